@@ -1,0 +1,60 @@
+package ads.banner;
+
+import android.util.Log;
+
+import h3.AdListener;
+import h3.AdView;
+import h3.LoadAdError;
+
+import ads2.AdManager;
+import ads2.AppManageUtils;
+
+/**
+ * Failure hands off to the fallback chain, which also owns hiding the shimmer.
+ */
+class GoogleBannerListener extends AdListener {
+    final LoadGoogleBannerTask task;
+    final AdView adView;
+
+    GoogleBannerListener(LoadGoogleBannerTask task, AdView adView) {
+        this.task = task;
+        this.adView = adView;
+    }
+
+    @Override
+    public void e() {
+        Log.d("BannerNormalAd", "onAdClosed: Google Banner");
+
+    }
+
+    @Override
+    public void k() {
+        AdManager.hideShimmer(task.shimmer);
+        AppManageUtils.showHintLogMessage("BannerNormalAd", "onAdLoaded: Google Banner");
+    }
+
+    @Override
+    public void f(LoadAdError adError) {
+
+        // Cleared first so no further callback from this adView reaches this listener while the
+        // fallback runs.
+        adView.setAdListener(null);
+        adView.a();
+        AppManageUtils.showHintLogMessage("BannerNormalAd", "onAdFailedToLoad: Google Banner");
+
+        BannerAdLoader.showBannerWithFallback(task.layout, task.activity, task.adTypeName, task.shimmer);
+
+    }
+
+    @Override
+    public void o() {
+        Log.d("BannerNormalAd", "onAdOpened: Google Banner");
+
+    }
+
+    @Override
+    public void j0() {
+        Log.d("BannerNormalAd", "onAdClicked: Google Banner");
+
+    }
+}

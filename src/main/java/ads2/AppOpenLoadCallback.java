@@ -1,0 +1,58 @@
+package ads2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.lanvovan.newapps.Activities_FBL.SplashActivity;
+import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
+import com.shiv.batterychargeralarm.R;
+
+import h3.n_2;
+
+/**
+ * Carries the activity, intent and fallback key through an app-open load. A load failure hands
+ * back to showAppOpenAdOnFail with the same key.
+ */
+class AppOpenLoadCallback extends j3.a_2.a_3 {
+
+    final Activity activity;
+    final Intent intent;
+    final String fallbackKey;
+
+    AppOpenLoadCallback(Activity activity, Intent intent, String fallbackKey) {
+        this.activity = activity;
+        this.intent = intent;
+        this.fallbackKey = fallbackKey;
+    }
+
+    @Override
+    public void a(n_2 loadAdError) {
+        AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Fail 2 app_open_onstart");
+        AdManager.showAppOpenAdOnFail(activity, intent, fallbackKey);
+    }
+
+    @Override
+    public void b(j3.a_2 appOpenAd) {
+        AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Loaded ad app_open_onstart");
+        // txtAdloadText must exist in the splash layout, because the view is used without a null
+        // check.
+        if (activity != null && activity instanceof SplashActivity) {
+            View textView = ((SplashActivity) activity).findViewById(R.id.txtAdloadText);
+            textView.setVisibility(View.GONE);
+        }
+        // Set before showing and cleared by the dismiss callback. If the activity is not a splash
+        // or back click is inactive, nothing is shown and the flag stays true.
+        AppOpenAd.isShowingAd = true;
+        AppOpenDismissCallback callback = new AppOpenDismissCallback(this);
+        if (activity != null && activity instanceof SplashActivity) {
+            if (((SplashActivity) activity).isBackClickActive) {
+                appOpenAd.c(callback);
+                appOpenAd.d(activity);
+            } else {
+                Log.e("MasterCommanAdClass", "moveToNextActivity: back click active");
+            }
+        }
+    }
+}

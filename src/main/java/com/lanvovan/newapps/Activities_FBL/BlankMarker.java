@@ -1,0 +1,7 @@
+package com.lanvovan.newapps.Activities_FBL;
+
+/**
+ * Final class without fields or methods; it carries no behaviour.
+ */
+public final class BlankMarker {
+}
