@@ -23,6 +23,11 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.shiv.batterychargeralarm.R;
@@ -30,15 +35,9 @@ import com.shiv.batterychargeralarm.R;
 import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
-import adsmodel.AdConfig;
-import adsmodel.AdSize;
-import adsmodel.AdType;
-
-import h3.d_2;
-import h3.f_2;
-import h3.g_2;
-import h3.n_2;
-import h3.z_2;
+import adtypes.AdSize;
+import config.AdConfig;
+import config.AdType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class PreloadNativeAd {
 
         // Preloading is off when offline, when there is no config, or when the status is null,
         // blank or exactly "0".
-        if (AppManageUtils.isNetworkConnected(activity) && getAdConfig() != null && getAdConfig().getPreloadNativeStatus() != null && getAdConfig().getPreloadNativeStatus().trim().length() > 0 && !getAdConfig().getPreloadNativeStatus().equals("0")) {
+        if (AppManageUtils.isNetworkConnected(activity) && getAdConfig() != null && getAdConfig().getPreloadAds() != null && getAdConfig().getPreloadAds().trim().length() > 0 && !getAdConfig().getPreloadAds().equals("0")) {
             String preloadSequnceAd = AdSequence.getNativeAdType(activity);
             // Google is matched with contains and tested first, so any type holding "g" goes to
             // Google; the Facebook types must match "f" or "fs" exactly.
@@ -217,10 +216,13 @@ public class PreloadNativeAd {
                             .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
                             .build());
         } else {
-            // Hides the container, but with is_ad_listener set no broadcast is sent and no timer
-            // was started.
+            // Hides the container; a waiting caller gets its "false" at once, since no timer was
+            // started.
             adsLayout.setVisibility(View.GONE);
             AppManageUtils.showHintLogMessage("PreloadNativeAd", "loadNativeAdForFacebook: ad id not found");
+            if (is_ad_listener) {
+                sendAdLoadOrFailBroadcast(activity, false);
+            }
         }
     }
 
@@ -231,18 +233,18 @@ public class PreloadNativeAd {
                 startAdLoadTimer(activity);
             }
 
-            f_2.a_2 builder = new f_2.a_2(activity, Google_Id);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, Google_Id);
 
-            builder.c(new d_2() {
+            builder.withAdListener(new AdListener() {
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AppManageUtils.showHintLogMessage("PreloadNativeAd", "onAdLoaded: Google Native");
                 }
             });
 
-            builder.b(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                     // Replaces any ad still held, including one of the other network's type.
@@ -255,17 +257,17 @@ public class PreloadNativeAd {
                 }
             });
 
-            z_2 videoOptions = new z_2.a_2()
-                    .b(true)
-                    .a();
-            NativeAdOptions adOptions = new NativeAdOptions.Builder().h(videoOptions)
-                    .a();
-            builder.d(adOptions);
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                    .build();
+            builder.withNativeAdOptions(adOptions);
 
-            builder.c(new d_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void f(n_2 errorCode) {
-                    super.f(errorCode);
+                public void onAdFailedToLoad(LoadAdError errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // On this callback the waiter gets "false" first, then the next type in the
                     // sequence is tried.
                     if (is_ad_listener) {
@@ -274,10 +276,13 @@ public class PreloadNativeAd {
                     PreloadNativeAdOnFail.retryPreloadNativeAd(adsLayout, activity, preloadSequnceAd);
 
                 }
-            }).a().a(new g_2.a_2().g());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
             adsLayout.setVisibility(View.GONE);
             AppManageUtils.showHintLogMessage("PreloadNativeAd", "loadNativeAdForGoogle: ad id not found");
+            if (is_ad_listener) {
+                sendAdLoadOrFailBroadcast(activity, false);
+            }
         }
     }
 
@@ -323,7 +328,7 @@ public class PreloadNativeAd {
                 }
                 // Color.parseColor throws on a malformed value, so the config must be set and hold
                 // a valid color whenever an ad is shown.
-                adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBgColor()));
+                adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
                 populateGoogleNativeAd((com.google.android.gms.ads.nativead.NativeAd) loadedNativeAd, adView, sizeType);
                 adsLayout.addView(adView);
             }
@@ -360,7 +365,7 @@ public class PreloadNativeAd {
         } else {
             adView = (LinearLayout) inflater.inflate(R.layout.native_big_facebook, adLayout, false);
         }
-        adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBgColor()));
+        adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
 
         adLayout.addView(adView);
         adsLayout.addView(adLayout);
@@ -383,10 +388,10 @@ public class PreloadNativeAd {
             // A value longer than 5 characters containing "#" is used as-is; other values longer
             // than 5 get "#" prepended, e.g. "FF0000" becomes "#FF0000"; shorter values keep the
             // layout's tint.
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5 && AdManager.getAdConfig().getButtonColor().contains("#")) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getButtonColor())));
-            } else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getButtonColor())));
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5 && AdManager.getAdConfig().getNativeButtonColor().contains("#")) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getNativeButtonColor())));
+            } else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getNativeButtonColor())));
             }
         }
 
@@ -418,10 +423,10 @@ public class PreloadNativeAd {
 
         Button adCallToAction = ((Button) adView.findViewById(R.id.ad_call_to_action));
         if (adCallToAction != null) {
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5 && AdManager.getAdConfig().getButtonColor().contains("#")) {
-                adCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getButtonColor())));
-            } else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5) {
-                adCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getButtonColor())));
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5 && AdManager.getAdConfig().getNativeButtonColor().contains("#")) {
+                adCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getNativeButtonColor())));
+            } else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5) {
+                adCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getNativeButtonColor())));
             }
         }
 
@@ -440,38 +445,38 @@ public class PreloadNativeAd {
 
         // For any other size no icon view was set, so the icon step is skipped.
         if (sizeType.equals(AdSize.BIG.name()) || sizeType.equals(AdSize.MEDIUM.name()) || sizeType.equals(AdSize.SMALL.name())) {
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
         }
 
         // Missing assets use INVISIBLE rather than GONE so each size keeps a fixed shape.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getHeadline() == null) {
             ((TextView) adView.getHeadlineView()).setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getHeadlineView()).setVisibility(View.VISIBLE);
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         if (adView.getMediaView() != null) {
-            adView.getMediaView().setMediaContent(nativeAd.e());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Associate the Native view with the NativeAd object. This is

@@ -9,17 +9,16 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import ads2.AdSequence;
 import ads2.AppManageUtils;
-import adsmodel.AdType;
-
-import h3.d_2;
-import h3.f_2;
-import h3.g_2;
-import h3.n_2;
-import h3.z_2;
+import config.AdType;
 
 /**
  * Second-chance preload after a failure. Results only fill PreloadNativeAd.loadedNativeAd; nothing
@@ -108,18 +107,18 @@ public class PreloadNativeAdOnFail {
 
     public static void preloadGoogleNativeOnFail(LinearLayout adsLayout,Activity activity, String Google_Id) {
         if (Google_Id != null && Google_Id.trim().length() > 0) {
-            f_2.a_2 builder = new f_2.a_2(activity, Google_Id);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, Google_Id);
 
-            builder.c(new d_2() {
+            builder.withAdListener(new AdListener() {
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AppManageUtils.showHintLogMessage("PreloadNativeAdOnFail", "onAdLoaded: Google Native");
                 }
             });
 
-            builder.b(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+            builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                     AppManageUtils.showHintLogMessage("PreloadNativeAdOnFail", "onNativeAdLoaded: Google Native");
@@ -129,21 +128,21 @@ public class PreloadNativeAdOnFail {
                 }
             });
 
-            z_2 videoOptions = new z_2.a_2()
-                    .b(true)
-                    .a();
-            NativeAdOptions adOptions = new NativeAdOptions.Builder().h(videoOptions)
-                    .a();
-            builder.d(adOptions);
+            VideoOptions videoOptions = new VideoOptions.Builder()
+                    .setStartMuted(true)
+                    .build();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
+                    .build();
+            builder.withNativeAdOptions(adOptions);
 
-            builder.c(new d_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void f(n_2 errorCode) {
-                    super.f(errorCode);
+                public void onAdFailedToLoad(LoadAdError errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Only logged; the fallback chain ends here.
                     AppManageUtils.showHintLogMessage("PreloadNativeAdOnFail", "onAdFailedToLoad: Google Native");
                 }
-            }).a().a(new g_2.a_2().g());
+            }).build().loadAd(new AdRequest.Builder().build());
         } else {
             adsLayout.setVisibility(View.GONE);
             AppManageUtils.showHintLogMessage("PreloadNativeAdOnFail", "loadNativeAdForGoogle: ad id not found");

@@ -21,10 +21,14 @@ import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.shiv.batterychargeralarm.R;
 
-import h3.g_2;
-import h3.m_2;
-import h3.n_2;
-import h3.r_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import ads.banner.BannerPreloader;
 import ads.banner.NormalBannerAds;
@@ -123,13 +127,13 @@ public class AdManager {
                     View v = bannerShimmerLayout.getChildAt(0);
                     v.setVisibility(View.VISIBLE);
                 }
-                bannerShimmerLayout.d();
+                bannerShimmerLayout.startShimmer();
             }
         } else {
             /*hide shimmer layout*/
             if (bannerShimmerLayout != null) {
-                bannerShimmerLayout.e();
-                bannerShimmerLayout.a();
+                bannerShimmerLayout.stopShimmer();
+                bannerShimmerLayout.hideShimmer();
                 if (bannerShimmerLayout.getChildCount() > 0) {
                     View v = bannerShimmerLayout.getChildAt(0);
                     v.setVisibility(View.GONE);
@@ -149,12 +153,12 @@ public class AdManager {
                     v.setVisibility(View.VISIBLE);
                 }
 
-                nativeAdShimmerLayout.d();
+                nativeAdShimmerLayout.startShimmer();
             }
         } else {
             if (nativeAdShimmerLayout != null) {
-                nativeAdShimmerLayout.e();
-                nativeAdShimmerLayout.a();
+                nativeAdShimmerLayout.stopShimmer();
+                nativeAdShimmerLayout.hideShimmer();
 
                 if (nativeAdShimmerLayout.getChildCount() > 0) {
                     View v = nativeAdShimmerLayout.getChildAt(0);
@@ -172,11 +176,11 @@ public class AdManager {
      * against the Facebook code. A type matching none of them is false.
      */
     public static boolean isBannerAdEnabled() {
-        return getAdConfig() != null && getAdConfig().getBannerAdType() != null && !getAdConfig().getBannerAdType().equals("0") &&
-                (getAdConfig().getBannerAdType().contains(AdType.g.name()) ? (getAdConfig().getGoogleAdCode() != null && !getAdConfig().getGoogleAdCode().equals(""))
-                        : getAdConfig().getBannerAdType().contains(AdType.gs.name()) ? (getAdConfig().getGoogleAdCode() != null && !getAdConfig().getGoogleAdCode().equals(""))
-                        : getAdConfig().getBannerAdType().contains(AdType.f.name()) ? (getAdConfig().getFacebookAdCode() != null && !getAdConfig().getFacebookAdCode().equals(""))
-                        : getAdConfig().getBannerAdType().contains(AdType.fs.name()) ? (getAdConfig().getFacebookAdCode() != null && !getAdConfig().getFacebookAdCode().equals("")) : false);
+        return getAdConfig() != null && getAdConfig().getShowBanner() != null && !getAdConfig().getShowBanner().equals("0") &&
+                (getAdConfig().getShowBanner().contains(AdType.g.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
+                        : getAdConfig().getShowBanner().contains(AdType.gs.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
+                        : getAdConfig().getShowBanner().contains(AdType.f.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals(""))
+                        : getAdConfig().getShowBanner().contains(AdType.fs.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals("")) : false);
     }//isBannerAdEnabled
 
     public static void cancelAdTimer() {
@@ -240,8 +244,8 @@ public class AdManager {
 
     public static void hideShimmer(ShimmerFrameLayout bannerAdShimmerLayout) {
         if (bannerAdShimmerLayout != null) {
-            bannerAdShimmerLayout.e();
-            bannerAdShimmerLayout.a();
+            bannerAdShimmerLayout.stopShimmer();
+            bannerAdShimmerLayout.hideShimmer();
             if (bannerAdShimmerLayout.getChildCount() > 0) {
                 View v = bannerAdShimmerLayout.getChildAt(0);
                 v.setVisibility(View.GONE);
@@ -251,8 +255,8 @@ public class AdManager {
 
     public static void hideShimmerLayout(ShimmerFrameLayout bannerAdShimmerLayout) {
         if (bannerAdShimmerLayout != null) {
-            bannerAdShimmerLayout.e();
-            bannerAdShimmerLayout.a();
+            bannerAdShimmerLayout.stopShimmer();
+            bannerAdShimmerLayout.hideShimmer();
             if (bannerAdShimmerLayout.getChildCount() > 0) {
                 View v = bannerAdShimmerLayout.getChildAt(0);
                 v.setVisibility(View.GONE);
@@ -265,7 +269,7 @@ public class AdManager {
      * stores nothing. On the first call the empty stamp is replaced with now and it returns true.
      */
     public static boolean isTimeToLoadAd(Context context) {
-        if (getAdConfig() != null && getAdConfig().getAdClickInterval() > 0) {
+        if (getAdConfig() != null && getAdConfig().getInterstitialAdTime() > 0) {
             String StoredTime = PrefsHelper.getStringPref(context, "MyTimeClick", "");
 
             if (StoredTime != null && StoredTime.equals("")) {
@@ -286,7 +290,7 @@ public class AdManager {
                 // Strictly greater than the interval. With interval 30 and stamp 10:00:00, a call
                 // at 10:00:30 gives 30 and returns false, while 10:00:31 returns true and restarts
                 // the window. A clock set backwards gives a negative value and returns false.
-                if (seconds > getAdConfig().getAdClickInterval()) {
+                if (seconds > getAdConfig().getInterstitialAdTime()) {
                     PrefsHelper.putStringPref(context, "MyTimeClick", getCurrentTime());
                     return true;
                 }
@@ -312,22 +316,22 @@ public class AdManager {
 
             showAdMayOccurDialog(activity);
 
-                b4.c_2.b(activity,
-                    adId, new g_2.a_2().g(),
-                    new b4.d_2() {
+                RewardedAd.load(activity,
+                    adId, new AdRequest.Builder().build(),
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void a(n_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "onAdFailedToLoad: Google RewardedAd");
                             dismissAdMayOccurDialog(activity);
                         }
 
                         @Override
-                        public void b(b4.c_2 mRewardedAd) {
+                        public void onAdLoaded(RewardedAd mRewardedAd) {
                             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "onAdLoaded: Google RewardedAd");
 
-                            mRewardedAd.c(new m_2() {
+                            mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d("MasterCommanAdClass", "Ad was dismissed.");
                                     dismissAdMayOccurDialog(activity);
                                     // Reports whether the reward callback fired before dismissal.
@@ -339,20 +343,20 @@ public class AdManager {
                                 }
 
                                 @Override
-                                public void c(h3.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d("MasterCommanAdClass", "Ad failed to show.");
                                     rewardEarned = false;
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     Log.d("MasterCommanAdClass", "Ad was shown.");
                                 }
                             });
                             dismissAdMayOccurDialog(activity);
-                            mRewardedAd.d(activity, new r_2() {
+                            mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                 @Override
-                                public void a(b4.b_2 rewardItem) {
+                                public void onUserEarnedReward(RewardItem rewardItem) {
                                     AppManageUtils.showHintLogMessage("MasterCommanAdClass", "onUserEarnedReward: true");
                                     rewardEarned = true;
                                 }
@@ -399,7 +403,7 @@ public class AdManager {
         /*bar theme setting*/
         if(getAdConfig()!=null){
             // Any mode above 0 hides the navigation bar inside the dialog.
-            if(getAdConfig().getNavigationBarMode()>0){
+            if(getAdConfig().getHideNavigationMenu()>0){
                 welcomeBackDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
@@ -418,8 +422,8 @@ public class AdManager {
      */
     public static void navigateToNextScreen(Activity currentActivity, Intent intentToCallNext) {
         if (AdSequence.canShowNavigationAd(currentActivity) && getAdConfig() != null
-                && getAdConfig().getAppOpenAdCode() != null
-                && getAdConfig().getAppOpenAdCode().trim().length() > 0) {
+                && getAdConfig().getGoogleAppOpen() != null
+                && getAdConfig().getGoogleAppOpen().trim().length() > 0) {
             AdLauncher.showAdAndStart(currentActivity, intentToCallNext);
         } else {
             startIntentOrBroadcast(currentActivity, intentToCallNext);
@@ -430,11 +434,11 @@ public class AdManager {
         // isTimeToLoadAd runs first and rewrites the stamp whenever it returns true, so the
         // throttle window restarts even if a later condition fails and no ad is shown.
         if (isTimeToLoadAd(currentActivity) && AdSequence.canShowNavigationAd(currentActivity) && getAdConfig() != null
-                && getAdConfig().getAppOpenAdCode() != null
-                && getAdConfig().getAppOpenAdCode().trim().length() > 0) {
+                && getAdConfig().getGoogleAppOpen() != null
+                && getAdConfig().getGoogleAppOpen().trim().length() > 0) {
             // Launch mode "1" or "2" goes to StartupAdsHelper and anything else to AdLauncher.
             // getAdLaunchMode must be non-null here.
-            if (getAdConfig().getAdLaunchMode().equals("1") || getAdConfig().getAdLaunchMode().equals("2")) {
+            if (getAdConfig().getAppOpen().equals("1") || getAdConfig().getAppOpen().equals("2")) {
                 StartupAdsHelper.showAdAndStart(currentActivity, intentToCallNext);
             } else {
                 AdLauncher.showAdAndStart(currentActivity, intentToCallNext);
@@ -451,9 +455,9 @@ public class AdManager {
      */
     public static void navigateWithAdEnabled(Activity currentActivity, Intent intentToCallNext) {
         if (isTimeToLoadAd(currentActivity) && AdSequence.isNavigationAdEnabled(currentActivity) && getAdConfig() != null
-                && getAdConfig().getAppOpenAdCode() != null
-                && getAdConfig().getAppOpenAdCode().trim().length() > 0) {
-            if (getAdConfig().getAdLaunchMode().equals("1") || getAdConfig().getAdLaunchMode().equals("2")) {
+                && getAdConfig().getGoogleAppOpen() != null
+                && getAdConfig().getGoogleAppOpen().trim().length() > 0) {
+            if (getAdConfig().getAppOpen().equals("1") || getAdConfig().getAppOpen().equals("2")) {
                 StartupAdsHelper.showAdAndStart(currentActivity, intentToCallNext);
             } else {
                 AdLauncher.showAdAndStart(currentActivity, intentToCallNext);
@@ -517,11 +521,11 @@ public class AdManager {
      * Same matching rule as isBannerAdEnabled, applied to the interstitial type.
      */
     public static boolean isInterstitialEnabled() {
-        return getAdConfig() != null && getAdConfig().getInterstitialAdType() != null && !getAdConfig().getInterstitialAdType().equals("0") &&
-                (getAdConfig().getInterstitialAdType().contains(AdType.g.name()) ? (getAdConfig().getGoogleAdCode() != null && !getAdConfig().getGoogleAdCode().equals(""))
-                        : getAdConfig().getInterstitialAdType().contains(AdType.gs.name()) ? (getAdConfig().getGoogleAdCode() != null && !getAdConfig().getGoogleAdCode().equals(""))
-                        : getAdConfig().getInterstitialAdType().contains(AdType.f.name()) ? (getAdConfig().getFacebookAdCode() != null && !getAdConfig().getFacebookAdCode().equals(""))
-                        : getAdConfig().getInterstitialAdType().contains(AdType.fs.name()) ? (getAdConfig().getFacebookAdCode() != null && !getAdConfig().getFacebookAdCode().equals("")) : false);
+        return getAdConfig() != null && getAdConfig().getAdsSequence() != null && !getAdConfig().getAdsSequence().equals("0") &&
+                (getAdConfig().getAdsSequence().contains(AdType.g.name()) ? (getAdConfig().getGoogleInterstitial() != null && !getAdConfig().getGoogleInterstitial().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.gs.name()) ? (getAdConfig().getGoogleInterstitial() != null && !getAdConfig().getGoogleInterstitial().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.f.name()) ? (getAdConfig().getFacebookInterstitial() != null && !getAdConfig().getFacebookInterstitial().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.fs.name()) ? (getAdConfig().getFacebookInterstitial() != null && !getAdConfig().getFacebookInterstitial().equals("")) : false);
     }//isInterstitialEnabled
 
     /**
@@ -550,21 +554,21 @@ public class AdManager {
     /**
      * One fallback per config object. The first call sets the flag and tries the next code, and
      * any later call goes straight to the next screen. The flag stays set until
-     * setStartScreenFallbackUsed(false) is called.
+     * setFirstFlag(false) is called.
      */
     public static void showAppOpenAdOnFail(final Activity currentActivity, final Intent intentToCallNext, String callFrom) {
-        if (adConfig.isStartScreenFallbackUsed()) {
+        if (adConfig.isFirstFlag()) {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdOnFailInStartScreen: 3110");
             moveToNextActivity(currentActivity, intentToCallNext);
             return;
         } else {
-            adConfig.setStartScreenFallbackUsed(true);
+            adConfig.setFirstFlag(true);
         }
 
         // A blank or "0" sequence means there is no fallback. The sequence must be non-null.
         if (getAdConfig() != null
-                && getAdConfig().getStartScreenAdSequence().trim().length() > 0
-                && !getAdConfig().getStartScreenAdSequence().equals("0")) {
+                && getAdConfig().getAppOpenAdsSequence().trim().length() > 0
+                && !getAdConfig().getAppOpenAdsSequence().equals("0")) {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdOnFailInStartScreen: 3105");
         } else {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdOnFailInStartScreen: 3104");
@@ -575,7 +579,7 @@ public class AdManager {
 
         if (adCode != null && adCode.trim().length() > 0) {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdOnFailInStartScreen: 3107");
-            String adId = AdSequence.getAdId(currentActivity, adCode);
+            String adId = AdSequence.getAdForPlace(currentActivity, adCode);
             // If this load also fails, the flag is already set and the chain ends in
             // moveToNextActivity.
             showAppOpenAd(currentActivity, intentToCallNext, adId, adCode);
@@ -593,8 +597,8 @@ public class AdManager {
         if (adId != null && adId.trim().length() > 0) {
 
             AppOpenLoadCallback loadCallback = new AppOpenLoadCallback(currentActivity, intentToCallNext,callFrom);
-            g_2 request = new g_2.a_2().g();
-            j3.a_2.b(currentActivity.getApplicationContext(), adId, request, 1, loadCallback);
+            AdRequest request = new AdRequest.Builder().build();
+            com.google.android.gms.ads.appopen.AppOpenAd.load(currentActivity.getApplicationContext(), adId, request, 1, loadCallback);
         } else {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: 3103");
             showAppOpenAdOnFail(currentActivity, intentToCallNext, callFrom);
@@ -633,7 +637,7 @@ public class AdManager {
 
         /*bar theme setting*/
         if(getAdConfig()!=null){
-            if(getAdConfig().getNavigationBarMode()>0){
+            if(getAdConfig().getHideNavigationMenu()>0){
                 adMayOccurDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }

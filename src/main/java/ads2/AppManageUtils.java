@@ -26,8 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.lanvovan.newapps.Activities_FBL.MainActivity;
 import com.lanvovan.newapps.TipScreen.Activity.TipsMainActivity;
 import com.shiv.batterychargeralarm.R;
-import a2.AlarmConstants;
-import s1.AdLauncher;
+import settings.AlarmConstants;
+import adlaunch.AdLauncher;
 
 public class AppManageUtils {
 
@@ -70,30 +70,30 @@ public class AppManageUtils {
     public static void moveToNextActivityScreen(final Activity activity) {
         if (AdManager.getAdConfig() != null) {
             Intent intent;
-            if (AdManager.getAdConfig().getTipsScreenStatus() == 1) {
+            if (AdManager.getAdConfig().getShowStartTutorial() == 1) {
                 intent = new Intent(activity, TipsMainActivity.class);
-                intent.putExtra(AlarmConstants.FROM_ALARM_SCREEN, false);
-                if (AdManager.getAdConfig().getSplashAdType() == 1) {
+                intent.putExtra(AlarmConstants.fromAlarmKey, false);
+                if (AdManager.getAdConfig().getAppOpenOnStart() == 1) {
                     final String adsPlacePositionName = AdSequence.getAppOpenPlaceName(activity);
                     showHintLogMessage("AppManageUtils", "moveToNextActivityScreen: AppOpenAd: 3102");
                     AdManager.showAppOpenAd(activity, intent, AdSequence.getAdForPlace(activity, adsPlacePositionName), adsPlacePositionName);
                     return;
-                } else if (AdManager.getAdConfig().getSplashAdType() == 2) {
+                } else if (AdManager.getAdConfig().getAppOpenOnStart() == 2) {
                     intent.putExtra(AdManager.finishActivityKey, true);
-                    AdLauncher.startWithAd(activity, intent);
+                    AdLauncher.showAdAndStart(activity, intent);
                     return;
                 }
             } else {
                 intent = new Intent(activity, MainActivity.class);
-                intent.putExtra(AlarmConstants.FROM_ALARM_SCREEN, false);
-                if (AdManager.getAdConfig().getSplashAdType() == 1) {
+                intent.putExtra(AlarmConstants.fromAlarmKey, false);
+                if (AdManager.getAdConfig().getAppOpenOnStart() == 1) {
                     final String adsPlacePositionName = AdSequence.getAppOpenPlaceName(activity);
                     showHintLogMessage("AppManageUtils", "moveToNextActivityScreen: AppOpenAd: 3102");
                     AdManager.showAppOpenAd(activity, intent, AdSequence.getAdForPlace(activity, adsPlacePositionName), adsPlacePositionName);
                     return;
-                } else if (AdManager.getAdConfig().getSplashAdType() == 2) {
+                } else if (AdManager.getAdConfig().getAppOpenOnStart() == 2) {
                     intent.putExtra(AdManager.finishActivityKey, true);
-                    AdLauncher.startWithAd(activity, intent);
+                    AdLauncher.showAdAndStart(activity, intent);
                     return;
                 }
             }
@@ -227,7 +227,7 @@ public class AppManageUtils {
             }
         });
         // The cancel button is only offered when the update is not forced
-        if (AdManager.getAdConfig() == null || AdManager.getAdConfig().getForceUpdate() != 1) {
+        if (AdManager.getAdConfig() == null || AdManager.getAdConfig().getUpdate() != 1) {
             builder.setNegativeButton(host.getResources().getString(R.string.btn_cancel_update_app_title), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -244,14 +244,14 @@ public class AppManageUtils {
     public static void showHintLogMessage(String TAG, String message) {
         // Messages are logged only when the hint status is exactly "1". Otherwise a fixed notice
         // is logged instead, so every call writes an error-level line.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getHintMessageStatus()!=null && AdManager.getAdConfig().getHintMessageStatus().equals("1")) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsLog()!=null && AdManager.getAdConfig().getAdsLog().equals("1")) {
             Log.e(TAG, message);
         } else {
             Log.e("AppManageUtils", "showHintLogMessage: Hint Log Message Hidden");
         }
     }
     public static void showHintToastMessage(Context context, String message) {
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getHintMessageStatus()!=null && AdManager.getAdConfig().getHintMessageStatus().equals("1")) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsLog()!=null && AdManager.getAdConfig().getAdsLog().equals("1")) {
             Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
         } else {
             Log.e("AppManageUtils", "showHintToastMessage: Hint Toast Message Hidden");

@@ -4,13 +4,14 @@ import android.util.Log;
 
 import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 
-import h3.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Both dismissal and show failure clear isShowingAd and navigate, so the splash flow moves on
  * either way.
  */
-class AppOpenDismissCallback extends m_2 {
+class AppOpenDismissCallback extends FullScreenContentCallback {
     final AppOpenLoadCallback loadCallback;
 
     AppOpenDismissCallback(AppOpenLoadCallback loadCallback) {
@@ -18,7 +19,7 @@ class AppOpenDismissCallback extends m_2 {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Called when fullscreen content is dismissed.
         AppOpenAd.isShowingAd = false;
         AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: close ad app_open_onstart");
@@ -27,16 +28,16 @@ class AppOpenDismissCallback extends m_2 {
     }
 
     @Override
-    public void c(h3.b_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Called when fullscreen content failed to show.
-        AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Fail 1 app_open_onstart" + adError.c());
+        AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Fail 1 app_open_onstart" + adError.getMessage());
         AppOpenAd.isShowingAd = false;
         Log.e("MasterCommanAdClass", "onReceive: FailedTo");
         AdManager.moveToNextActivity(loadCallback.activity, loadCallback.intent);
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
         // Called when fullscreen content is shown.
     }
 }

@@ -9,13 +9,13 @@ import com.lanvovan.newapps.Activities_FBL.SplashActivity;
 import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 import com.shiv.batterychargeralarm.R;
 
-import h3.n_2;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Carries the activity, intent and fallback key through an app-open load. A load failure hands
  * back to showAppOpenAdOnFail with the same key.
  */
-class AppOpenLoadCallback extends j3.a_2.a_3 {
+class AppOpenLoadCallback extends com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback {
 
     final Activity activity;
     final Intent intent;
@@ -28,13 +28,13 @@ class AppOpenLoadCallback extends j3.a_2.a_3 {
     }
 
     @Override
-    public void a(n_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Fail 2 app_open_onstart");
         AdManager.showAppOpenAdOnFail(activity, intent, fallbackKey);
     }
 
     @Override
-    public void b(j3.a_2 appOpenAd) {
+    public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd appOpenAd) {
         AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: Loaded ad app_open_onstart");
         // txtAdloadText must exist in the splash layout, because the view is used without a null
         // check.
@@ -48,8 +48,8 @@ class AppOpenLoadCallback extends j3.a_2.a_3 {
         AppOpenDismissCallback callback = new AppOpenDismissCallback(this);
         if (activity != null && activity instanceof SplashActivity) {
             if (((SplashActivity) activity).isBackClickActive) {
-                appOpenAd.c(callback);
-                appOpenAd.d(activity);
+                appOpenAd.setFullScreenContentCallback(callback);
+                appOpenAd.show(activity);
             } else {
                 Log.e("MasterCommanAdClass", "moveToNextActivity: back click active");
             }

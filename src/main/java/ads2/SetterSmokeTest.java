@@ -1,6 +1,6 @@
 package ads2;
 
-import u1.AdConfig;
+import config.AdConfig;
 
 /**
  * Sets every field of the shared config to zero, "0" or false. The rate dialog count is the one
@@ -12,21 +12,21 @@ public class SetterSmokeTest {
         // throws a NullPointerException.
         AdConfig cfg = AdManager.getAdConfig();
 
-        cfg.setAppOpenStatus(0);
-        cfg.setSplashStatus(0);
-        cfg.setInterstitialCount(0);
-        cfg.setAppOpenId("0");
-        cfg.setBannerId("0");
-        cfg.setInterstitialId("0");
-        cfg.setNativeId("0");
+        cfg.setAppOpen("0");
+        cfg.setAppOpenOnStart(0);
+        cfg.setAdsPriority(0);
+        cfg.setGoogleAppOpen("0");
+        cfg.setGoogleBanner("0");
+        cfg.setGoogleInterstitial("0");
+        cfg.setGoogleNative("0");
         cfg.setNativeBannerId("0");
-        cfg.setRewardedId("0");
+        cfg.setGoogleReward("0");
         cfg.setRewardedInterstitialId("0");
-        cfg.setInterstitialInterval(0);
-        cfg.setBackPressAdStatus(0);
-        cfg.setFbInterstitialId("0");
-        cfg.setFbNativeId("0");
-        cfg.setFbNativeBannerId("0");
+        cfg.setInterstitialAdTime(0);
+        cfg.setAdsOnBack(0);
+        cfg.setFacebookInterstitial("0");
+        cfg.setFacebookNative("0");
+        cfg.setFacebookNativeBanner("0");
         cfg.setFbBannerId("0");
         cfg.setFbAdsStatus(0);
         cfg.setAdxInterstitialId("0");
@@ -41,14 +41,14 @@ public class SetterSmokeTest {
         cfg.setCustomNativeLink("0");
         cfg.setCustomAppName("0");
         cfg.setCustomAppIcon("0");
-        cfg.setNativeAdStatus(0);
-        cfg.setBannerAdStatus(0);
+        cfg.setShowNative("0");
+        cfg.setShowBanner("0");
         cfg.setCustomAdsStatus(0);
-        cfg.setUpdateVersionCode(0);
-        cfg.setDebugStatus("0");
-        cfg.setAppOpenLoaded(false);
-        cfg.setInterstitialLoaded(false);
-        cfg.setNativeLoaded(false);
+        cfg.setAppVersionCode(0);
+        cfg.setAdsLog("0");
+        cfg.setFirstFlag(false);
+        cfg.setSecondFlag(false);
+        cfg.setThirdFlag(false);
         cfg.setClickCount(0);
         cfg.setBackClickCount(0);
         // This is the only non-zero value written. Keep it distinct if the other resets change.

@@ -21,14 +21,14 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.shiv.batterychargeralarm.R;
 
-import h3.AdListener;
-import h3.AdRequest;
-import h3.AdSize;
-import h3.AdView;
-import h3.BaseAdView;
-import h3.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import ads.model.AdType;
+import config.AdType;
 import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
@@ -79,20 +79,20 @@ public class BannerAdLoader {
                     int adWidth = (int) (adWidthPixels / densityDpi);
                     // The second argument is fixed at 100 here. LoadGoogleBannerTask passes the
                     // caller's height instead.
-                    adView.setAdSize(AdSize.c(adWidth, 100));
+                    adView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(adWidth, 100));
                     adView.setAdUnitId(adId);
                     AdRequest adRequest = new AdRequest.Builder()
-                            .g();
-                    adView.b(adRequest);
+                            .build();
+                    adView.loadAd(adRequest);
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                             Log.d("BannerAdFail", "onAdClosed: Google Banner");
 
                         }
 
                         @Override
-                        public void k() {
+                        public void onAdLoaded() {
                             // k and f both only hide the shimmer; no further ad source is tried
                             // from this listener.
                             AdManager.hideShimmer(shimmerFrameLayout);
@@ -100,19 +100,19 @@ public class BannerAdLoader {
                         }
 
                         @Override
-                        public void f(LoadAdError adError) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
                             AdManager.hideShimmer(shimmerFrameLayout);
                             AppManageUtils.showHintLogMessage("BannerAdFail", "onAdFailedToLoad: Google Banner");
                         }
 
                         @Override
-                        public void o() {
+                        public void onAdOpened() {
                             Log.d("BannerAdFail", "onAdOpened: Google Banner");
 
                         }
 
                         @Override
-                        public void j0() {
+                        public void onAdClicked() {
                             Log.d("BannerAdFail", "onAdClicked: Google Banner");
 
                         }
@@ -186,7 +186,7 @@ public class BannerAdLoader {
         nativeAd.loadAd(
                 nativeAd.buildLoadAdConfig()
                         .withAdListener(nativeAdListener)
-                        .build_2());
+                        .build());
     }
 
     public static void populateFacebookAd(NativeBannerAd nativeAd, Activity activity, LinearLayout linearLayout) {
@@ -243,7 +243,7 @@ public class BannerAdLoader {
 
     public static void showBannerWithFallback(final LinearLayout linearLayout, final Activity activity, String newAdType, ShimmerFrameLayout shimmerFrameLayout) {
 
-        String newLoad = AdSequence.resolveSequence(newAdType);
+        String newLoad = AdSequence.getNextAdType(newAdType);
 
         ads2.AppManageUtils.showHintLogMessage("BannerAdFail", "Banner Ad Fail Ad Type: "+newAdType + "  New Load --> "+newLoad );
 
@@ -259,14 +259,14 @@ public class BannerAdLoader {
         // gs and g are matched as substrings anywhere in newLoad, while f and fs must match
         // exactly.
         if(newLoad.contains(AdType.gs.name()) || newLoad.contains(AdType.g.name())){
-            String googleAdId = AdSequence.getGoogleAdId(activity, newLoad);
+            String googleAdId = AdSequence.getGoogleBannerId(activity, newLoad);
             loadGoogleBanner(linearLayout, activity, googleAdId,shimmerFrameLayout);
 
         }else if(newLoad.equals(AdType.f.name())){
-            String facebookId = AdSequence.getBannerAdId(activity, AdType.f.name());
+            String facebookId = AdSequence.getFacebookBannerId(activity, AdType.f.name());
             loadFacebookBanner(linearLayout, activity, facebookId,shimmerFrameLayout);
         }else if(newLoad.equals(AdType.fs.name())){
-            String facebookId = AdSequence.getBannerAdId(activity, AdType.fs.name());
+            String facebookId = AdSequence.getFacebookBannerId(activity, AdType.fs.name());
             loadFacebookBanner(linearLayout, activity, facebookId,shimmerFrameLayout);
         }
         else{

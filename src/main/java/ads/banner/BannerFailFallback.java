@@ -12,17 +12,17 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import h3.AdListener;
-import h3.AdView;
-import h3.AdRequest;
-import h3.AdSize;
-import h3.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
 
-import adsconfig.AdType;
+import config.AdType;
 
 /**
  * Second-attempt loads after a primary banner fails. These listeners never call
@@ -69,7 +69,7 @@ public class BannerFailFallback {
                 }
             };
 
-            NativeBannerAd.NativeLoadAdConfigBuilder loadConfig = nativeBannerAd.buildLoadAdConfig();
+            NativeBannerAd.NativeAdLoadConfigBuilder loadConfig = nativeBannerAd.buildLoadAdConfig();
             NativeBannerAd.NativeLoadAdConfig loadAdConfig = loadConfig.withAdListener(nativeAdListener).build();
             nativeBannerAd.loadAd(loadAdConfig);
         }
@@ -119,7 +119,7 @@ public class BannerFailFallback {
 
                     adView.setAdListener(new AdListener() {
                         @Override
-                        public void k() {
+                        public void onAdLoaded() {
                             BannerPreloader.preloadedAd = adView ;
                             AdManager.hideShimmer(shimmer) ;
                             AppManageUtils.showHintLogMessage("PreloadBannerAdFail", "onAdLoaded: Google Banner");
@@ -133,17 +133,17 @@ public class BannerFailFallback {
                         }
 
                         @Override
-                        public void o() {
+                        public void onAdOpened() {
                             Log.d("PreloadBannerAdFail", "onAdOpened: Google Banner");
                         }
 
                         @Override
-                        public void j0() {
+                        public void onAdClicked() {
                             Log.d("PreloadBannerAdFail", "onAdClicked: Google Banner");
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdClosed() {
                             Log.d("PreloadBannerAdFail", "onAdClosed: Google Banner");
                         }
 

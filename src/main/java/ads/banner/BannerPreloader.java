@@ -20,7 +20,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.shiv.batterychargeralarm.R;
 
-import h3.AdView;
+import com.google.android.gms.ads.AdView;
 
 import ads2.AdManager;
 import ads2.AdSequence;
@@ -28,9 +28,9 @@ import ads2.AppManageUtils;
 
 import app.ads.NativeAdHelper;
 
-import adsconfig.AdConfig;
-import adsconfig.NativeAdSize;
-import adsconfig.AdType;
+import adtypes.AdSize;
+import config.AdConfig;
+import config.AdType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class BannerPreloader {
                     Log.d("PreloadBannerAd", "onLoggingImpression: Facebook Native Banner");
                 }
             };
-            NativeBannerAd.NativeLoadAdConfigBuilder loadConfig = nativeBannerAd.buildLoadAdConfig();
+            NativeBannerAd.NativeAdLoadConfigBuilder loadConfig = nativeBannerAd.buildLoadAdConfig();
             NativeBannerAd.NativeLoadAdConfig loadAdConfig = loadConfig.withAdListener(nativeAdListener).build();
             nativeBannerAd.loadAd(loadAdConfig);
         }
@@ -137,8 +137,8 @@ public class BannerPreloader {
                                   int maxHeightForCollapsibleBanner) {
         String cartIdType ;
         if (AppManageUtils.isNetworkConnected(mActivity) && getConfig() != null &&
-                getConfig().getAdsStatus() != null && getConfig().getAdsStatus().trim().length() > 0 &&
-                !getConfig().getAdsStatus().equals("0")) {
+                getConfig().getShowBanner() != null && getConfig().getShowBanner().trim().length() > 0 &&
+                !getConfig().getShowBanner().equals("0")) {
             cartIdType = AdSequence.getBannerAdType(mActivity) ;
             // This uses contains, not equals, so any type string that includes either Google type
             // name goes to the Google path. This check runs before the Facebook ones, so its order
@@ -152,7 +152,7 @@ public class BannerPreloader {
                 // same layout and shimmer.
                 if (facebookNative) {
                     String fNativeId = AdSequence.getFacebookNativeId(mActivity, AdType.f.name()) ;
-                    NativeAdHelper.loadFacebookNativeAd(adsLayout, mActivity, fNativeId, NativeAdSize.MEDIUM.name(), AdType.f.name(), shimmer);
+                    NativeAdHelper.loadFacebookNativeAd(adsLayout, mActivity, fNativeId, AdSize.MEDIUM.name(), AdType.f.name(), shimmer);
                 }
                 else {
                     String fBId = AdSequence.getFacebookBannerId(mActivity, AdType.f.name());
@@ -162,7 +162,7 @@ public class BannerPreloader {
             else if (cartIdType.equals(AdType.fs.name())) {
                 if (facebookNative) {
                     String fsNativeId = AdSequence.getFacebookNativeId(mActivity, AdType.fs.name()) ;
-                    NativeAdHelper.loadFacebookNativeAd(adsLayout, mActivity, fsNativeId, NativeAdSize.MEDIUM.name(), AdType.fs.name(), shimmer);
+                    NativeAdHelper.loadFacebookNativeAd(adsLayout, mActivity, fsNativeId, AdSize.MEDIUM.name(), AdType.fs.name(), shimmer);
                 }
                 else {
                     String fsBId = AdSequence.getFacebookBannerId(mActivity, AdType.fs.name());
@@ -196,7 +196,7 @@ public class BannerPreloader {
         LinearLayout mView = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
         // The config must be non-null, and its colour must be a string Color.parseColor accepts,
         // such as "#FFFFFF". Any other value throws IllegalArgumentException.
-        mView.setBackgroundColor(Color.parseColor(getConfig().getBannerBackgroundColor()));
+        mView.setBackgroundColor(Color.parseColor(getConfig().getNativeBackgroundColor()));
         adView.addView(mView);
         adsLayout.addView(adView);
         RelativeLayout adChoicesContainer = mView.findViewById(R.id.ad_choices_container);

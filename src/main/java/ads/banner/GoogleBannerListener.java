@@ -2,9 +2,9 @@ package ads.banner;
 
 import android.util.Log;
 
-import h3.AdListener;
-import h3.AdView;
-import h3.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import ads2.AdManager;
 import ads2.AppManageUtils;
@@ -22,24 +22,24 @@ class GoogleBannerListener extends AdListener {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         Log.d("BannerNormalAd", "onAdClosed: Google Banner");
 
     }
 
     @Override
-    public void k() {
+    public void onAdLoaded() {
         AdManager.hideShimmer(task.shimmer);
         AppManageUtils.showHintLogMessage("BannerNormalAd", "onAdLoaded: Google Banner");
     }
 
     @Override
-    public void f(LoadAdError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
 
         // Cleared first so no further callback from this adView reaches this listener while the
         // fallback runs.
         adView.setAdListener(null);
-        adView.a();
+        adView.destroy();
         AppManageUtils.showHintLogMessage("BannerNormalAd", "onAdFailedToLoad: Google Banner");
 
         BannerAdLoader.showBannerWithFallback(task.layout, task.activity, task.adTypeName, task.shimmer);
@@ -47,13 +47,13 @@ class GoogleBannerListener extends AdListener {
     }
 
     @Override
-    public void o() {
+    public void onAdOpened() {
         Log.d("BannerNormalAd", "onAdOpened: Google Banner");
 
     }
 
     @Override
-    public void j0() {
+    public void onAdClicked() {
         Log.d("BannerNormalAd", "onAdClicked: Google Banner");
 
     }

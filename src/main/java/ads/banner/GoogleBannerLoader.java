@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import h3.AdView;
-import h3.AdRequest;
-import h3.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import ads2.AdManager;
 
@@ -68,9 +68,9 @@ class GoogleBannerLoader implements Runnable {
         if (isCollapsibleBanner) {
             Bundle extras = new Bundle();
             extras.putString("collapsible", "bottom");
-            adRequestBuilder.b(AdMobAdapter.class, extras);
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
         adView.loadAd(adRequestBuilder.build());
-        adView.setAdListener(new GoogleBannerListener(this, adView));
+        adView.setAdListener(new PreloadGoogleBannerListener(this, adView));
     }
 }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import h3.AdRequest;
-import h3.AdSize;
-import h3.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import ads2.AdManager;
 
@@ -54,7 +54,7 @@ class LoadGoogleBannerTask implements Runnable {
         }
         // Pixels to dp, truncated. For example, 720 px at density 2.0 gives 360.
         int adWidth = (int) (adWidthPixels / densityDpi);
-        adView.setAdSize(AdSize.c(adWidth, maxHeight));
+        adView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(adWidth, maxHeight));
         adView.setAdUnitId(adId);
         AdRequest adRequest = null;
 
@@ -63,14 +63,14 @@ class LoadGoogleBannerTask implements Runnable {
             Bundle extras = new Bundle();
             extras.putString("collapsible", "bottom");
             adRequest = new AdRequest.Builder()
-                    .b(AdMobAdapter.class, extras)
-                    .g();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
         } else {
             adRequest = new AdRequest.Builder()
-                    .g();
+                    .build();
         }
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         adView.setAdListener(new GoogleBannerListener(this, adView));
         layout.addView(adView);
     }

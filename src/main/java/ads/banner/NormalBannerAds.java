@@ -20,9 +20,9 @@ import com.facebook.ads.NativeBannerAd;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.shiv.batterychargeralarm.R;
 
-import ads.model.AdConfig;
-import ads.model.AdSize;
-import ads.model.AdType;
+import adtypes.AdSize;
+import config.AdConfig;
+import config.AdType;
 import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
@@ -120,7 +120,7 @@ public class NormalBannerAds {
         nativeAd.loadAd(
                 nativeAd.buildLoadAdConfig()
                         .withAdListener(nativeAdListener)
-                        .build_2());
+                        .build());
     }
 
     public static void populateNativeBanner(NativeBannerAd nativeAd, Activity activity, LinearLayout linearLayout) {
@@ -135,7 +135,7 @@ public class NormalBannerAds {
         LinearLayout adView2 = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
         // getAdConfig must be non-null here. parseColor throws IllegalArgumentException for a
         // string it cannot parse.
-        adView2.setBackgroundColor(Color.parseColor(getAdConfig().getBannerBackgroundColor()));
+        adView2.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
         adView.addView(adView2);
         linearLayout.addView(adView);
 
@@ -200,7 +200,7 @@ public class NormalBannerAds {
 
         // Offline, no config, or a bannerId that is null, blank or "0" all hide the container and
         // stop the shimmer.
-        if (!AppManageUtils.isNetworkConnected(activity) || getAdConfig() == null || getAdConfig().getBannerId() ==null || getAdConfig().getBannerId().trim().length()<= 0 || getAdConfig().getBannerId().equals("0")) {
+        if (!AppManageUtils.isNetworkConnected(activity) || getAdConfig() == null || getAdConfig().getShowBanner() ==null || getAdConfig().getShowBanner().trim().length()<= 0 || getAdConfig().getShowBanner().equals("0")) {
             AppManageUtils.showHintLogMessage("BannerNormalAd", "showNormalBannerAd: Empty Sequnce" );
             adLayout.setVisibility(View.GONE);
             AdManager.hideShimmer(shimmerFrameLayout);
@@ -208,31 +208,31 @@ public class NormalBannerAds {
         }
 
         // Must be non-null, since contains and equals are called on it directly.
-        String sequnce = AdSequence.getCurrentSequence(activity);
+        String sequnce = AdSequence.getBannerAdType(activity);
 
-        // gs and g are matched as substrings, and the whole sequence string is passed on as
-        // adTypeName for the fallback.
+        // gs and g are matched as substrings, and the type is passed on as adTypeName for the
+        // fallback.
         if (sequnce.contains(AdType.gs.name()) || sequnce.contains(AdType.g.name())) {
-            String googleAdId = AdSequence.getGoogleAdId(activity, sequnce);
+            String googleAdId = AdSequence.getGoogleBannerId(activity, sequnce);
             loadGoogleBannerAd(adLayout, activity, googleAdId, sequnce , shimmerFrameLayout,isCollapsible,bannerHeight);
 
         } else if (sequnce.equals(AdType.f.name())) {
 
             // showNativeAd loads a MEDIUM native ad in place of the native banner.
             if(showNativeAd){
-                String nativeId = AdSequence.getNativeAdId(activity, AdType.f.name());
+                String nativeId = AdSequence.getFacebookNativeId(activity, AdType.f.name());
                 NativeAdHelper.loadFacebookNativeAd(adLayout, activity, nativeId, AdSize.MEDIUM.name(), AdType.f.name(), shimmerFrameLayout);
             }else {
-                String facebookId = AdSequence.getBannerAdId(activity, AdType.f.name());
+                String facebookId = AdSequence.getFacebookBannerId(activity, AdType.f.name());
                 loadFacebookBannerAd(adLayout, activity, facebookId, AdType.f.name(), shimmerFrameLayout);
             }
 
         } else if (sequnce.equals(AdType.fs.name())) {
             if(showNativeAd) {
-                String nativeId = AdSequence.getNativeAdId(activity, AdType.fs.name());
+                String nativeId = AdSequence.getFacebookNativeId(activity, AdType.fs.name());
                 NativeAdHelper.loadFacebookNativeAd(adLayout, activity, nativeId, AdSize.MEDIUM.name(), AdType.fs.name(), shimmerFrameLayout);
             }else{
-                String facebookId = AdSequence.getBannerAdId(activity, AdType.fs.name());
+                String facebookId = AdSequence.getFacebookBannerId(activity, AdType.fs.name());
                 loadFacebookBannerAd(adLayout, activity, facebookId, AdType.fs.name(), shimmerFrameLayout);
             }
         } else{

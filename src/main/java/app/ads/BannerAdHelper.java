@@ -31,9 +31,9 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AdConfig;
-import model.AdSize;
-import model.AdType;
+import adtypes.AdSize;
+import config.AdConfig;
+import config.AdType;
 
 import ads2.AdManager;
 import ads2.AdSequence;
@@ -226,7 +226,7 @@ public class BannerAdHelper {
         if(adSize.equals(AdSize.MEDIUM.name())){
             adView = (LinearLayout) inflater.inflate(R.layout.native_medium_facebook, nativeAdLayout, false);
         }
-        else if(adSize.equals(model.AdSize.SMALL.name())){
+        else if(adSize.equals(AdSize.SMALL.name())){
             adView = (LinearLayout) inflater.inflate(R.layout.native_extra_small_facebook, nativeAdLayout, false);
         }
         else{
@@ -234,7 +234,7 @@ public class BannerAdHelper {
         }
         // The configured background color must be a string Color.parseColor accepts, or this
         // throws.
-        adView.setBackgroundColor(Color.parseColor(getAdSettings().getAdBackgroundColor()));
+        adView.setBackgroundColor(Color.parseColor(getAdSettings().getNativeBackgroundColor()));
         nativeAdLayout.addView(adView);
         containerView.addView(nativeAdLayout);
 
@@ -254,11 +254,11 @@ public class BannerAdHelper {
         if(nativeAdCallToAction!=null) {
             // A value longer than 5 characters that contains '#' is parsed as is. A longer value
             // without '#' gets one prepended. Shorter values keep the layout's tint.
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5 && AdManager.getAdConfig().getButtonColor().contains("#")) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getButtonColor())));
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5 && AdManager.getAdConfig().getNativeButtonColor().contains("#")) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getNativeButtonColor())));
             }
-            else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getButtonColor())));
+            else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getNativeButtonColor())));
             }
         }
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -282,7 +282,7 @@ public class BannerAdHelper {
      * result is null or unmatched, the slot is hidden and the shimmer is stopped.
      */
     public static void showAdOnBannerFailure(final LinearLayout loadBannerAdView, Activity activity, String adType, ShimmerFrameLayout shimmer, String adSize) {
-        String newLoadSequence = AdSequence.getNextLoadSequence(adType);
+        String newLoadSequence = AdSequence.getNextAdType(adType);
         AppManageUtils.showHintLogMessage(TAG, "Banner Ad Fail Ad Type: " + adType +
                 "  New Load --> " + newLoadSequence);
         String msg = "";
@@ -290,15 +290,14 @@ public class BannerAdHelper {
             // This check uses contains, so any sequence string holding either name goes to Google.
             // It runs before the Facebook checks, which need an exact match.
             if (newLoadSequence.contains(AdType.gs.name()) || newLoadSequence.contains(AdType.g.name())) {
-                // The whole sequence string, not just the matched name, is passed to
-                // getGoogleAdId.
-                loadGoogleBannerAd(loadBannerAdView, activity, AdSequence.getGoogleAdId(activity, newLoadSequence), shimmer);
+                // The next type, not just the matched name, is passed to getGoogleBannerId.
+                loadGoogleBannerAd(loadBannerAdView, activity, AdSequence.getGoogleBannerId(activity, newLoadSequence), shimmer);
             } else if (newLoadSequence.equals(AdType.f.name())) {
                 // A Facebook load started here ends the chain, since its onError does not call
                 // back into this method.
-                loadFacebookBannerAd(loadBannerAdView, activity, AdSequence.getFacebookAdId(activity, AdType.f.name()),adSize,shimmer);
+                loadFacebookBannerAd(loadBannerAdView, activity, AdSequence.getFacebookNativeId(activity, AdType.f.name()),adSize,shimmer);
             } else if (newLoadSequence.equals(AdType.fs.name())) {
-                loadFacebookBannerAd(loadBannerAdView, activity, AdSequence.getFacebookAdId(activity, AdType.fs.name()),adSize,shimmer);
+                loadFacebookBannerAd(loadBannerAdView, activity, AdSequence.getFacebookNativeId(activity, AdType.fs.name()),adSize,shimmer);
             } else {
                 msg = "showAdOnBannerFails: No Match Sequnce";
                 AppManageUtils.showHintLogMessage(TAG, msg);

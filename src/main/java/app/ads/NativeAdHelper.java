@@ -25,7 +25,7 @@ import java.util.List;
 
 import ads2.AdManager;
 import ads2.AppManageUtils;
-import model.AdSize;
+import adtypes.AdSize;
 
 /**
  * Loads a Facebook native ad into a LinearLayout slot. If loading fails, it hands the slot to
@@ -120,7 +120,7 @@ public class NativeAdHelper {
         if(adSize.equals(AdSize.MEDIUM.name())){
             adView = (LinearLayout) inflater.inflate(R.layout.native_medium_facebook, nativeAdLayout, false);
         }
-        else if(adSize.equals(model.AdSize.SMALL.name())){
+        else if(adSize.equals(AdSize.SMALL.name())){
             adView = (LinearLayout) inflater.inflate(R.layout.native_extra_small_facebook, nativeAdLayout, false);
         }
         else{
@@ -128,7 +128,7 @@ public class NativeAdHelper {
         }
         // The configured background color must be a string Color.parseColor accepts, such as
         // "#FFFFFF", or this throws.
-        adView.setBackgroundColor(Color.parseColor(AdManager.getAdConfig().getAdBackgroundColor()));
+        adView.setBackgroundColor(Color.parseColor(AdManager.getAdConfig().getNativeBackgroundColor()));
         nativeAdLayout.addView(adView);
         containerView.addView(nativeAdLayout);
 
@@ -150,11 +150,11 @@ public class NativeAdHelper {
             // A value longer than 5 characters that contains '#' is parsed as is. A longer value
             // without '#' gets one prepended, so "FF0000" becomes "#FF0000". Shorter values keep
             // the layout's own tint.
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5 && AdManager.getAdConfig().getButtonColor().contains("#")) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getButtonColor())));
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5 && AdManager.getAdConfig().getNativeButtonColor().contains("#")) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(AdManager.getAdConfig().getNativeButtonColor())));
             }
-            else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getButtonColor() != null && AdManager.getAdConfig().getButtonColor().length() > 5) {
-                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getButtonColor())));
+            else if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeButtonColor() != null && AdManager.getAdConfig().getNativeButtonColor().length() > 5) {
+                nativeAdCallToAction.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + AdManager.getAdConfig().getNativeButtonColor())));
             }
         }
         nativeAdTitle.setText(nativeAd.getAdvertiserName());

@@ -16,9 +16,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m7.b0_2;
-import m7.x_2;
-import m7.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads url into directory, then hands off to VideoDownloader. The dialog views are static, so
@@ -79,19 +79,19 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... strings) {
-        x_2 client = new x_2();
-        z_2 request = new z_2.a_2().h(url).b();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
 
         try {
-            // If response.M() is false, it returns false before the target file is created.
-            b0_2 response = client.a(request).i();
-            if (!response.M()) return false;
+            // If response.isSuccessful() is false, it returns false before the target file is created.
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) return false;
 
             // data is the divisor for the percentage. 2048 bytes read of 8192 gives 25. Long
             // arithmetic keeps total*100 from overflowing on large files.
-            long data = response.a().f();
+            long data = response.body().contentLength();
             FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-            InputStream inputStream = response.a().a();
+            InputStream inputStream = response.body().byteStream();
             byte[] buffer = new byte[4096];
             long total = 0;
             int count;

@@ -25,9 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import m7.b0_2;
-import m7.x_2;
-import m7.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class VideoDownloader {
     private DownloadTask task;
@@ -75,9 +75,9 @@ public class VideoDownloader {
             // Both charger events are handled alike: the progress dialog closes and the task is
             // cancelled.
             if (Intent.ACTION_POWER_DISCONNECTED.equals(action) || Intent.ACTION_POWER_CONNECTED.equals(action)) {
-                Dialog dialog = DownloadProgress.dialog;
+                Dialog dialog = app.animation.DownloadTask.progressDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    DownloadProgress.dialog.dismiss();
+                    app.animation.DownloadTask.progressDialog.dismiss();
                 }
                 if (task != null) {
                     task.requestCancel();
@@ -126,41 +126,41 @@ public class VideoDownloader {
             }
 
             // Create a custom client with custom timeouts
-            x_2 customClient = new x_2.a_2()
-                    .c(30, TimeUnit.SECONDS)
-                    .H(60, TimeUnit.SECONDS)
-                    .I(60, TimeUnit.SECONDS)
-                    .a();
+            OkHttpClient customClient = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build();
 
             // Create request with resume capability
-            z_2.a_2 requestBuilder = new z_2.a_2()
-                    .h(fileUrl);
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url(fileUrl);
 
             // Add Range header if we're resuming a download
             if (total > 0) {
-                requestBuilder.a("Range", "bytes=" + total + "-");
+                requestBuilder.addHeader("Range", "bytes=" + total + "-");
             }
 
-            z_2 request = requestBuilder.b();
+            Request request = requestBuilder.build();
 
-            try (b0_2 response = customClient.a(request).i()) {
-                if (!response.M()) {
-                    Log.e("DownloadVideo", "Server returned error: " + response.n() + ", " + response.N());
+            try (Response response = customClient.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    Log.e("DownloadVideo", "Server returned error: " + response.code() + ", " + response.message());
                     return false;
                 }
 
                 // An unknown length counts as 0. With 1000 bytes on disk and a 206 of 4000 bytes,
                 // fileLength is 5000, and at total 2500 progress is 50%.
-                long contentLength = response.a().f();
+                long contentLength = response.body().contentLength();
                 if (contentLength <= 0) {
                     contentLength = 0; // Unknown total size
                 }
                 long fileLength = total + contentLength;
 
                 // Handle both 206 (partial content) and 200 (full content)
-                if (response.n() == 206 || response.n() == 200) {
+                if (response.code() == 206 || response.code() == 200) {
                     // Append mode, so resumed bytes follow those already on disk.
-                    try (InputStream input = response.a().a();
+                    try (InputStream input = response.body().byteStream();
                          FileOutputStream output = new FileOutputStream(file, true)) {
 
                         byte[] data = new byte[4096];
@@ -212,8 +212,8 @@ public class VideoDownloader {
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             int percent = progress[0];
-            DownloadProgress.progressBar.setProgress(percent);
-            DownloadProgress.progressText.setText(percent + "%");
+            app.animation.DownloadTask.seekBar.setProgress(percent);
+            app.animation.DownloadTask.progressText.setText(percent + "%");
         }
 
         @Override
@@ -233,9 +233,9 @@ public class VideoDownloader {
         }
 
         private void finishDownload(Boolean isDownloaded) {
-            Dialog dialog = DownloadProgress.dialog;
+            Dialog dialog = app.animation.DownloadTask.progressDialog;
             if (dialog != null && dialog.isShowing()) {
-                DownloadProgress.dialog.dismiss();
+                app.animation.DownloadTask.progressDialog.dismiss();
             }
 
             // The click lock is released on every outcome, before branching.
@@ -244,13 +244,13 @@ public class VideoDownloader {
 
             if (isDownloaded) {
                 if (callback instanceof WallpaperListAdapter) {
-                    ((WallpaperListAdapter) callback).refreshItem(position);
+                    ((WallpaperListAdapter) callback).notifyItemChanged(position);
                 }
                 videoPlay = new Intent(activity, Animation_Play_Activity.class);
             } else if (incomplete) {
                 // Play whatever part of the video was downloaded
                 if (callback instanceof WallpaperListAdapter) {
-                    ((WallpaperListAdapter) callback).refreshItem(position);
+                    ((WallpaperListAdapter) callback).notifyItemChanged(position);
                 }
                 videoPlay = new Intent(activity, Animation_Play_Activity.class);
             } else {
@@ -270,9 +270,9 @@ public class VideoDownloader {
         }
 
         private void finishCancelled() {
-            Dialog dialog = DownloadProgress.dialog;
+            Dialog dialog = app.animation.DownloadTask.progressDialog;
             if (dialog != null && dialog.isShowing()) {
-                DownloadProgress.dialog.dismiss();
+                app.animation.DownloadTask.progressDialog.dismiss();
             }
             // This broadcast is sent only when the task was cancelled.
             Intent intent = new Intent("videodownload");

@@ -31,7 +31,7 @@ import ads2.AdManager;
 import ads2.AppManageUtils;
 import ads2.PrefsHelper;
 import ads2.SetterSmokeTest;
-import startup.StartupAdsHelper;
+import adlaunch.StartupAdsHelper;
 
 /**
  * Builds the config request from device details, parses the "Flags" response into an AdConfig, and

@@ -30,11 +30,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
-import app.common.AlarmConstants;
-import app.common.AppSettings;
-import app.common.PinAuthenticator;
+import settings.AlarmConstants;
+import settings.AppSettings;
+import utils.PinAuthenticator;
 import app.common.SymbolSpan;
 
 import ads2.AdManager;
@@ -56,7 +56,7 @@ import com.shiv.batterychargeralarm.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class BatteryDetailsFragment extends e_2 implements View.OnClickListener {
+public class BatteryDetailsFragment extends Fragment implements View.OnClickListener {
     public ImageView privacyImage;
     public Timer fourthTimer;
     public Timer fifthTimer;
@@ -158,7 +158,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
             if (lastLevel != batteryLevel) {
                 lastLevel = batteryLevel;
-                if (AppSettings.isFlagSet(c, AlarmConstants.levelSoundKey)) {
+                if (AppSettings.getBoolean(c, AlarmConstants.levelSoundKey)) {
                     try {
                         MediaPlayer mPlayer;
                         if (batteryLevel == 10) {
@@ -250,7 +250,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
             plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 
-            if (!settings.isChargeAlarmOn()) {
+            if (!settings.isFullBatteryAlarmEnabled()) {
                 updateAlarmIcons(batteryAlarmKey, false);
             } else {
                 if (plugType != 0) {
@@ -279,13 +279,13 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     @SuppressLint("WrongConstant")
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_screen_fbl, container, false);
-        pinStore = new PinStore(y());
-        appContext = F();
+        pinStore = new PinStore(getActivity());
+        appContext = getContext();
         batteryHelper = new SettingsStore(appContext);
-        alarmManager = (AlarmManager) y().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
         initViews();
         if (settings.getTemperatureUnit().length() > 0) {
@@ -297,19 +297,19 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
         cancelTasks();
 
 
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
         try {
-            if (y() != null && batteryReceiver != null) {
-                y().unregisterReceiver(batteryReceiver);
+            if (getActivity() != null && batteryReceiver != null) {
+                getActivity().unregisterReceiver(batteryReceiver);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -320,13 +320,13 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= 26) {
 
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
 
         try {
@@ -341,12 +341,12 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
             scheduleTenthTask();
             scheduleSecondTask();
 
-            if (!AppSettings.isFlagSet(y(), AlarmConstants.startupCheckKey)) {
-                pinAuthenticator.check(F()).booleanValue();
+            if (!AppSettings.getBoolean(getActivity(), AlarmConstants.startupCheckKey)) {
+                pinAuthenticator.check(getContext()).booleanValue();
             }
 
 
-            navView = (NavigationView) y().findViewById(R.id.nav_view);
+            navView = (NavigationView) getActivity().findViewById(R.id.nav_view);
             navView.getMenu().getItem(0).setChecked(true);
         } catch (Exception e) {
         }
@@ -445,10 +445,10 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
         Intent i = new Intent();
         i.putExtra(AdManager.mainAllKey, true);
-        AdManager.navigateWithAppOpenAd(y(), i);
+        AdManager.navigateWithAppOpenAd(getActivity(), i);
         Boolean running = true;
         settings.setTheftAlarmOn(running);
-        Toast.makeText(F(), "Theft Alarm is Active", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Theft Alarm is Active", Toast.LENGTH_SHORT).show();
         updateAlarmIcons(theftAlarmKey, true);
     }
 
@@ -456,7 +456,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
     public double getBatteryCapacity() {
         Object mPowerProfile = null;
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(y());
+            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
     }
 
     public void initViews() {
-        settings = new AppSettings(y());
+        settings = new AppSettings(getActivity());
 
         progressBar = (CircleProgressBar) rootView.findViewById(R.id.circularProgressBar);
         privacyImage = rootView.findViewById(R.id.imgprivcy);
@@ -486,9 +486,9 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         timeView = (TextView) rootView.findViewById(R.id.txt_home_time);
         temperatureView = (TextView) rootView.findViewById(R.id.txt_home_temperature);
 
-        AlarmConstants.applyTextSize(y(), temperatureView, AlarmConstants.defaultTextSize);
-        AlarmConstants.applyTextSize(y(), healthView, AlarmConstants.defaultTextSize);
-        AlarmConstants.applyTextSize(y(), timeView, AlarmConstants.defaultTextSize);
+        AlarmConstants.applyTextSize(getActivity(), temperatureView, AlarmConstants.defaultTextSize);
+        AlarmConstants.applyTextSize(getActivity(), healthView, AlarmConstants.defaultTextSize);
+        AlarmConstants.applyTextSize(getActivity(), timeView, AlarmConstants.defaultTextSize);
 
 
         updateAlarmIcons(batteryAlarmKey, false);
@@ -497,7 +497,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         barLayout.setOnClickListener(this);
         detailsImage.setOnClickListener(this);
 
-        DisplayMetrics displayMetrics = Z().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         double size = Math.min(width, height) * 0.8;
@@ -516,15 +516,15 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         privacyImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(y(), Privacy_Policy_Activity_FBL.class);
-                S1(i);
+                Intent i = new Intent(getActivity(), Privacy_Policy_Activity_FBL.class);
+                startActivity(i);
             }
         });
         theftAlarmImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (settings.isChargeAlarmOn() && plugType != 0) {
+                if (settings.isFullBatteryAlarmEnabled() && plugType != 0) {
                     String savedPin = pinStore.readPin();
 
                     if (savedPin.length() > 0) {
@@ -535,18 +535,18 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 } else {
 
                     Snackbar s;
-                    if (!settings.isChargeAlarmOn()) {
-                        s = Snackbar.j0(coordinatorLayout, Z().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
+                    if (!settings.isFullBatteryAlarmEnabled()) {
+                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
                     } else {
-                        s = Snackbar.j0(coordinatorLayout, Z().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
                     }
 
-                    s.l0(Color.WHITE);
-                    View sbView = s.G();
+                    s.setActionTextColor(Color.WHITE);
+                    View sbView = s.getView();
                     sbView.setBackgroundColor(Color.DKGRAY);
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    s.W();
+                    s.show();
 
                 }
 
@@ -555,58 +555,58 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         chargeAlarmImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Settings.canDrawOverlays(F())) {
+                if (!Settings.canDrawOverlays(getContext())) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                    S1(intent);
+                    startActivity(intent);
                 } else {
-                    if (settings.isChargeAlarmOn()) {
+                    if (settings.isFullBatteryAlarmEnabled()) {
                         updateAlarmIcons(batteryAlarmKey, false);
                         Boolean running = false;
-                        settings.setChargeAlarmOn(running);
+                        settings.setFullBatteryAlarmEnabled(running);
 
                         deactivateTheftAlarm();
 
                         AlarmConstants.chargeAlarmStopped = true;
-                        settings.setChargeAlarmStopped(true);
+                        settings.setFullAlarmStopped(true);
 
 
-                        Toast.makeText(F(), "Charge Alarm is Deactivate", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Charge Alarm is Deactivate", Toast.LENGTH_SHORT).show();
                     } else {
                         if (plugType == 0) {
-                            Snackbar s = Snackbar.j0(coordinatorLayout, Z().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
-                            s.l0(Color.WHITE);
-                            View sbView = s.G();
+                            Snackbar s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                            s.setActionTextColor(Color.WHITE);
+                            View sbView = s.getView();
                             sbView.setBackgroundColor(Color.DKGRAY);
                             TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.YELLOW);
-                            s.W();
+                            s.show();
                         } else {
 
-                            if (Integer.parseInt(settings.getAlarmLevel().replace("%", "")) > batteryLevel) {
+                            if (Integer.parseInt(settings.getFullBatteryLevel().replace("%", "")) > batteryLevel) {
                                 Intent i = new Intent();
                                 i.putExtra(AdManager.mainAllKey, true);
-                                AdManager.navigateWithAppOpenAd(y(), i);
+                                AdManager.navigateWithAppOpenAd(getActivity(), i);
                             }
-                            settings.setChargeAlarmStopped(false);
+                            settings.setFullAlarmStopped(false);
                             Boolean running = true;
-                            settings.setChargeAlarmOn(running);
+                            settings.setFullBatteryAlarmEnabled(running);
                             updateAlarmIcons(batteryAlarmKey, true);
                             if (checkReceiver == null) {
                                 checkReceiver = new BatteryCheckReceiver_FBL();
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    y().registerReceiver(checkReceiver,
+                                    getActivity().registerReceiver(checkReceiver,
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                                 } else {
-                                    y().registerReceiver(checkReceiver,
+                                    getActivity().registerReceiver(checkReceiver,
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                 }
                             }
                             if (Build.VERSION.SDK_INT >= 26) {
-                                y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
+                                getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                             } else {
-                                y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                                getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                             }
-                            Toast.makeText(F(), "Charge Alarm is Active", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Charge Alarm is Active", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -619,8 +619,8 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         chargeAnimationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(y(), AnimationActivity.class);
-                AdManager.navigateWithAppOpenAd(y(), i);
+                Intent i = new Intent(getActivity(), AnimationActivity.class);
+                AdManager.navigateWithAppOpenAd(getActivity(), i);
 
             }
         });
@@ -628,10 +628,10 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
     }
 
     public void showPinDialog() {
-        final Dialog dialog = new Dialog(F(), R.style.ThemeWithCorners2);
+        final Dialog dialog = new Dialog(getContext(), R.style.ThemeWithCorners2);
 
         dialog.setContentView(R.layout.setpin_popup);
-        y().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -658,7 +658,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleFirstTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 firstTimer = new Timer();
                 firstTask = new FirstRefreshTask();
 
@@ -673,7 +673,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleSecondTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 secondTimer = new Timer();
                 secondTask = new SecondRefreshTask();
                 secondTimer.schedule(secondTask, 1000, 5000);
@@ -685,7 +685,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleThirdTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 thirdTimer = new Timer();
                 thirdTask = new ThirdRefreshTask();
 
@@ -698,7 +698,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleFourthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 fourthTimer = new Timer();
                 fourthTask = new FourthRefreshTask();
                 fourthTimer.schedule(fourthTask, 300, 3000);
@@ -709,7 +709,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleFifthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 fifthTimer = new Timer();
                 fifthTask = new FifthRefreshTask();
                 fifthTimer.schedule(fifthTask, 400, 2500);
@@ -720,7 +720,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleSixthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 sixthTimer = new Timer();
                 sixthTask = new SixthRefreshTask();
                 sixthTimer.schedule(sixthTask, 0, 3000);
@@ -733,7 +733,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleSeventhTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 seventhTimer = new Timer();
                 seventhTask = new SeventhRefreshTask();
                 seventhTimer.schedule(seventhTask, 600, 2200);
@@ -744,7 +744,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleEighthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 eighthTimer = new Timer();
                 eighthTask = new EighthRefreshTask();
                 eighthTimer.schedule(eighthTask, 700, 7000);
@@ -756,7 +756,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleNinthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 ninthTimer = new Timer();
                 ninthTask = new NinthRefreshTask();
                 ninthTimer.schedule(ninthTask, 800, 1300);
@@ -767,7 +767,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
 
     public void scheduleTenthTask() {
         try {
-            if (m0()) {
+            if (isAdded()) {
                 tenthTimer = new Timer();
                 tenthTask = new TenthRefreshTask();
                 tenthTimer.schedule(tenthTask, 900, 2300);
@@ -788,10 +788,10 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 deactivateTheftAlarm();
             }
         } else {
-            if (pinAuthenticator.check(F())) {
+            if (pinAuthenticator.check(getContext())) {
                 QuestionAnswerchangeSubActivity.answerVerified = false;
-                Intent intent = new Intent(y(), QuestionAnswerActivity.class);
-                AdManager.navigateWithAppOpenAd(y(), intent);
+                Intent intent = new Intent(getActivity(), QuestionAnswerActivity.class);
+                AdManager.navigateWithAppOpenAd(getActivity(), intent);
 
             }
         }
@@ -804,12 +804,12 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         Intent intent;
         switch (view.getId()) {
             case R.id.linbar:
-                intent = new Intent(F(), ActivityBatteryDetails_FBL.class);
-                AdManager.navigateWithAppOpenAd(y(), intent);
+                intent = new Intent(getContext(), ActivityBatteryDetails_FBL.class);
+                AdManager.navigateWithAppOpenAd(getActivity(), intent);
                 break;
             case R.id.imgdet:
-                intent = new Intent(F(), ActivityBatteryDetails_FBL.class);
-                AdManager.navigateWithAppOpenAd(y(), intent);
+                intent = new Intent(getContext(), ActivityBatteryDetails_FBL.class);
+                AdManager.navigateWithAppOpenAd(getActivity(), intent);
                 break;
 
             default:
@@ -853,10 +853,10 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
         updateAlarmIcons(theftAlarmKey, false);
 
 
-        Toast.makeText(F(), "Theft Alarm is Deactive", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Theft Alarm is Deactive", Toast.LENGTH_SHORT).show();
     }
 
-    // Each refresh task posts an m0() call to the main thread through the handler.
+    // Each refresh task posts an isAdded() call to the main thread through the handler.
     class FirstRefreshTask extends TimerTask {
         @Override
         public void run() {
@@ -864,7 +864,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -879,7 +879,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -894,7 +894,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -909,7 +909,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -924,7 +924,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -939,7 +939,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -954,7 +954,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -969,7 +969,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -984,7 +984,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }
@@ -999,7 +999,7 @@ public class BatteryDetailsFragment extends e_2 implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        m0();
+                        isAdded();
                     } catch (Exception e) {
                     }
                 }

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
 import com.lanvovan.newapps.Activities_FBL.Activity_Sounds_FBL;
 import com.lanvovan.newapps.Activities_FBL.MainActivity;
@@ -27,8 +27,8 @@ import com.lanvovan.newapps.Receivers_FBL.BatteryCheckReceiver_FBL;
 import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shiv.batterychargeralarm.R;
 
-import utils.AppSettings;
-import utils.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 import utils.PinAuthenticator;
 import ads2.AdManager;
 import app.storage.SettingsStore;
@@ -41,7 +41,7 @@ import java.util.TimerTask;
  * Shows the full-battery alarm: optional torch blinking, a shaking alarm image, vibration, an
  * optional auto-stop timer and a stop button that ends the alarm and leaves for MainActivity.
  */
-public class FullBatteryAlarmFragment extends e_2 {
+public class FullBatteryAlarmFragment extends Fragment {
     public static Activity activity;
     /**
      * Static so clickStopButton can reach the most recently inflated button; it is shared by every
@@ -70,7 +70,7 @@ public class FullBatteryAlarmFragment extends e_2 {
         }
     };
     /**
-     * Read once during view setup from "isCountOfFullBattery"; W0 stores this value plus one.
+     * Read once during view setup from "isCountOfFullBattery"; onResume stores this value plus one.
      */
     public int fullBatteryCount = 0;
 
@@ -101,16 +101,16 @@ public class FullBatteryAlarmFragment extends e_2 {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = y();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         alarmConfig = new SettingsStore(activity);
         rootView = inflater.inflate(R.layout.fragment_full_battery_alarm_fbl, container,
                 false);
 
-        settings = new AppSettings(F());
-        if (AppSettings.getBoolean(y(), AlarmConstants.flashKey)) {
+        settings = new AppSettings(getContext());
+        if (AppSettings.getBoolean(getActivity(), AlarmConstants.flashKey)) {
             try {
-                PackageManager pm = y().getPackageManager();
+                PackageManager pm = getActivity().getPackageManager();
                 // Camera.open can throw when the camera is busy or absent; the catch then switches
                 // the torch off and drops the timer, so the alarm continues without flashing.
                 flashTimer = new Timer();
@@ -136,19 +136,19 @@ public class FullBatteryAlarmFragment extends e_2 {
         shakeThread = new ShakeThread("shake");
 
         startShake();
-        int tempCount = AppSettings.getInt(F(), "isCountOfFullBattery");
+        int tempCount = AppSettings.getInt(getContext(), "isCountOfFullBattery");
         fullBatteryCount = tempCount;
 
-        // Mirrors the stored count under a second key before W0 advances it.
-        AppSettings.putInt(F(), "totalCountOfFullBattery", tempCount);
+        // Mirrors the stored count under a second key before onResume advances it.
+        AppSettings.saveInt(getContext(), "totalCountOfFullBattery", tempCount);
 
 
-        if (settings.isVibrationEnabled())
-            ((Vibrator) y().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(5000);
+        if (settings.isVibrate())
+            ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(5000);
 
-        if (alarmConfig.getBoolean(Activity_Sounds_FBL.autoStopKey)) {
+        if (alarmConfig.getBoolean(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY)) {
             // Minutes to milliseconds: 5 minutes gives 5 * 60 * 1000 = 300000 ms.
-            int delay = alarmConfig.getInt(Activity_Sounds_FBL.autoStopMinutesKey) * 60;
+            int delay = alarmConfig.getInt(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY) * 60;
             delay = delay * 1000;
 
             // Runs on the timer's thread, not the UI thread.
@@ -162,10 +162,10 @@ public class FullBatteryAlarmFragment extends e_2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    settings.setFullAlarmEnabled(false);
+                    settings.setFullBatteryAlarmEnabled(false);
                     stopAlarm();
                     stopShake();
-                    if (alarmHelper.authenticate(y())) ;
+                    if (alarmHelper.authenticate(getActivity())) ;
                     navigateToMain();
                 }
             }, delay);
@@ -186,10 +186,10 @@ public class FullBatteryAlarmFragment extends e_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                settings.setFullAlarmEnabled(false);
+                settings.setFullBatteryAlarmEnabled(false);
                 stopAlarm();
                 stopShake();
-                if (alarmHelper.authenticate(y())) ;
+                if (alarmHelper.authenticate(getActivity())) ;
                 navigateToMain();
             }
         });
@@ -198,10 +198,10 @@ public class FullBatteryAlarmFragment extends e_2 {
 
 
     @Override
-    public void G0() {
+    public void onDestroy() {
         // Tears down everything the alarm may have started: torch, ringing service, shared running
         // flags and the shake thread.
-        super.G0();
+        super.onDestroy();
         stopFlashing();
         settings.setFullAlarmActive(false);
         settings.setAlarmPlaying(false);
@@ -221,7 +221,7 @@ public class FullBatteryAlarmFragment extends e_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        settings.setFullAlarmEnabled(false);
+        settings.setFullBatteryAlarmEnabled(false);
 
         stopAlarm();
         stopShake();
@@ -229,14 +229,14 @@ public class FullBatteryAlarmFragment extends e_2 {
 
 
     @Override
-    public void R0() {
+    public void onPause() {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is caught here.
-        super.R0();
+        super.onPause();
         hideProgressBar();
         try {
-            if (y() != null && batteryReceiver != null) {
-                y().unregisterReceiver(batteryReceiver);
+            if (getActivity() != null && batteryReceiver != null) {
+                getActivity().unregisterReceiver(batteryReceiver);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -245,25 +245,25 @@ public class FullBatteryAlarmFragment extends e_2 {
 
 
     @Override
-    public void W0() {
+    public void onResume() {
         // The registerReceiver overload taking flags exists only from API 26.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // ACTION_BATTERY_CHANGED is sticky, so batteryLevel is filled as soon as this
             // registers.
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
         } else {
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         // Lets the alarm show over the lock screen, wake the display and keep it on.
-        y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
-        super.W0();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        super.onResume();
 
         // Stores the next full-battery count; it restarts once the elapsed-days counter is past 6
-        boolean isCount = AppSettings.getBoolean(F(), "isFromFullBattery");
+        boolean isCount = AppSettings.getBoolean(getContext(), "isFromFullBattery");
         // Each branch from 0 to 6 only returns when the flag is false. With the flag set, count 3
         // on day 2 stores 4, while any other day value, 7 or negative, stores 1. Running this
         // again stores the same number, because fullBatteryCount is not advanced here.
-        int isCountOfDay = AppSettings.getInt(F(), "countOfElapsDays");
+        int isCountOfDay = AppSettings.getInt(getContext(), "countOfElapsDays");
         if (isCountOfDay == 0) {
             if (!isCount) return;
         } else if (isCountOfDay == 1) {
@@ -283,7 +283,7 @@ public class FullBatteryAlarmFragment extends e_2 {
             fullBatteryCount = 0;
 
         }
-        AppSettings.putInt(F(), "isCountOfFullBattery", fullBatteryCount + 1);
+        AppSettings.saveInt(getContext(), "isCountOfFullBattery", fullBatteryCount + 1);
     }
 
 
@@ -310,8 +310,8 @@ public class FullBatteryAlarmFragment extends e_2 {
      * Releases the camera so other apps can open it.
      */
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
         if (camera != null) {
             camera.release();
         }
@@ -325,31 +325,31 @@ public class FullBatteryAlarmFragment extends e_2 {
      */
     public void navigateToMain() {
         hideProgressBar();
-        if (isAppInForeground(y())) {
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getStatus() == 1) {
-                Intent intent = new Intent(y(), MainActivity.class);
+        if (isAppInForeground(getActivity())) {
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra(AlarmConstants.fromAlarmKey, true);
                 intent.putExtra(AdManager.finishActivityKey, true);
-                AdManager.navigateToNextScreen(y(), intent);
+                AdManager.navigateToNextScreen(getActivity(), intent);
             } else {
-                Intent intent = new Intent(y(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra(AlarmConstants.fromAlarmKey, true);
-                S1(intent);
-                y().finish();
+                startActivity(intent);
+                getActivity().finish();
             }
 
         } else {
             try {
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getStatus() == 1) {
-                    Intent intent = new Intent(y(), MainActivity.class);
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra(AlarmConstants.fromAlarmKey, true);
                     intent.putExtra(AdManager.finishActivityKey, true);
-                    AdManager.navigateToNextScreen(y(), intent);
+                    AdManager.navigateToNextScreen(getActivity(), intent);
                 } else {
-                    Intent intent = new Intent(y(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra(AlarmConstants.fromAlarmKey, true);
-                    S1(intent);
-                    y().finish();
+                    startActivity(intent);
+                    getActivity().finish();
                 }
 
             } catch (Exception e) {
@@ -400,12 +400,12 @@ public class FullBatteryAlarmFragment extends e_2 {
         settings.setFullAlarmStopped(true);
         AlarmConstants.alarmRunning = false;
         AppOpenAd.isShowingAd = false;
-        alarmConfig.putBoolean(Activity_Sounds_FBL.alarmOnKey, false);
+        alarmConfig.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, false);
     }
 
     public void stopFlashing() {
         // Only acts when the flash setting is on, since the camera is opened only then.
-        if (AppSettings.getBoolean(y(), AlarmConstants.flashKey)) {
+        if (AppSettings.getBoolean(getActivity(), AlarmConstants.flashKey)) {
             try {
                 // Forcing "1" makes toggleTorch switch off; resetting to "" marks the blinking as
                 // stopped.

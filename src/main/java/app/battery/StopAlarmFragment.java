@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
 import com.lanvovan.newapps.Activities_FBL.ActivityPassword_FBL;
 import com.lanvovan.newapps.Activities_FBL.Activity_lowbatterysetting_FBL;
@@ -26,8 +26,8 @@ import com.lanvovan.newapps.Receivers_FBL.BatteryCheckReceiver_FBL;
 import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shiv.batterychargeralarm.R;
 
-import utils.AppSettings;
-import utils.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 import utils.PinAuthenticator;
 import ads2.AdManager;
 import app.storage.SettingsStore;
@@ -40,7 +40,7 @@ import java.util.TimerTask;
  * Shows the low-battery alarm with a shaking image, an optional auto-stop timer and a stop button;
  * stopping releases the ringing service and leaves for MainActivity.
  */
-public class StopAlarmFragment extends e_2 {
+public class StopAlarmFragment extends Fragment {
 
     /**
      * Static fields
@@ -82,8 +82,8 @@ public class StopAlarmFragment extends e_2 {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = y();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         alarmConfig = new SettingsStore(activity);
         rootView = inflater.inflate(R.layout.fragment_stop_alarm_fbl, container,
                 false);
@@ -94,19 +94,19 @@ public class StopAlarmFragment extends e_2 {
         shakeThread = new ShakeThread("shake");
         shakeThread.start();
 
-        settings = new AppSettings(y());
+        settings = new AppSettings(getActivity());
 
 
 
 
-        String ringTone = settings.getRingtone();
+        String ringTone = settings.getRingtoneUri();
         // An empty stored ringtone leaves AlarmConstants.ringtoneUri as it was.
         if (!ringTone.equals("")) AlarmConstants.ringtoneUri = Uri.parse(ringTone);
 
 
-        if (alarmConfig.getBoolean(Activity_lowbatterysetting_FBL.autoStopKey)) {
+        if (alarmConfig.getBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey)) {
             // Minutes to milliseconds: 2 minutes gives 2 * 60 * 1000 = 120000 ms.
-            int delay = alarmConfig.getInt(Activity_lowbatterysetting_FBL.autoStopMinutesKey) * 60;
+            int delay = alarmConfig.getInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey) * 60;
             delay = delay * 1000;
             // Runs on the timer's own thread, not the UI thread.
             new Timer().schedule(new TimerTask() {
@@ -138,10 +138,10 @@ public class StopAlarmFragment extends e_2 {
 
 
     @Override
-    public void G0() {
+    public void onDestroy() {
         // Clears the low-alarm running state and stops the ringing service; the low-alarm setting
         // itself stays as it is.
-        super.G0();
+        super.onDestroy();
         settings.setLowAlarmActive(false);
         settings.setAlarmPlaying(false);
         if (RingingAlarmService_FBL.instance != null) {
@@ -154,14 +154,14 @@ public class StopAlarmFragment extends e_2 {
 
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
         hideProgressBar();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is caught here.
         try {
             if (batteryReceiver != null) {
-                y().unregisterReceiver(batteryReceiver);
+                getActivity().unregisterReceiver(batteryReceiver);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -170,48 +170,48 @@ public class StopAlarmFragment extends e_2 {
 
 
     @Override
-    public void W0() {
+    public void onResume() {
         // The registerReceiver overload taking flags exists only from API 26.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // ACTION_BATTERY_CHANGED is sticky, so batteryLevel is set as soon as this registers.
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
         } else {
-            y().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         // Lets the alarm show over the lock screen, wake the display and keep it on.
-        y().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
-        super.W0();
+        super.onResume();
     }
 
 
     public void navigateToMain() {
         hideProgressBar();
-        if (isAppInForeground(y())) {
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getStatus() == 1) {
-                Intent intent = new Intent(y(), MainActivity.class);
+        if (isAppInForeground(getActivity())) {
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra(AlarmConstants.fromAlarmKey, true);
                 intent.putExtra(AdManager.finishActivityKey, true);
-                AdManager.navigateToNextScreen(y(), intent);
+                AdManager.navigateToNextScreen(getActivity(), intent);
             } else {
-                Intent intent = new Intent(y(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra(AlarmConstants.fromAlarmKey, true);
-                S1(intent);
-                y().finish();
+                startActivity(intent);
+                getActivity().finish();
             }
 
         } else {
             try {
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getStatus() == 1) {
-                    Intent intent = new Intent(y(), MainActivity.class);
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra(AlarmConstants.fromAlarmKey, true);
                     intent.putExtra(AdManager.finishActivityKey, true);
-                    AdManager.navigateToNextScreen(y(), intent);
+                    AdManager.navigateToNextScreen(getActivity(), intent);
                 } else {
-                    Intent intent = new Intent(y(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra(AlarmConstants.fromAlarmKey, true);
-                    S1(intent);
-                    y().finish();
+                    startActivity(intent);
+                    getActivity().finish();
                 }
 
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class StopAlarmFragment extends e_2 {
         if (batteryLevel <= 5) settings.setLowAlarmEnabled(false);
         releaseAlarmResources();
         stopShake();
-        if (alarmHelper.authenticate(y())) ;
+        if (alarmHelper.authenticate(getActivity())) ;
         navigateToMain();
     }
 

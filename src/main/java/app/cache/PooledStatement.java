@@ -1,11 +1,12 @@
 package app.cache;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import v0.SupportSQLiteProgram;
-import v0.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 /**
  * Pooled query that records bound arguments and replays them onto a program.
@@ -128,6 +129,13 @@ public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram
     }
 
     @Override
+    public void clearBindings() {
+        Arrays.fill(types, TYPE_NULL);
+        Arrays.fill(stringValues, null);
+        Arrays.fill(blobValues, null);
+    }
+
+    @Override
     public void close() {
 
     }
@@ -170,8 +178,13 @@ public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram
 
 
     @Override
-    public String f() {
+    public String getSql() {
         return sql;
+    }
+
+    @Override
+    public int getArgCount() {
+        return paramCount;
     }
 
 }

@@ -5,17 +5,17 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.z1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 @SuppressLint("RestrictedAPI")
 public final class CompatResources {
     /**
-     * Resolves the drawable through z1_2 for the given context; resId must name a drawable
+     * Resolves the drawable through ResourceManagerInternal for the given context; resId must name a drawable
      * resource.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        return z1_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     /**

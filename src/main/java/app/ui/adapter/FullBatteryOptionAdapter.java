@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 import model.BatteryOption;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FullBatteryOptionAdapter extends RecyclerView.Adapter<FullBatteryOp
         prefs = new AppSettings(context);
         // The radio check follows the stored index, while the selected flag goes on item
         // optionValue (0). The two can differ.
-        selectedPosition = prefs.getSelectedIndex();
+        selectedPosition = prefs.getExtraTime();
         this.items.get(optionValue).setSelected(true);
     }
 
@@ -94,7 +94,7 @@ public class FullBatteryOptionAdapter extends RecyclerView.Adapter<FullBatteryOp
         public void onClick(View view) {
             if (selectedPosition <= items.size()) {
                 items.get(selectedPosition).setSelected(false);
-                selectedPosition = t();
+                selectedPosition = getAdapterPosition();
                 items.get(selectedPosition).setSelected(true);
                 // A full refresh clears the old checked radio and sets the new one.
                 notifyDataSetChanged();

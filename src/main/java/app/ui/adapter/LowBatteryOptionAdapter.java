@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 import model.BatteryOption;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class LowBatteryOptionAdapter extends RecyclerView.Adapter<LowBatteryOpti
         // useFullDefault chooses which stored level position to start from: the full-level key or
         // the low-level key.
         selectedPosition = useFullDefault
-                ? AppSettings.getFullLevelPosition(context, "posFullValuenew")
-                : AppSettings.getLowLevelPosition(context, "posLowValuenew");
+                ? AppSettings.getInt(context, "posFullValuenew")
+                : AppSettings.getInt(context, "posLowValuenew");
         // The selected flag is set on item defaultIndex (0), independent of the stored position
         // that drives the radio button.
         this.items.get(defaultIndex).setSelected(true);
@@ -94,7 +94,7 @@ public class LowBatteryOptionAdapter extends RecyclerView.Adapter<LowBatteryOpti
         public void onClick(View view) {
             if (selectedPosition <= items.size()) {
                 items.get(selectedPosition).setSelected(false);
-                selectedPosition = t();
+                selectedPosition = getAdapterPosition();
                 items.get(selectedPosition).setSelected(true);
                 // Redrawing all rows moves the check mark to the new selection.
                 notifyDataSetChanged();

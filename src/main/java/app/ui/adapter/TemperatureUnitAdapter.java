@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 
-import prefs.AppSettings;
+import settings.AppSettings;
 import model.BatteryOption;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class TemperatureUnitAdapter extends RecyclerView.Adapter<TemperatureUnit
             // Row 0 shows its bare title. Other rows get °C when the stored unit parses to 0,
             // otherwise °F. A non-numeric stored value throws NumberFormatException, which is not
             // caught here.
-            unitText.setText(position == 0 ? items.get(position).getTitle() : Integer.parseInt(prefs.getTempUnit()) == 0 ? items.get(position).getTitle() + " °C" :
+            unitText.setText(position == 0 ? items.get(position).getTitle() : Integer.parseInt(prefs.getTemperatureUnit()) == 0 ? items.get(position).getTitle() + " °C" :
                     items.get(position).getTitle() + " °F");
         }
 
@@ -88,7 +88,7 @@ public class TemperatureUnitAdapter extends RecyclerView.Adapter<TemperatureUnit
             if (selectedPosition <= items.size()) {
 
                 items.get(selectedPosition).setSelected(false);
-                selectedPosition = t();
+                selectedPosition = getAdapterPosition();
                 items.get(selectedPosition).setSelected(true);
                 // Redraws every row so the previously checked radio is cleared.
                 notifyDataSetChanged();

@@ -26,11 +26,11 @@ import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
 import app.animation.AnimationCategory;
-import animation.AnimationDialogs;
+import app.animation.DownloadDialogs;
 import app.animation.AnimationFilter;
 import app.animation.AnimationItem;
-import ads.AdSize;
-import ads.AdType;
+import adtypes.AdSize;
+import config.AdType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         Picasso.get().load(items.get(position).getThumb())
-                .f(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(imageViewHolder.thumbImage);
 
 
@@ -141,7 +141,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Local copies are named after the last path segment of the remote URL, placed under the
         // item's download directory. Example: a video ".../x/clip.mp4" maps to
         // downloadDir/clip.mp4.
-        File downloadDir = AnimationDialogs.getDownloadDirectory(activity, items.get(position).getId());
+        File downloadDir = DownloadDialogs.getDownloadDirectory(activity, items.get(position).getId());
 
 
         File saveVideoFile = new File(downloadDir.getPath() + File.separator + new File(items.get(position).getVideo()).getName());
@@ -168,7 +168,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         // wallpaperPrefs is created only in setItems, so setItems must run before any bind.
-        String videoName = wallpaperPrefs.getString(AnimationDialogs.videoNameKey);
+        String videoName = wallpaperPrefs.getString(DownloadDialogs.videoNameKey);
 
         if (videoName == "" || videoName.isEmpty()) {
             videoName = "/storage/emulated/0/Android/data/com.example.batterychargeralarm/files/0/Gif1.gif";
@@ -199,12 +199,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                      Intent intent = new Intent(activity, Animation_Play_Activity.class);
-                    intent.putExtra(AnimationDialogs.videoPathKey, saveVideoFile.toString());
-                    intent.putExtra(AnimationDialogs.videoNameKey, desPath);
-                    intent.putExtra(AnimationDialogs.gifNameKey, items.get(position).getVideo());
+                    intent.putExtra(DownloadDialogs.videoPathKey, saveVideoFile.toString());
+                    intent.putExtra(DownloadDialogs.videoNameKey, desPath);
+                    intent.putExtra(DownloadDialogs.gifNameKey, items.get(position).getVideo());
                     // Asset-based items pass videoAssetsKey 1 plus the remote video name.
                     // Downloaded items below pass 0.
-                    intent.putExtra(AnimationDialogs.videoAssetsKey, 1);
+                    intent.putExtra(DownloadDialogs.videoAssetsKey, 1);
 
                     AdManager.navigateWithAppOpenAd(activity, intent);
                     v.postDelayed(this::enableClickAfterDelay, 500);
@@ -234,9 +234,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         clickEnabled = false;
 
                         Intent intent = new Intent(activity, Animation_Play_Activity.class);
-                        intent.putExtra(AnimationDialogs.videoPathKey, saveVideoFile.toString());
-                        intent.putExtra(AnimationDialogs.videoNameKey, desPath);
-                        intent.putExtra(AnimationDialogs.videoAssetsKey, 0);
+                        intent.putExtra(DownloadDialogs.videoPathKey, saveVideoFile.toString());
+                        intent.putExtra(DownloadDialogs.videoNameKey, desPath);
+                        intent.putExtra(DownloadDialogs.videoAssetsKey, 0);
                         AdManager.navigateWithAppOpenAd(activity, intent);
                         v.postDelayed(this::enableClickAfterDownload, 500);
                     }
@@ -330,10 +330,10 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             LinearLayout adsFrameLayout = itemView.findViewById(R.id.adsLayout);
             ShimmerFrameLayout shimmerLayout = itemView.findViewById(R.id.shimmerLayout);
 
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getNativeAdStyle() == 1) {
-                AdManager.loadCustomNativeAd(activity, AdSize.BIG.name(), adsFrameLayout, shimmerLayout, false, false);
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
+                AdManager.showBannerAdWithFallback(activity, AdSize.BIG.name(), adsFrameLayout, shimmerLayout, false, false);
             } else {
-                AdManager.loadNativeAd(activity, AdSize.BIG.name(), adsFrameLayout, shimmerLayout, false);
+                AdManager.showBannerAd(activity, AdSize.BIG.name(), adsFrameLayout, shimmerLayout, false);
             }
         }
     }
@@ -421,7 +421,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void handleItemClick(int position, String desPath) {
 
         if (AppManageUtils.isNetworkConnected(activity)) {
-            if (!(AdManager.getAdConfig() == null) && !(AdManager.getAdConfig().getRewardedAdIds() == null)) {
+            if (!(AdManager.getAdConfig() == null) && !(AdManager.getAdConfig().getGoogleReward() == null)) {
 
                 String rewardedType = AdSequence.getRewardedType(activity);
 

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import utils.AlarmConstants;
-import utils.AppSettings;
+import settings.AlarmConstants;
+import settings.AppSettings;
 import ads2.AdManager;
 import app.storage.PinStore;
-import com.lanvovan.newapps.Ads.appopen.AppOpenManager;
+import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 import com.lanvovan.newapps.BaseActivity;
 import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shiv.batterychargeralarm.R;
@@ -170,9 +170,9 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
         }
         // Alarm and lock-shown state are cleared before navigating, whether or not the app is in
         // the foreground.
-        AlarmConstants.alarmRinging = false;
-        passwordPrefs.setAlarmOn(false);
-        passwordPrefs.setLockShown(false);
+        AlarmConstants.theftAlarmShowing = false;
+        passwordPrefs.setAlarmPlaying(false);
+        passwordPrefs.setTheftTriggered(false);
         // Both branches build the same MainActivity intent. In this background branch any
         // exception is swallowed, and then the pending and ad-showing flags below are left as they
         // were.
@@ -181,9 +181,9 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                 // Ad mode 1 hands navigation to AdManager with finishActivityKey set. Any other
                 // mode, or no config at all, starts MainActivity and finishes this screen
                 // directly.
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 1) {
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
                     Intent intent = new Intent(ActivityPasswordReSet.this, MainActivity.class);
-                    intent.putExtra(AlarmConstants.fromPasswordKey, true);
+                    intent.putExtra(AlarmConstants.extraFromPassword, true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(AdManager.finishActivityKey, true);
@@ -191,7 +191,7 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                 } else {
 
                     Intent intent = new Intent(ActivityPasswordReSet.this, MainActivity.class);
-                    intent.putExtra(AlarmConstants.fromPasswordKey, true);
+                    intent.putExtra(AlarmConstants.extraFromPassword, true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -199,15 +199,15 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                 }
 
 
-                AlarmConstants.passwordPending = false;
-                AppOpenManager.isShowingAd = false;
+                AlarmConstants.lockScreenPending = false;
+                AppOpenAd.isShowingAd = false;
             } catch (Exception e) {}
         } else {
 
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 1) {
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
 
                 Intent intent = new Intent(ActivityPasswordReSet.this, MainActivity.class);
-                intent.putExtra(AlarmConstants.fromPasswordKey, true);
+                intent.putExtra(AlarmConstants.extraFromPassword, true);
                 intent.putExtra(AdManager.finishActivityKey, true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -216,15 +216,15 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
 
 
                 Intent intent = new Intent(ActivityPasswordReSet.this, MainActivity.class);
-                intent.putExtra(AlarmConstants.fromPasswordKey, true);
+                intent.putExtra(AlarmConstants.extraFromPassword, true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
 
-            AlarmConstants.passwordPending = false;
-            AppOpenManager.isShowingAd = false;
+            AlarmConstants.lockScreenPending = false;
+            AppOpenAd.isShowingAd = false;
         }
     }
 
@@ -248,11 +248,11 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
 
-        // With screenMode 0, back leaves for QuestionAnswerSubActivity with "pass" set to 0 and
+        // With passType 0, back leaves for QuestionAnswerSubActivity with "pass" set to 0 and
         // change mode off, instead of the normal back handling.
-        if (com.lanvovan.newapps.Activities_FBL.QuestionAnswerSubActivity.screenMode==0){
+        if (com.lanvovan.newapps.Activities_FBL.QuestionAnswerSubActivity.passType==0){
 
-            com.lanvovan.newapps.Activities_FBL.QuestionAnswerchangeSubActivity.isChangeMode=false;
+            com.lanvovan.newapps.Activities_FBL.QuestionAnswerchangeSubActivity.answerVerified=false;
             Intent intent = new Intent(this,com.lanvovan.newapps.Activities_FBL.QuestionAnswerSubActivity.class);
             intent.putExtra("pass" , 0);
             startActivity(intent);
@@ -506,14 +506,14 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                     if (passwordStore.readPin().length() > 0 && passwordStore.readPin().length() != 4) {
                         return;
                     }
-                    String tempPassword = passwordPrefs.getTempPassword();
+                    String tempPassword = passwordPrefs.getTempPin();
                     // The saved temporary PIN, trimmed, must be four characters and equal the
                     // entry. The old PIN is deleted before the new one is saved under the same
                     // security key, and the temporary copy is then blanked.
                     if (tempPassword.trim().length() == 4 && tempPassword.trim().equals(passwordField.getText().toString())) {
-                        passwordStore.deletePin(passwordPrefs.getSecurityKey());
-                        passwordStore.savePin(passwordField.getText().toString(), passwordPrefs.getSecurityKey());
-                        passwordPrefs.setTempPassword("");
+                        passwordStore.deletePin(passwordPrefs.getPinKey());
+                        passwordStore.savePin(passwordField.getText().toString(), passwordPrefs.getPinKey());
+                        passwordPrefs.setTempPin("");
                         openMainScreen();
                         // finish in openMainScreen does not end this method, so the flag is still
                         // written after navigation has started.
@@ -544,19 +544,19 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                     }
                 } else if (newPasswordEntered) {
                     // For new password
-                    passwordPrefs.setTempPassword(passwordField.getText().toString());
+                    passwordPrefs.setTempPin(passwordField.getText().toString());
                     clearPasswordInput();
                     confirmEntered = true;
                     titleText.setText(getResources().getString(R.string.pwd_enter_confirm_password));
                 } else if (confirmEntered) {
                     // For confirm password
-                    String tempPassword = passwordPrefs.getTempPassword();
+                    String tempPassword = passwordPrefs.getTempPin();
                     if (tempPassword.trim().length() == 4 && tempPassword.trim().equals(passwordField.getText().toString())) {
                         // Same save order as the confirm path above: delete the old PIN, save the
                         // new one under the security key, then blank the temporary copy.
-                        passwordStore.deletePin(passwordPrefs.getSecurityKey());
-                        passwordStore.savePin(passwordField.getText().toString(), passwordPrefs.getSecurityKey());
-                        passwordPrefs.setTempPassword("");
+                        passwordStore.deletePin(passwordPrefs.getPinKey());
+                        passwordStore.savePin(passwordField.getText().toString(), passwordPrefs.getPinKey());
+                        passwordPrefs.setTempPin("");
                         openMainScreen();
                     } else {
                         AlarmConstants.showMessage(ActivityPasswordReSet.this, "", getResources().getString(R.string.password_not_match));
@@ -594,7 +594,7 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
                     return;
                 }
                 //For new password for change password flow
-                passwordPrefs.setTempPassword(passwordField.getText().toString());
+                passwordPrefs.setTempPin(passwordField.getText().toString());
                 // clearPasswordInput also clears changingPassword, so the next four digits fall
                 // into the confirmingNewPassword branch instead of landing here again.
                 clearPasswordInput();
@@ -620,19 +620,19 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
         launchIntent = getIntent();
         // Only the first extra found applies, checked in this order: change password, old
         // password, from home, lock screen.
-        if (launchIntent.hasExtra(AlarmConstants.changePasswordKey)) {
-            changingPassword = launchIntent.getBooleanExtra(AlarmConstants.changePasswordKey, false);
-            showSplash = launchIntent.getBooleanExtra(AlarmConstants.showSplashKey, false);
-        } else if (launchIntent.hasExtra(AlarmConstants.oldPasswordKey)) {
-            oldPasswordStep = launchIntent.getBooleanExtra(AlarmConstants.oldPasswordKey, false);
+        if (launchIntent.hasExtra(AlarmConstants.extraSetPassword)) {
+            changingPassword = launchIntent.getBooleanExtra(AlarmConstants.extraSetPassword, false);
+            showSplash = launchIntent.getBooleanExtra(AlarmConstants.extraSetPasswordOption, false);
+        } else if (launchIntent.hasExtra(AlarmConstants.extraChangePassword)) {
+            oldPasswordStep = launchIntent.getBooleanExtra(AlarmConstants.extraChangePassword, false);
             titleText.setText(getResources().getString(R.string.pwd_enter_old_password));
             forgotPasswordLayout.setVisibility(View.INVISIBLE);
             // Returns early so the old-password title is not replaced by the generic prompt below.
             return;
-        } else if (launchIntent.hasExtra(AlarmConstants.fromHomeKey)) {
-            openedFromHome = launchIntent.getBooleanExtra(AlarmConstants.fromHomeKey, false);
-        } else if (launchIntent.hasExtra(AlarmConstants.lockScreenKey)) {
-            if (launchIntent.hasExtra(AlarmConstants.lockScreenKey)) {
+        } else if (launchIntent.hasExtra(AlarmConstants.extraVerifyPassword)) {
+            openedFromHome = launchIntent.getBooleanExtra(AlarmConstants.extraVerifyPassword, false);
+        } else if (launchIntent.hasExtra(AlarmConstants.extraTheftAlarm)) {
+            if (launchIntent.hasExtra(AlarmConstants.extraTheftAlarm)) {
                 appTitle.setVisibility(View.GONE);
                 backButton.setVisibility(View.GONE);
             } else {
@@ -641,7 +641,7 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
             }
             // The extra's value decides isLockScreen, while the views above and onPause react to
             // the key's presence alone.
-            isLockScreen = launchIntent.getBooleanExtra(AlarmConstants.lockScreenKey, false);
+            isLockScreen = launchIntent.getBooleanExtra(AlarmConstants.extraTheftAlarm, false);
         } else {
             // With none of the known extras the method returns before setting the title, leaving
             // the layout's own text and the plain unlock step.
@@ -658,7 +658,7 @@ public class ActivityPasswordReSet extends BaseActivity implements View.OnClickL
 
         // Keyed on the extra's presence, not its value. Each pause brings this task back to the
         // front, which needs the REORDER_TASKS permission.
-        if (launchIntent.hasExtra(AlarmConstants.lockScreenKey)) {
+        if (launchIntent.hasExtra(AlarmConstants.extraTheftAlarm)) {
             ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             am.moveTaskToFront(getTaskId(), 0);
         }

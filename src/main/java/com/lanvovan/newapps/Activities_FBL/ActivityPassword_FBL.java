@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvovan.newapps.BaseActivity;
-import com.lanvovan.newapps.Ads.appopen.AppOpenManager;
+import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shiv.batterychargeralarm.R;
-import helpers.AppSettings;
-import helpers.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 import app.storage.PinStore;
 import ads2.AdManager;
 
@@ -514,7 +514,7 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
             // A correct PIN in verify mode marks the password as verified and clears the ringing
             // and theft flags before closing.
             AlarmConstants.passwordVerified = true;
-            this.settings.setAlarmRinging(Boolean.FALSE);
+            this.settings.setAlarmPlaying(Boolean.FALSE);
             this.settings.setTheftTriggered(Boolean.FALSE);
             if (RingingAlarmService_FBL.instance != null) {
                 stopService(new Intent(this, RingingAlarmService_FBL.class));
@@ -528,13 +528,13 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                     stopService(new Intent(this, RingingAlarmService_FBL.class));
                 }
                 AlarmConstants.theftAlarmShowing = false;
-                this.settings.setAlarmRinging(Boolean.FALSE);
+                this.settings.setAlarmPlaying(Boolean.FALSE);
                 this.settings.setTheftTriggered(Boolean.FALSE);
                 if (isAppInForeground(this).booleanValue()) {
                     // With ad type 1, navigation goes through AdManager, and finishActivityKey
                     // asks it to finish this screen. Any other type, or no config, starts
                     // MainActivity directly and finishes here.
-                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdType() == 1) {
+                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
                         Intent intent2 = new Intent(this, MainActivity.class);
                         intent2.putExtra(AlarmConstants.extraFromPassword, true);
                         intent2.putExtra(AdManager.finishActivityKey, true);
@@ -546,13 +546,13 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                     AlarmConstants.lockScreenPending = false;
-                    AppOpenManager.isShowingAd = false;
+                    AppOpenAd.isShowingAd = false;
                     return;
                 }
                 // This path does the same as the foreground path, but any exception ends the click
                 // with no further action.
                 try {
-                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdType() == 1) {
+                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
                         Intent intent4 = new Intent(this, MainActivity.class);
                         intent4.putExtra(AlarmConstants.extraFromPassword, true);
                         intent4.putExtra(AdManager.finishActivityKey, true);
@@ -564,7 +564,7 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                         finish();
                     }
                     AlarmConstants.lockScreenPending = false;
-                    AppOpenManager.isShowingAd = false;
+                    AppOpenAd.isShowingAd = false;
                     return;
                 } catch (Exception unused) {
                     return;

@@ -22,7 +22,7 @@ import com.shiv.batterychargeralarm.R;
 
 import ads2.AdManager;
 import utils.ActivityUtils;
-import adtype.AdSize;
+import adtypes.AdSize;
 
 /**
  * Notification settings screen. Each row toggles its checkbox and saves the matching AppSettings
@@ -43,7 +43,7 @@ public class Activity_Notification_FBL extends BaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.handleBackPressed(this);
+        ActivityUtils.handleBackPress(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Activity_Notification_FBL extends BaseActivity implements View.OnCl
         // A banner mode of exactly 1 selects the fallback banner. A missing config or any other
         // mode uses the plain banner. The null check must come first to avoid calling
         // getBannerMode on null.
-        if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getBannerMode()==1)
+        if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getPreloadNativeAds()==1)
         {
             LinearLayout layout = (LinearLayout) findViewById(R.id.adsLayout);
             ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerLayout);

@@ -24,7 +24,7 @@ import com.shiv.batterychargeralarm.R;
 
 import ads2.AdManager;
 import utils.ActivityUtils;
-import adtype.AdSize;
+import adtypes.AdSize;
 
 /**
  * Security settings screen. The password-on-settings toggle and the security-question row need a
@@ -55,7 +55,7 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.handleBackPressed(this);
+        ActivityUtils.handleBackPress(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_security_fbl);
         settingsStore = new SettingsStore(this);
 
-        if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getBannerMode()==1)
+        if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getPreloadNativeAds()==1)
         {
             LinearLayout layout = (LinearLayout) findViewById(R.id.adsLayout);
             ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerLayout);

@@ -39,11 +39,11 @@ import java.util.List;
 
 import app.ui.adapter.LowBatteryOptionAdapter;
 import app.ui.adapter.TemperatureUnitAdapter;
-import adformat.AdSize;
+import adtypes.AdSize;
 import ads2.AdManager;
 import ads2.AppManageUtils;
 import model.BatteryOption;
-import navigation.ActivityUtils;
+import utils.ActivityUtils;
 import settings.AppSettings;
 import app.storage.PinStore;
 import app.storage.SettingsStore;
@@ -114,7 +114,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.goBack(Activity_Settingnew_FBL.this);
+        ActivityUtils.handleBackPress(Activity_Settingnew_FBL.this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                     if (checkAutoTheft.isChecked()) {
                         checkAutoTheft.setChecked(false);
                         checkAutoTheft.setEnabled(false);
-                        appSettings.setTheftAlertEnabled(false);
+                        appSettings.setTheftAlarmOn(false);
                         // Turning theft off clears both the enabled flag and the active flag.
                         // Turning it on sets enabled and armed.
                         appSettings.setTheftAlertActive(false);
@@ -182,7 +182,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                     } else {
                         checkAutoTheft.setEnabled(true);
                         checkAutoTheft.setChecked(true);
-                        appSettings.setTheftAlertEnabled(true);
+                        appSettings.setTheftAlarmOn(true);
                         appSettings.setTheftAlertArmed(true);
                         appSettings.setAutoTheftEnabled(true);
 
@@ -209,13 +209,13 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                             linSetting,
                             getResources().getString(R.string.msg_plug_alert_inside),
                             Snackbar.LENGTH_LONG);
-                    s.l0(Color.WHITE);
-                    View sbView = s.G();
+                    s.setActionTextColor(Color.WHITE);
+                    View sbView = s.getView();
                     // Styled by hand: dark grey background and yellow message text.
                     sbView.setBackgroundColor(Color.DKGRAY);
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    s.W();
+                    s.show();
                 }
 
                 break;
@@ -242,17 +242,17 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
             case R.id.laysecurity:
                 intent = new Intent(Activity_Settingnew_FBL.this, Activity_Security_FBL.class);
-                AdManager.startActivityWithAd(this, intent);
+                AdManager.navigateWithAppOpenAd(this, intent);
                 break;
 
             case R.id.laysound:
                 intent = new Intent(Activity_Settingnew_FBL.this, Activity_Sounds_FBL.class);
-                AdManager.startActivityWithAd(this, intent);
+                AdManager.navigateWithAppOpenAd(this, intent);
                 break;
 
             case R.id.laynotification:
                 intent = new Intent(Activity_Settingnew_FBL.this, Activity_Notification_FBL.class);
-                AdManager.startActivityWithAd(this, intent);
+                AdManager.navigateWithAppOpenAd(this, intent);
                 break;
 
             case R.id.layfullbatterylevel:
@@ -303,19 +303,17 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         pinStore = new PinStore(this);
         appNamePrefsStore = new SettingsStore(this);
 
-        AppManageUtils.init(this);
-
         // Ad type 1 uses the alternate native loader. Any other type, or missing ad settings, uses
         // the standard loader. Both fill the same container and shimmer placeholder.
-        if (AdManager.getAdSettings() != null && AdManager.getAdSettings().getAdType() == 1) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
             LinearLayout adContainer = findViewById(R.id.adsLayout);
             ShimmerFrameLayout container = findViewById(R.id.shimmerLayout);
-            AdManager.loadAlternateNativeAd(this, AdSize.MEDIUM.name(), adContainer, container, false, false);
+            AdManager.showBannerAdWithFallback(this, AdSize.MEDIUM.name(), adContainer, container, false, false);
 
         } else {
             LinearLayout adContainer = findViewById(R.id.adsLayout);
             ShimmerFrameLayout container = findViewById(R.id.shimmerLayout);
-            AdManager.loadNativeAd(this, AdSize.MEDIUM.name(), adContainer, container, false);
+            AdManager.showBannerAd(this, AdSize.MEDIUM.name(), adContainer, container, false);
         }
 
         LinearLayout laySecurity = findViewById(R.id.laysecurity);
@@ -553,13 +551,13 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
             @Override
             public void onClick(View v) {
-                // When the stored PIN is not exactly pinLength characters, OK clears isChangeMode
+                // When the stored PIN is not exactly pinLength characters, OK clears answerVerified
                 // and opens the question-answer screen. When the length matches, OK does nothing.
                 if (pinStore.readPin().length() != pinLength) {
                     pdialog.dismiss();
-                    QuestionAnswerchangeSubActivity.isChangeMode = false;
+                    QuestionAnswerchangeSubActivity.answerVerified = false;
                     Intent intent = new Intent(Activity_Settingnew_FBL.this, QuestionAnswerActivity.class);
-                    AdManager.startActivityWithAd(Activity_Settingnew_FBL.this, intent);
+                    AdManager.navigateWithAppOpenAd(Activity_Settingnew_FBL.this, intent);
                 }
             }
         });
@@ -656,7 +654,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 appSettings.setCelsiusAlertPosition(percentageAdapter.getSelectedPosition());
             }
         });
-        recyclerList.o1(appSettings.getCelsiusAlertPosition());
+        recyclerList.scrollToPosition(appSettings.getCelsiusAlertPosition());
     }
 
     /**
@@ -718,7 +716,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
             }
         });
-        recyclerList.o1(appSettings.getFahrenheitAlertPosition());
+        recyclerList.scrollToPosition(appSettings.getFahrenheitAlertPosition());
 
     }
 
@@ -769,7 +767,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 int selectedPosition = percentageAdapter.getSelectedPosition();
                 // The adapter's selected position indexes percentageItems, so it must lie within
                 // the list.
-                String percentage = percentageItems.get(selectedPosition).getLabel();
+                String percentage = percentageItems.get(selectedPosition).getTitle();
 
 
                 // "Actual Full Battery" saves the fixed position 34 and the "101%" marker that
@@ -788,7 +786,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
             }
         });
 
-        rvPercentages.o1(AppSettings.readInt(Activity_Settingnew_FBL.this, "posFullValuenew"));
+        rvPercentages.scrollToPosition(AppSettings.getInt(Activity_Settingnew_FBL.this, "posFullValuenew"));
         battryMenuDialog.show();
     }
 
@@ -846,7 +844,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 // The dialog is already dismissed at this point, but the adapter and list remain
                 // readable.
                 int selectedPosition = percentageAdapter.getSelectedPosition();
-                String percentage = percentageItems.get(selectedPosition).getLabel();
+                String percentage = percentageItems.get(selectedPosition).getTitle();
 
                 // "Off" saves position 0 and level "0". Any other label saves its index and the
                 // bare label, e.g. "15" shows "Alert at selected battery level : 15%".
@@ -862,7 +860,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 }
             }
         });
-        rvPercentages.o1(AppSettings.readInt(Activity_Settingnew_FBL.this, "posLowValuenew"));
+        rvPercentages.scrollToPosition(AppSettings.getInt(Activity_Settingnew_FBL.this, "posLowValuenew"));
     }
 
     /**

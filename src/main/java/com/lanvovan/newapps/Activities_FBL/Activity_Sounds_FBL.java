@@ -37,7 +37,7 @@ import model.BatteryOption;
 import ringtone.RingtonePicker;
 import ringtone.RingtonePickedListener;
 import utils.ActivityUtils;
-import banner.AdSize;
+import adtypes.AdSize;
 import ads2.AdManager;
 import loader.ContentCursorLoader;
 
@@ -315,14 +315,14 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                     extraTimeView.setText("Alarm will alert immediately");
                     prefs.putInt2(ALARM_EXTRA_TIME_KEY, 0);
                 } else {
-                    extraTimeView.setText("Wait for " + extraTimeItems.get(extraTimeAdapter.getSelectedPosition()).getLabel() + " after full charged");
+                    extraTimeView.setText("Wait for " + extraTimeItems.get(extraTimeAdapter.getSelectedPosition()).getTitle() + " after full charged");
                     prefs.putInt2(ALARM_EXTRA_TIME_KEY, extraTimeAdapter.getSelectedPosition());
                 }
                 alarmSettings.setExtraTime(extraTimeAdapter.getSelectedPosition());
             }
         });
 
-        pickerList.o1(alarmSettings.getExtraTime());
+        pickerList.scrollToPosition(alarmSettings.getExtraTime());
     }
 
     public void showMutedHoursPicker() {
@@ -574,7 +574,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.goBack(this);
+        ActivityUtils.handleBackPress(this);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                         ringNameView.setText("" + str);
                     }
                 };
-                RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(null).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhilePicking(true).setListener(ringtonePickedListener);
+                RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(null).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
                 builder.addRingtoneType(2);
                 builder.addRingtoneType(1);
                 builder.addRingtoneType(4);
@@ -701,7 +701,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adsLayout);
         // Banner mode 1 uses the fallback variant. A null ad config falls through to the plain
         // banner.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getBannerMode() == 1) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
             AdManager.showBannerAdWithFallback(this, AdSize.MEDIUM.name(), linearLayout, (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false, false);
         } else {
             AdManager.showBannerAd(this, AdSize.MEDIUM.name(), linearLayout, (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);

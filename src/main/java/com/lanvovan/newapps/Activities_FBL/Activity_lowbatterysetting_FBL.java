@@ -22,8 +22,8 @@ import ads2.AdManager;
 import app.storage.SettingsStore;
 import ringtone.RingtonePicker;
 import ringtone.RingtonePickedListener;
-import navigation.ActivityUtils;
-import adformat.AdSize;
+import utils.ActivityUtils;
+import adtypes.AdSize;
 
 /**
  * Settings screen for the low-battery alarm. Each row's click handler and its checkbox listener
@@ -101,7 +101,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.handleBack(this);
+        ActivityUtils.handleBackPress(this);
     }
 
     @Override
@@ -158,11 +158,11 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                         new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager())
                                 .setTitle("Select ringtone")
                                 .setCurrentRingtoneUri(null)
-                                .showDefaultRingtone(true)
-                                .showSilentRingtone(true)
+                                .displayDefaultRingtone(true)
+                                .displaySilentRingtone(true)
                                 .setPositiveButtonText("SET RINGTONE")
                                 .setCancelButtonText("CANCEL")
-                                .setPlaySample(true)
+                                .setPlaySampleWhileSelection(true)
                                 .setListener(new RingtonePickedListener() {
                                     @Override
                                     public void onRingtoneSelected(String name, Uri uri) {
@@ -235,7 +235,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         ShimmerFrameLayout mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmerLayout);
         // A null config falls through to the plain banner call. Only ad mode 1 uses the fallback
         // variant.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 1) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
             AdManager.showBannerAdWithFallback(
                     this,
                     AdSize.MEDIUM.name(),

@@ -37,7 +37,7 @@ import app.animation.DownloadDialogs;
 import app.animation.DownloadTask;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.WallpaperListAdapter;
-import app.utils.ActivityUtils;
+import utils.ActivityUtils;
 
 /**
  * Grid of animations grouped by category, with ad slots mixed in, plus a switch that starts or
@@ -125,25 +125,25 @@ public class AnimationActivity extends BaseActivity {
         mainLayout = findViewById(R.id.linmainanimation);
         // Cached categories are read only when online. Offline, categories stays null and the
         // catalog fetch below is skipped too.
-        if (isActivityNetworkConnected(this)) {
+        if (isContextNetworkConnected(this)) {
             categories = new ArrayList<>(loadSavedAnimations(this));
         } else {
             showInternetIssueDialog(this);
         }
         AppManageUtils.showMyAppRateDialog(AnimationActivity.this);
-        if(AdManager.getAdConfig()!=null && AdManager.getAdConfig().getNativeStyle() ==1){
-            AdManager.nativeMedia(this, false,60);
+        if(AdManager.getAdConfig()!=null && AdManager.getAdConfig().getPreloadBannerAds() ==1){
+            AdManager.showNativeAdFull(this, false,60);
         }else {
-            AdManager.nativeSmall(this, false,60);
+            AdManager.showNativeAd(this, false,60);
         }
 
         // Must run before setupAnimations, because the adapter and populateGrid read adInterval,
         // adRepeat and adAtFirstItem when built. A row interval of 3 with two columns gives 3 * 2
         // + 1 = 7.
         if (AdManager.getAdConfig() != null) {
-            if (AdManager.getAdConfig().getAdRowInterval() > 0) {
-                adInterval = (AdManager.getAdConfig().getAdRowInterval()* spanCount) + 1;
-            }if (AdManager.isBannerAdEnabled() && AdManager.getAdConfig().getAdRepeat() != null && AdManager.getAdConfig().getAdRepeat().equals("1")) {
+            if (AdManager.getAdConfig().getNativeAdListPos() > 0) {
+                adInterval = (AdManager.getAdConfig().getNativeAdListPos()* spanCount) + 1;
+            }if (AdManager.isBannerAdEnabled() && AdManager.getAdConfig().getShowExtraNative() != null && AdManager.getAdConfig().getShowExtraNative().equals("1")) {
                 adRepeat = true;
             } if (AdManager.isInterstitialEnabled()) {
                 adAtFirstItem = true;
@@ -157,7 +157,7 @@ public class AnimationActivity extends BaseActivity {
                 setupAnimations(categories.get(0).getItems());
             }
         } else {
-            if (isActivityNetworkConnected(this)) {
+            if (isContextNetworkConnected(this)) {
                 animationLoader = new AnimationCatalog(this);
                 animationLoader.setListener(new AnimationCatalog.OnCatalogChangedListener() {
                     @Override
@@ -188,15 +188,15 @@ public class AnimationActivity extends BaseActivity {
             public void onClick(View v) {
                 // The service counts as on until it is explicitly switched off, matching the
                 // default in the check below.
-                if (appHelper.getBoolean(DownloadDialogs.serviceEnabledKey, true)) {
-                    appHelper.putBoolean(DownloadDialogs.serviceEnabledKey, false);
+                if (appHelper.getBoolean(DownloadDialogs.chargeAnimationToggleKey, true)) {
+                    appHelper.putBoolean(DownloadDialogs.chargeAnimationToggleKey, false);
                     onOffIcon.setImageResource(R.drawable.ic_off_tone);
                     Intent i = new Intent(AnimationActivity.this, NotificationAnimationService.class);
                     stopService(i);
                 } else {
                     Intent i = new Intent(AnimationActivity.this, NotificationAnimationService.class);
                     startService(i);
-                    appHelper.putBoolean(DownloadDialogs.serviceEnabledKey, true);
+                    appHelper.putBoolean(DownloadDialogs.chargeAnimationToggleKey, true);
                     onOffIcon.setImageResource(R.drawable.ic_on_tone);
                 }
             }
@@ -204,7 +204,7 @@ public class AnimationActivity extends BaseActivity {
 
 
         // Each onCreate restarts the service if it is enabled.
-        if (appHelper.getBoolean(DownloadDialogs.serviceEnabledKey, true)) {
+        if (appHelper.getBoolean(DownloadDialogs.chargeAnimationToggleKey, true)) {
             onOffIcon.setImageResource(R.drawable.ic_on_tone);
             Intent i = new Intent(AnimationActivity.this, NotificationAnimationService.class);
             startService(i);

@@ -22,11 +22,11 @@ import java.io.InputStream;
 import ads2.AdManager;
 import utils.ActivityUtils;
 
-import static keys.AnimationKeys.gifNameKey;
-import static keys.AnimationKeys.imageVideoKey;
-import static keys.AnimationKeys.videoAssetsKey;
-import static keys.AnimationKeys.videoNameKey;
-import static keys.AnimationKeys.videoPathKey;
+import static app.animation.DownloadDialogs.gifNameKey;
+import static app.animation.DownloadDialogs.imageVideoKey;
+import static app.animation.DownloadDialogs.videoAssetsKey;
+import static app.animation.DownloadDialogs.videoNameKey;
+import static app.animation.DownloadDialogs.videoPathKey;
 
 /**
  * Shows one animation passed in by intent extras and lets the user apply it. Type 1 is a GIF from
@@ -62,7 +62,7 @@ public class Animation_Play_Activity extends BaseActivity {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             inputStream.close();
-            Glide.with(this).k().load(buffer).into(gifImageView);
+            Glide.with(this).asGif().load(buffer).into(gifImageView);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,10 +135,10 @@ public class Animation_Play_Activity extends BaseActivity {
         appliedLayout = (LinearLayout)findViewById(R.id.imgapplied);
         gifImageView = findViewById(R.id.gifImageView);
 
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdVariant() == 1) {
-            AdManager.loadAlternateAd(this, false, 60);
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadBannerAds() == 1) {
+            AdManager.showNativeAdFull(this, false, 60);
         } else {
-            AdManager.loadDefaultAd(this, false, 60);
+            AdManager.showNativeAd(this, false, 60);
         }
         backButton.setOnClickListener(new View.OnClickListener() {
 

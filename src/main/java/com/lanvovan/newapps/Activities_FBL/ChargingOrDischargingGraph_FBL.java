@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import ads2.AdManager;
-import storage.BatteryDatabase;
+import storage.ChargeHistoryStore;
 import utils.ActivityUtils;
 
 /**
@@ -33,7 +33,7 @@ import utils.ActivityUtils;
 public class ChargingOrDischargingGraph_FBL extends BaseActivity {
 
   public ImageView backButton, clearHistoryButton, noDataImage;
-    public BatteryDatabase batteryDatabase;
+    public ChargeHistoryStore batteryDatabase;
     public RecyclerView graphList;
     public LinearLayout adLayout;
     ArrayList<HashMap<String, String>> historyRecords;
@@ -172,10 +172,10 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         // An empty string means no full-battery tone is stored, so the alarm helper is left as is.
         String alarmPathFull=sharedPreferences.getString("fullBatteryAlarm", "");
         if (!alarmPathFull.equals("")){
-            getAlarmHelper().setAlarmTone(alarmPathFull);
+            getAlarmHelper().setRingtoneUri(alarmPathFull);
         }
         totalCapacity=getIntent().getStringExtra("totalCapacity");
-        batteryDatabase = new BatteryDatabase(getApplicationContext());
+        batteryDatabase = new ChargeHistoryStore(getApplicationContext());
         this.graphList = (RecyclerView) findViewById(R.id.rvChargingOrDischarging);
         noDataImage = (ImageView) findViewById(R.id.imgnodata);
         clearHistoryButton = (ImageView) findViewById(R.id.imgclearhistory);
@@ -188,10 +188,10 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
             adLayout.setVisibility(View.VISIBLE);
             clearHistoryButton.setVisibility(View.VISIBLE);
 
-            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdVariant() == 1) {
-                AdManager.loadAlternateAd(this, false, 60);
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadBannerAds() == 1) {
+                AdManager.showNativeAdFull(this, false, 60);
             } else {
-                AdManager.loadDefaultAd(this, false, 60);
+                AdManager.showNativeAd(this, false, 60);
             }
 
         }else {
@@ -204,7 +204,7 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         RecyclerView.Adapter adapter = new ChargingGraphAdapter(getApplicationContext(), batteryDatabase.getAllRecords());
 
         graphList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        adapter.h();
+        adapter.notifyDataSetChanged();
         this.graphList.setAdapter(adapter);
         ImageView imageView = (ImageView) findViewById(R.id.imbback);
         this.backButton = imageView;

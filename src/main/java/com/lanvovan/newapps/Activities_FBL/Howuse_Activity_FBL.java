@@ -40,10 +40,10 @@ public class Howuse_Activity_FBL extends BaseActivity {
 
         // Ad variant 1 loads the alternate ad. A missing config or any other variant loads the
         // default ad.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdVariant() == 1) {
-            AdManager.loadAlternateAd(this, false, 60);
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadBannerAds() == 1) {
+            AdManager.showNativeAdFull(this, false, 60);
         } else {
-            AdManager.loadDefaultAd(this, false, 60);
+            AdManager.showNativeAd(this, false, 60);
         }
     }
 }

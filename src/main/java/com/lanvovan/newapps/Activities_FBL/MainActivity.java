@@ -48,19 +48,19 @@ import com.shiv.batterychargeralarm.R;
 
 import java.util.Calendar;
 
-import ads.AdConfig;
-import ads.AdSize;
+import config.AdConfig;
+import adtypes.AdSize;
 import ads2.AdManager;
 import app.animation.DownloadDialogs;
 import app.battery.FullBatteryAlarmFragment;
-import fragments.HomeFragment;
-import fragments.LowBatteryAlarmFragment;
-import helpers.LaunchHelper;
+import app.battery.BatteryDetailsFragment;
+import app.battery.StopAlarmFragment;
+import adlaunch.StartupAdsHelper;
 import permissions.PermissionHelper;
 import app.storage.PinStore;
 import app.storage.SettingsStore;
-import utils.AlarmConstants;
-import utils.AppSettings;
+import settings.AlarmConstants;
+import settings.AppSettings;
 import utils.TitleSpan;
 
 /**
@@ -158,15 +158,15 @@ public class MainActivity extends BaseActivity {
         event_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
 
         setting_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.C(Gravity.START)) {
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 Intent i;
                 // The settings screen gets extraPasscodeSet only when the passcode flag is stored.
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity {
         });
         charge_level.setOnClickListener(v -> {
 
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
             // Sent as text. If loadBatteryCapacity failed, the field keeps its default and the
@@ -204,27 +204,27 @@ public class MainActivity extends BaseActivity {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sendIntent, "Share via"));
 
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
         privacy_select.setOnClickListener(v -> {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             Intent i = new Intent(MainActivity.this, Privacy_Policy_Activity_FBL.class);
             startActivity(i);
         });
         bt_how_select.setOnClickListener(v -> {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             Intent i = new Intent(MainActivity.this, Howuse_Activity_FBL.class);
             AdManager.navigateWithAppOpenAd(MainActivity.this, i);
         });
 
         about_select.setOnClickListener(v -> {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             Intent i = new Intent(MainActivity.this, AboutActivity__FBL.class);
             startActivity(i);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
 
                 // The flag is set just before leaving for system settings. onResume clears it 100
                 // ms after returning, so it covers only this round trip.
-                if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getAppOpenType() == 0){
+                if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getAppOpenOnSettings() == 0){
                     AppOpenAd.skipNextAd = true;
                 }
 
@@ -331,8 +331,8 @@ public class MainActivity extends BaseActivity {
         }
         // Without a network connection, back does nothing at all.
         if (BaseActivity.isContextNetworkConnected(this)) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 showExitDialog();
             }
@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity {
         ViewGroup.MarginLayoutParams layoutParams;
         // The toolbar is pushed below the status bar only when the config asks for it and the bar
         // is at least 24 dp tall. For example, it needs 72 px at 480 dpi.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getStatusBarMode() > 0) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getHideNavigationMenu() > 0) {
             int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height;
             if (resourceId > 0) {
@@ -379,16 +379,16 @@ public class MainActivity extends BaseActivity {
 
         AdConfig base = AdManager.getAdConfig();
         if (base != null) {
-            // Only launch modes "1" and "2" start LaunchHelper. A null or any other value skips
+            // Only launch modes "1" and "2" start StartupAdsHelper. A null or any other value skips
             // it.
-            if (base.getLaunchMode() != null && (base.getLaunchMode().equals("1") || base.getLaunchMode().equals("2"))) {
-                LaunchHelper.start(this);
+            if (base.getAppOpen() != null && (base.getAppOpen().equals("1") || base.getAppOpen().equals("2"))) {
+                StartupAdsHelper.showStartupAds(this);
             }
         }
 
         // Banner delay mode 1 waits 2000 ms and uses the fallback variant. Every other mode loads
         // the banner at once.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getBannerDelayMode() == 1) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> MainActivity.this.loadAdFromIntent(i), 2000);
         } else {
             AdManager.showBannerAd(this,
@@ -419,13 +419,13 @@ public class MainActivity extends BaseActivity {
         // First-run defaults are written once: both alarms on, password off, vibration on, flash
         // off. Later launches keep the user's choices.
         if (!settings.isInitialized()) {
-            settings.setFullAlarmEnabled(true);
+            settings.setFullBatteryAlarmEnabled(true);
             settings.setLowAlarmEnabled(true);
             settings.setPasswordEnabled(false);
             settings.markInitialized();
 
-            settings.setVibrationEnabled(this, true);
-            settings.setFlashEnabled(this, false);
+            settings.setVibrate(true);
+            settings.setFlashEnabled(false);
 
         }
 
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity {
                 alarmMode = 0;
                 backPressEnabled = true;
 
-                fragment = new HomeFragment();
+                fragment = new BatteryDetailsFragment();
                 showFragment(fragment);
             } else {
                 if (!settings.isPasswordEnabled()) {
@@ -473,11 +473,11 @@ public class MainActivity extends BaseActivity {
 
                     // When a fragment with this tag already exists, neither the notification nor a
                     // new fragment is created.
-                    Fragment b = getSupportFragmentManager().f0("FragmentStopLowBatteryAlarm_FBL");
+                    Fragment b = getSupportFragmentManager().findFragmentByTag("FragmentStopLowBatteryAlarm_FBL");
                     if (b == null) {
                         showLowBatteryNotification(getApplicationContext());
 
-                        fragment = new LowBatteryAlarmFragment();
+                        fragment = new StopAlarmFragment();
                         showFragment(fragment);
                     }
 
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     Intent intent = new Intent(this, ActivityPassword_FBL.class);
-                    intent.putExtra(AlarmConstants.extraFromAlarm, true);
+                    intent.putExtra(AlarmConstants.extraTheftAlarm, true);
                     intent.putExtra(AlarmConstants.extraFromMain, true);
 
                     startActivity(intent);
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
             if (RingingAlarmService_FBL.instance != null && RingingAlarmService_FBL.isTheft) {
 
                 Intent intent = new Intent(this, ActivityPassword_FBL.class);
-                intent.putExtra(AlarmConstants.extraFromAlarm, true);
+                intent.putExtra(AlarmConstants.extraTheftAlarm, true);
                 intent.putExtra(AlarmConstants.extraFromMain, true);
 
                 startActivity(intent);
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
                         backPressEnabled = false;
                         alarmMode = 1;
 
-                        AppSettings.saveBoolean(this, "isFromFullBattery", true);
+                        AppSettings.putBoolean(this, "isFromFullBattery", true);
 
 
                         fragment = new FullBatteryAlarmFragment();
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity {
                     alarmMode = 0;
                     backPressEnabled = true;
 
-                    fragment = new HomeFragment();
+                    fragment = new BatteryDetailsFragment();
                     showFragment(fragment);
                 }
             }
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         // Clears the flag set before opening overlay settings, 100 ms after the return.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenType() == 0) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenOnSettings() == 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -644,16 +644,16 @@ public class MainActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     public void showLowBatteryNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "notify_001");
-        builder.s(R.drawable.appicon);
-        builder.f(true);
-        builder.k("Low Battery Alram!");
-        builder.r(2);
+        builder.setSmallIcon(R.drawable.appicon);
+        builder.setAutoCancel(true);
+        builder.setContentTitle("Low Battery Alram!");
+        builder.setPriority(2);
 
         Intent ii = new Intent(context, MainActivity.class);
         ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -665,10 +665,10 @@ public class MainActivity extends BaseActivity {
                     "Channel human readable title",
                     NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
-            builder.h(channelId);
+            builder.setChannelId(channelId);
         }
 
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 
     /**
@@ -721,9 +721,9 @@ public class MainActivity extends BaseActivity {
      * Every fragment is placed under the tag "search".
      */
     public void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().k();
-        ft.n(R.id.frame_container, fragment, "search");
-        ft.f();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.frame_container, fragment, "search");
+        ft.commit();
     }
 
 

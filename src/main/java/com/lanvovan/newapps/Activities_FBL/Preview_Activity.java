@@ -19,7 +19,7 @@ import android.widget.VideoView;
 import app.animation.DownloadDialogs;
 import clock.ClockUpdater;
 import clock.TimeTickReceiver;
-import helpers.ActivityUtils;
+import utils.ActivityUtils;
 
 import com.lanvovan.newapps.BaseActivity;
 import com.bumptech.glide.Glide;
@@ -66,9 +66,9 @@ public class Preview_Activity extends BaseActivity {
             inputRead.close();
 
             Glide.with(this)
-                    .k()
-                    .w0(byteArray)
-                    .t0(animationView);
+                    .asGif()
+                    .load(byteArray)
+                    .into(animationView);
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -176,7 +176,7 @@ public class Preview_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityUtils.handleBack(this);
+        ActivityUtils.handleBackPress(this);
     }
 
     @Override

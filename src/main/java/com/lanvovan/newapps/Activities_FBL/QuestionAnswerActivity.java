@@ -42,8 +42,8 @@ public class QuestionAnswerActivity extends BaseActivity implements AdapterView.
      */
     public void openPasswordScreen() {
         Intent intent = new Intent(QuestionAnswerActivity.this, ActivityPassword_FBL.class);
-        intent.putExtra(AlarmConstants.EXTRA_FROM_QUESTION, true);
-        intent.putExtra(AlarmConstants.EXTRA_SKIP_PASSWORD_CHECK, true);
+        intent.putExtra(AlarmConstants.extraSetPassword, true);
+        intent.putExtra(AlarmConstants.extraSetPasswordOption, true);
         startActivity(intent);
         finish();
     }
@@ -59,12 +59,12 @@ public class QuestionAnswerActivity extends BaseActivity implements AdapterView.
         setContentView(R.layout.activity_question_answer);
         // Ad mode 1 uses the sequenced native loader; any other mode, or no config yet, uses the
         // single native ad load.
-        if (AdManager.getConfig() != null && AdManager.getConfig().getAdMode() == 1) {
-            AdManager.loadNativeAdSequence(
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
+            AdManager.showBannerAdWithFallback(
                     QuestionAnswerActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false, false);
         } else {
-            AdManager.loadNativeAd(
+            AdManager.showBannerAd(
                     QuestionAnswerActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);
         }

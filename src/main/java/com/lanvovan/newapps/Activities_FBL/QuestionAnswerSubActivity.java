@@ -51,7 +51,7 @@ public class QuestionAnswerSubActivity extends BaseActivity {
         if (passType == 0) {
             RingingAlarmService_FBL.isTheft = false;
             Intent intent1 = new Intent(QuestionAnswerSubActivity.this, ActivityPassword_FBL.class);
-            intent1.putExtra(AlarmConstants.EXTRA_RESET_FROM_BACK, true);
+            intent1.putExtra(AlarmConstants.extraTheftAlarm, true);
             intent1.putExtra(AlarmConstants.EXTRA_FINISH_APP, true);
             startActivity(intent1);
             finish();
@@ -68,12 +68,12 @@ public class QuestionAnswerSubActivity extends BaseActivity {
         preferences = QuestionAnswerSubActivity.this.getSharedPreferences("com.shiv.batterychargeralarm", Context.MODE_PRIVATE);
         passwordHelper = new AppSettings(QuestionAnswerSubActivity.this);
 
-        if (AdManager.getConfig() != null && AdManager.getConfig().getAdMode() == 1) {
-            AdManager.loadNativeAdSequence(
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
+            AdManager.showBannerAdWithFallback(
                     QuestionAnswerSubActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false, false);
         } else {
-            AdManager.loadNativeAd(
+            AdManager.showBannerAd(
                     QuestionAnswerSubActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);
         }
@@ -103,7 +103,7 @@ public class QuestionAnswerSubActivity extends BaseActivity {
                     if (answerEditText.getText().toString().equals(preferences.getString(AlarmConstants.PREF_SECURITY_ANSWER, ""))) {
                         // Passes pass=0 on so the reset screen continues the same path.
                         Intent intent = new Intent(QuestionAnswerSubActivity.this, ActivityPasswordReSet.class);
-                        intent.putExtra(AlarmConstants.EXTRA_FROM_QUESTION, true);
+                        intent.putExtra(AlarmConstants.extraSetPassword, true);
                         intent.putExtra("pass", 0);
                         startActivity(intent);
                         finish();
@@ -114,7 +114,7 @@ public class QuestionAnswerSubActivity extends BaseActivity {
                 } else {
                     if (answerEditText.getText().toString().equals(preferences.getString(AlarmConstants.PREF_SECURITY_ANSWER, ""))) {
                         Intent intent = new Intent(QuestionAnswerSubActivity.this, ActivityPassword_FBL.class);
-                        intent.putExtra(AlarmConstants.EXTRA_FROM_QUESTION, true);
+                        intent.putExtra(AlarmConstants.extraSetPassword, true);
                         startActivity(intent);
                         finish();
                     } else {

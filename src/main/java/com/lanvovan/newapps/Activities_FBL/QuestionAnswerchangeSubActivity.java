@@ -57,12 +57,12 @@ public class QuestionAnswerchangeSubActivity extends BaseActivity {
         preferences = QuestionAnswerchangeSubActivity.this.getSharedPreferences("com.shiv.batterychargeralarm", Context.MODE_PRIVATE);
         passwordHelper = new AppSettings(QuestionAnswerchangeSubActivity.this);
 
-        if (AdManager.getConfig() != null && AdManager.getConfig().getAdMode() == 1) {
-            AdManager.loadNativeAdSequence(
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
+            AdManager.showBannerAdWithFallback(
                     QuestionAnswerchangeSubActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false, false);
         } else {
-            AdManager.loadNativeAd(
+            AdManager.showBannerAd(
                     QuestionAnswerchangeSubActivity.this,
                     AdSize.MEDIUM.name(), (LinearLayout) findViewById(R.id.adsLayout), (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);
         }
@@ -91,7 +91,7 @@ public class QuestionAnswerchangeSubActivity extends BaseActivity {
                     Intent intent1 = new Intent(QuestionAnswerchangeSubActivity.this, QuestionAnswerActivity.class);
                     // This screen stays open beneath QuestionAnswerActivity, which finishes it
                     // through instance.
-                    AdManager.startActivityWithAd(QuestionAnswerchangeSubActivity.this, intent1);
+                    AdManager.navigateWithAppOpenAd(QuestionAnswerchangeSubActivity.this, intent1);
                 } else {
                     Toast.makeText(QuestionAnswerchangeSubActivity.this, "Your Answer wrong", Toast.LENGTH_SHORT).show();
 

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 
     public void registerReceiverAndShowAd(Activity activity) {
         // Wait for the ad broadcast before moving on.
-        if (AdManager.getConfig() != null && AdManager.getConfig().getAdMode() > 0) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() > 0) {
             IntentFilter filter = new IntentFilter(getPackageName() + PreloadNativeAd.AD_LOAD_OR_FAIL_SUFFIX);
             // Android 13 and later require an export flag on receivers registered at runtime by
             // apps targeting API 33+; older versions take the filter alone.
@@ -106,11 +106,11 @@ public class SplashActivity extends BaseActivity {
                 }, filter);
             }
             // Mode 1 also starts the ad sequence right away.
-            if (AdManager.getConfig() != null && AdManager.getConfig().getAdMode() == 1) {
+            if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
                 AdSequence.start(activity);
             }
             // Request the big ad.
-            AdManager.loadNativeAdSequence(activity, AdSize.BIG.name(), null, null, true, false);
+            AdManager.showBannerAdWithFallback(activity, AdSize.BIG.name(), null, null, true, false);
         } else {
             // No ads configured: continue directly.
             proceedToNextScreen();
@@ -124,14 +124,14 @@ public class SplashActivity extends BaseActivity {
     public void proceedToNextScreen() {
 
         if(isBackClickActive){
-            if (AdManager.getConfig() != null
-                    && AdManager.getConfig().getUpdateFlag() > 0
-                    && AdManager.getConfig().getLatestVersionCode() > AppManageUtils.getVersionCode(getApplicationContext())) {
-                AppManageUtils.showUpdateScreen(SplashActivity.this);
+            if (AdManager.getAdConfig() != null
+                    && AdManager.getAdConfig().getUpdate() > 0
+                    && AdManager.getAdConfig().getAppVersionCode() > AppManageUtils.getVersionCode(getApplicationContext())) {
+                AppManageUtils.showUpdateDialog(SplashActivity.this);
 
             } else {
 
-                AppManageUtils.openNextScreen(SplashActivity.this);
+                AppManageUtils.moveToNextActivityScreen(SplashActivity.this);
             }
         }else {
             Log.e("TAG", "setData isBackClickNotActive : " +  isBackClickActive);
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         PreloadNativeAd.loadedNativeAd = null;
         BannerPreloader.preloadedAd = null;
         AppOpenAd.instance = null;
-        PrefsHelper.putString(getApplicationContext(), "MyTimeClick", "");
+        PrefsHelper.putStringPref(getApplicationContext(), "MyTimeClick", "");
         decodeAndStoreBase64(getApplicationContext(), stringFromJNIstr1final());
         // onCreate already runs on the UI thread, so runOnUiThread executes this block
         // immediately.
@@ -199,10 +199,10 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Show the update screen whenever the config asks for a newer version.
-        if (AdManager.getConfig() != null
-                && AdManager.getConfig().getUpdateFlag() > 0
-                && AdManager.getConfig().getLatestVersionCode() > AppManageUtils.getVersionCode(getApplicationContext())) {
-            AppManageUtils.showUpdateScreen(SplashActivity.this);
+        if (AdManager.getAdConfig() != null
+                && AdManager.getAdConfig().getUpdate() > 0
+                && AdManager.getAdConfig().getAppVersionCode() > AppManageUtils.getVersionCode(getApplicationContext())) {
+            AppManageUtils.showUpdateDialog(SplashActivity.this);
         }
     }
 }

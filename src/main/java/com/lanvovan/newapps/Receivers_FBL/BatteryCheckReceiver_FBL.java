@@ -26,8 +26,8 @@ import app.battery.FullBatteryAlarmFragment;
 
 import app.storage.SettingsStore;
 
-import common.AppSettings;
-import common.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 
 /**
  * Handles battery-changed broadcasts. A plugged value of 0 (running on battery) takes the
@@ -48,6 +48,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
     public boolean pluggedTimerPending;
     public int batteryThreshold;
     public static boolean usingLowAlarmRing;
+    public static boolean usingFullAlarmRing;
     public static boolean lowAlarmLaunched;
     public static boolean batteryAboveThreshold;
 
@@ -88,13 +89,13 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             // The low level setting has "%" stripped and falls back to 15 when empty or not
             // positive. For example, "20%" gives 20, so the alarm path runs at level 20 or below.
             if (level > convertStringToInt(appSettings.getLowBatteryLevel(), 15) || !appSettings.isLowAlarmEnabled()
-                    || appSettings.isLowAlarmDismissed() || RingingAlarmService_FBL.instance != null) {
+                    || appSettings.isLowAlarmStopped() || RingingAlarmService_FBL.instance != null) {
 
                 // no low alarm to ring, only the unplug lock may apply
                 if (AlarmConstants.passwordLockState != 1) {
                     return;
                 }
-                if (!appSettings.isTheftAlarmEnabled()) {
+                if (!appSettings.isTheftAlarmOn()) {
                     if (RingingAlarmService_FBL.instance != null) {
                         if (FullBatteryAlarmFragment.isStopButtonMissing(context)) {
                             RingingAlarmService_FBL.instance.stopSelf();
@@ -108,7 +109,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 // Cleared before launching the lock screen, so the next broadcast does not launch
                 // it again.
                 AlarmConstants.passwordLockState = 0;
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 0) {
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
                     AlarmConstants.suppressAd = true;
                 }
                 AlarmConstants.suppressAd = true;
@@ -149,7 +150,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 delayTimerPending = true;
                 lowAlarmTimer.schedule(alarmTask, (long) delayMS);
 
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 0) {
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
                     AlarmConstants.suppressAd = true;
                 }
 
@@ -164,7 +165,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
             } else {
 
-                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode()== 0) {
+                if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds()== 0) {
                     AlarmConstants.suppressAd = true;
                 }
 
@@ -185,18 +186,18 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
         } else {
 
             // Charger connected.
-            if (!this.appSettings.isChargeAlarmEnabled()) {
+            if (!this.appSettings.isFullBatteryAlarmEnabled()) {
                 return; // disabled, nothing to do
             }
 
             // with extra time selected, the full battery check runs again after that many minutes
             List<String> avail = Arrays.asList(context.getResources().getStringArray(R.array.listintExtratimeArray));
 
-            if (!avail.get(this.appSettings.getExtraTimeIndex()).equals("0")) {
+            if (!avail.get(this.appSettings.getExtraTime()).equals("0")) {
 
                 // The array entries are minutes, and "0" means no extra time. For example, "5"
                 // gives 300000 ms.
-                int delayMS = Integer.parseInt(avail.get(this.appSettings.getExtraTimeIndex())) * 60 * 1000;
+                int delayMS = Integer.parseInt(avail.get(this.appSettings.getExtraTime())) * 60 * 1000;
 
                 Timer delayTimer = new Timer();
                 BatteryLevelTask task = new BatteryLevelTask(this, level, context);
@@ -216,7 +217,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 // fires, not the level at that time.
                 if (level >= threshold) {
                     if (appSettings.isFullBatteryAlarmEnabled()) {
-                        if (!appSettings.isFullAlarmDismissed()) {
+                        if (!appSettings.isFullAlarmStopped()) {
                             if (RingingAlarmService_FBL.instance == null) {
                                 // Only BatteryLevelTask clears this, and only on the path where it
                                 // raises the alarm.
@@ -247,7 +248,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
                 if (level >= threshold) {
                     if (appSettings.isFullBatteryAlarmEnabled()) {
-                        if (!appSettings.isFullAlarmDismissed()) {
+                        if (!appSettings.isFullAlarmStopped()) {
                             if (RingingAlarmService_FBL.instance == null) {
 
 
@@ -276,7 +277,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                         soundTimerPending = true;
 
                                         // show the activity now and ring after the delay
-                                        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode() == 0) {
+                                        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
                                             AlarmConstants.suppressAd = true;
                                         }
 
@@ -301,7 +302,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
 
 
-                                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode()== 0) {
+                                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds()== 0) {
                                         AlarmConstants.suppressAd = true;
                                     }
 

@@ -12,7 +12,7 @@ import java.util.TimerTask;
 
 import ads2.AdManager;
 
-import common.AlarmConstants;
+import settings.AlarmConstants;
 
 /**
  * Runs on the Timer thread after the extra-time delay. Settings and threshold are read again when
@@ -42,7 +42,7 @@ class BatteryLevelTask extends TimerTask {
 
         if (this.batteryLevel >= threshold) {
             if (receiver.appSettings.isFullBatteryAlarmEnabled()) {
-                if (!receiver.appSettings.isFullAlarmDismissed()) {
+                if (!receiver.appSettings.isFullAlarmStopped()) {
                     if (RingingAlarmService_FBL.instance == null) {
 
 
@@ -70,7 +70,7 @@ class BatteryLevelTask extends TimerTask {
 
                         // The screen opens in both branches and does so immediately, even when the
                         // ring is delayed.
-                        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdMode()== 0) {
+                        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds()== 0) {
                             AlarmConstants.suppressAd = true;
                         }
 

@@ -1,6 +1,6 @@
 package com.lanvovan.newapps.Receivers_FBL;
 
-import common.WallpaperPrefs;
+import prefs.WallpaperPrefs;
 
 import android.annotation.SuppressLint;
 import android.app.KeyguardManager;

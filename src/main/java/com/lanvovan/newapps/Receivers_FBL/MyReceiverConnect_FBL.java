@@ -1,7 +1,7 @@
 package com.lanvovan.newapps.Receivers_FBL;
 
-import common.AppSettings;
-import common.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -120,7 +120,7 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
                 ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
                 ActivityManager.getMyMemoryState(myProcess);
-                if (appSettings.isOpenOnConnectEnabled() && MyApplication.isInBackground()) {
+                if (appSettings.isAutoAppEnabled() && MyApplication.isInBackground()) {
                     Intent activityIntent = new Intent(context, MainActivity.class);
                     activityIntent.putExtra(AlarmConstants.extraShowAlarm, false);
 
@@ -128,7 +128,7 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
                     // task.
                     activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getLaunchMode()== 1) {
+                    if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenOnChargingAct()== 1) {
                         context. startActivity(activityIntent);
                     }
                     context.startActivity(activityIntent);
@@ -138,16 +138,16 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
             // With auto reset on, the alarm is re-armed and unstopped. Only the repeat setting
             // decides repeatArmed.
-            if (appSettings.isAutoResetEnabled()) {
-                if (appSettings.isRepeatEnabled()) {
-                    appSettings.setAlarmArmed(true);
+            if (appSettings.isAutoStartEnabled()) {
+                if (appSettings.isRepeatAlarm()) {
+                    appSettings.setFullBatteryAlarmEnabled(true);
                     appSettings.setRepeatArmed(true);
-                    appSettings.setAlarmStopped(false);
+                    appSettings.setFullAlarmStopped(false);
 
                 } else {
-                    appSettings.setAlarmArmed(true);
+                    appSettings.setFullBatteryAlarmEnabled(true);
                     appSettings.setRepeatArmed(false);
-                    appSettings.setAlarmStopped(false);
+                    appSettings.setFullAlarmStopped(false);
                     // Clearing this makes BatteryCheckReceiver_FBL treat no alarm as ringing. It
                     // does not stop the service itself.
                     RingingAlarmService_FBL.instance = null;
@@ -158,7 +158,7 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
             // Set for every action received, not only power connect.
             appSettings.setChargerConnected(true);
 
-            appSettings.setAlarmStopped(false);
+            appSettings.setFullAlarmStopped(false);
 
 
             // The guard holds only within one instance of this receiver. Because battery-changed

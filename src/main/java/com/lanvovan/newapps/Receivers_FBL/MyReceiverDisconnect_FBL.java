@@ -1,7 +1,7 @@
 package com.lanvovan.newapps.Receivers_FBL;
 
-import util.AppSettings;
-import util.AlarmConstants;
+import settings.AppSettings;
+import settings.AlarmConstants;
 
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
@@ -45,18 +45,18 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
     public void showChargingNotification(Context context, String chargingTime) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context.getApplicationContext(), "notify_001");
-        notificationBuilder.s(R.drawable.appicon);
-        notificationBuilder.f(true);
+        notificationBuilder.setSmallIcon(R.drawable.appicon);
+        notificationBuilder.setAutoCancel(true);
 
-        notificationBuilder.k("Charging Time: " + chargingTime);
-        notificationBuilder.r(2);
+        notificationBuilder.setContentTitle("Charging Time: " + chargingTime);
+        notificationBuilder.setPriority(2);
         Intent resultIntent = new Intent(context, MainActivity.class);
         // Together these flags start MainActivity in a fresh task and clear any activities already
         // in it.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
         PendingIntent intent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.i(intent);
+        notificationBuilder.setContentIntent(intent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Channels exist from API 26. Re-creating an existing channel id does not change the
@@ -68,9 +68,9 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
                         "Channel human readable title",
                         NotificationManager.IMPORTANCE_HIGH);
                notificationManager.createNotificationChannel(channel);
-                notificationBuilder.h(channelId);
+                notificationBuilder.setChannelId(channelId);
             }
-            Notification notification = notificationBuilder.b();
+            Notification notification = notificationBuilder.build();
             // The fixed id 0 means each new charging notification replaces the previous one.
             notificationManager.notify(0, notification);
         } else {
@@ -138,17 +138,17 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
                     Log.e("MyReceiverDisconnect_FB", "isgettime ");
                 }
 
-                if (preferenceStore != null && preferenceStore.getAlarmTime() != null && preferenceStore.getAlarmTime()) {
+                if (preferenceStore != null && preferenceStore.isShowChargeTime() != null && preferenceStore.isShowChargeTime()) {
                     showChargingNotification(context, formatChargingTime());
                 }
 
                 BatteryCheckReceiver_FBL.lowAlarmLaunched = false;
-                preferenceStore.setPluggedIn(false);
+                preferenceStore.setChargerConnected(false);
                 // An alarm that was set stays set with its ringing state cleared; an unset alarm
                 // stays unset.
                 if (preferenceStore.isAlarmSet()) {
                     preferenceStore.setAlarmSet(true);
-                    preferenceStore.setAlarmRinging(false);
+                    preferenceStore.setAlarmPlaying(false);
                 } else {
                     preferenceStore.setAlarmSet(false);
                 }

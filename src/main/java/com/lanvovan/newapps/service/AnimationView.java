@@ -1,7 +1,7 @@
 package com.lanvovan.newapps.service;
 
 import util.SwipeListener;
-import util.WallpaperPrefs;
+import prefs.WallpaperPrefs;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,10 +37,10 @@ import java.io.InputStream;
 
 import ads2.AdManager;
 
-import clock.TimeTextUpdater;
+import clock.ClockUpdater;
 import clock.TimeTickReceiver;
 
-import constants.PrefKeys;
+import app.animation.DownloadDialogs;
 
 /**
  * Full-screen animation with clock and battery text. It plays a GIF or a video, closes on double
@@ -188,7 +188,7 @@ public class AnimationView extends FragmentActivity {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            Glide.with(this).k().load(buffer).into(imageView);
+            Glide.with(this).asGif().load(buffer).into(imageView);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -241,7 +241,7 @@ public class AnimationView extends FragmentActivity {
         }
         // ACTION_TIME_TICK fires only on minute boundaries, so the text is filled once now to
         // avoid staying blank until the next tick.
-        TimeTextUpdater textUpdater = new TimeTextUpdater(hourText, minuteText, dayText, dateText, dateStampText);
+        ClockUpdater textUpdater = new ClockUpdater(hourText, minuteText, dayText, dateText, dateStampText);
         textUpdater.update();
     }
 
@@ -267,10 +267,10 @@ public class AnimationView extends FragmentActivity {
         settings = new WallpaperPrefs(getApplicationContext());
         prefs = getSharedPreferences("com.example.test", Context.MODE_PRIVATE);
         mediaController = new MediaController(this);
-        videoUri = settings.getString(PrefKeys.videoKey);
-        gifName = settings.getString(PrefKeys.gifNameKey);
+        videoUri = settings.getString(DownloadDialogs.imageVideoKey);
+        gifName = settings.getString(DownloadDialogs.gifNameKey);
         // Defaults to 1 (GIF); showAnimation handles 1 as GIF and 0 as video.
-        animationType = settings.getInt(PrefKeys.videoAssetsKey, 1);
+        animationType = settings.getInt(DownloadDialogs.videoAssetsKey, 1);
 
         videoView = (VideoView) findViewById(R.id.videoView);
         imageView = (ImageView) findViewById(R.id.imgview);

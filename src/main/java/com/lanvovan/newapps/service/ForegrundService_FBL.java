@@ -84,7 +84,7 @@ public class ForegrundService_FBL extends Service {
                     (float) intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)) * 100);
 
             // Only update UI if app settings allow
-            if (settingsHelper.isEnabled()) {
+            if (settingsHelper.isShowPercentage()) {
                 updateBatteryLevel(batteryLevel);
             }
         }
@@ -108,13 +108,13 @@ public class ForegrundService_FBL extends Service {
         remoteViews.setTextViewText(R.id.battery_level_Status, "Battery: " + level + "%");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "channelForeground")
-                .s(R.drawable.appicon)
-                .l(remoteViews)
-                .q(true);
+                .setSmallIcon(R.drawable.appicon)
+                .setCustomContentView(remoteViews)
+                .setOngoing(true);
 
         // Id 10 is the foreground notification's id, so this replaces its content rather than
         // adding a second notification.
-        notificationManager.notify(10, builder.b());
+        notificationManager.notify(10, builder.build());
     }
 
     public void updateChargingNotification() {
@@ -155,20 +155,20 @@ public class ForegrundService_FBL extends Service {
 
         // With the setting off, a plain text notification is still built, because startForeground
         // below needs one either way.
-        if (settingsHelper.isEnabled()) {
+        if (settingsHelper.isShowPercentage()) {
             customRemoteViews.setTextViewText(R.id.battery_level_Status, "Charging: " + percent + "%");
             builder = new NotificationCompat.Builder(getApplicationContext(), "channelForeground")
-                    .s(R.drawable.appicon)
-                    .q(true)
-                    .l(customRemoteViews);
+                    .setSmallIcon(R.drawable.appicon)
+                    .setOngoing(true)
+                    .setCustomContentView(customRemoteViews);
         } else {
             builder = new NotificationCompat.Builder(getApplicationContext(), "channelForeground")
-                    .k("Foreground Service Running")
-                    .s(R.drawable.appicon);
+                    .setContentTitle("Foreground Service Running")
+                    .setSmallIcon(R.drawable.appicon);
         }
 
         if (notificationManager != null) {
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(10, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {

@@ -46,15 +46,15 @@ public class NotificationAnimationService extends Service {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .k("Animation Service")
-                .h(channelId)
-                .g("service")
-                .s(R.drawable.appicon);
+                .setContentTitle("Animation Service")
+                .setChannelId(channelId)
+                .setCategory("service")
+                .setSmallIcon(R.drawable.appicon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(11, notificationBuilder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(11, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(11, notificationBuilder.b());
+            startForeground(11, notificationBuilder.build());
         }
     }
 

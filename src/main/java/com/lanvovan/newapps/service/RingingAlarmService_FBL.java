@@ -91,7 +91,7 @@ public class RingingAlarmService_FBL extends Service {
         if (!AlarmConstants.unlocked) {
             AlarmConstants.pendingPrimary = true;
             AlarmConstants.pendingSecondary = true;
-            new AppSettings(this).setFlag(Boolean.FALSE);
+            new AppSettings(this).setAlarmPlaying(false);
             AlarmConstants.unlocked = false;
         }
         try {
@@ -173,9 +173,9 @@ public class RingingAlarmService_FBL extends Service {
             isMobileSilent = false;
         }
         AppSettings appSettings = new AppSettings(this);
-        // Sound plays when the ringer is audible or when isSilent() is set. Otherwise only the
+        // Sound plays when the ringer is audible or when isRingInSilent() is set. Otherwise only the
         // theft branch below can still run.
-        if (!isMobileSilent || appSettings.isSilent()) {
+        if (!isMobileSilent || appSettings.isRingInSilent()) {
             Uri soundUri = null;
             if(!imagePath.equals("null"))
             {
@@ -233,7 +233,7 @@ public class RingingAlarmService_FBL extends Service {
                 } else {
                     if (soundUri != null) {
                         mediaPlayer.setDataSource(this, soundUri);
-                        if (appSettings.isLooping()) {
+                        if (appSettings.isRepeatAlarm()) {
                             mediaPlayer.setLooping(true);
                         }
                         // During a low-battery alarm only the lowbattery_vibration preference
@@ -245,13 +245,13 @@ public class RingingAlarmService_FBL extends Service {
                                 vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                             }
                         }
-                        else if (appSettings.shouldVibrate()) {
+                        else if (appSettings.isVibrate()) {
                             vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                             vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                         }
                     } else {
                         mediaPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-                        if (appSettings.isLooping()) {
+                        if (appSettings.isRepeatAlarm()) {
                             mediaPlayer.setLooping(true);
                         }
                         if(BatteryCheckReceiver_FBL.usingLowAlarmRing)
@@ -261,7 +261,7 @@ public class RingingAlarmService_FBL extends Service {
                                 vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                             }
                         }
-                        else if (appSettings.shouldVibrate()) {
+                        else if (appSettings.isVibrate()) {
                             vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                             vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                         }

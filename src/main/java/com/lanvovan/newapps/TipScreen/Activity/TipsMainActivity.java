@@ -62,7 +62,7 @@ public class TipsMainActivity extends BaseActivity {
         layoutThree = findViewById(R.id.linthree);
         // With ad style 1, the fallback banner appears after a 2 s delay; otherwise the plain
         // banner loads straight away.
-        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdStyle() == 1) {
+        if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
             new Handler(Looper.getMainLooper()).postDelayed(this::showBigAd, 2000);
         } else {
             AdManager.showBannerAd(this, adtypes.AdSize.BIG.name(), (findViewById(R.id.adsLayout)), (findViewById(R.id.shimmerLayout)), false);
@@ -115,7 +115,7 @@ public class TipsMainActivity extends BaseActivity {
 
         adapter = new adapters.TipsPagerAdapter(TipsMainActivity.this);
         viewPager.setAdapter(adapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -125,7 +125,7 @@ public class TipsMainActivity extends BaseActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
 
             switch (position) {
                 case 0: {
@@ -168,7 +168,7 @@ public class TipsMainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 }

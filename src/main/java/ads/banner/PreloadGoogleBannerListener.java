@@ -2,9 +2,9 @@ package ads.banner;
 
 import android.util.Log;
 
-import h3.AdListener;
-import h3.AdView;
-import h3.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import ads2.AdManager;
 import ads2.AppManageUtils;
@@ -13,17 +13,17 @@ import ads2.AppManageUtils;
  * Handles the result of one GoogleBannerLoader request. The loader supplies the activity, layout,
  * shimmer and ad type used by the fallback.
  */
-class GoogleBannerListener extends AdListener {
+class PreloadGoogleBannerListener extends AdListener {
     final GoogleBannerLoader googleBannerLoader;
     final AdView adView;
 
-    GoogleBannerListener(GoogleBannerLoader googleBannerLoader, AdView adView) {
+    PreloadGoogleBannerListener(GoogleBannerLoader googleBannerLoader, AdView adView) {
         this.googleBannerLoader = googleBannerLoader;
         this.adView = adView;
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         Log.d("PreloadBannerAd", "onAdClosed: Google Banner");
     }
 
@@ -32,7 +32,7 @@ class GoogleBannerListener extends AdListener {
         // The listener is removed before the fallback starts, so later callbacks from this failed
         // view no longer reach it.
         adView.setAdListener(null);
-        adView.a();
+        adView.destroy();
         // Cleared so the next showOrLoadBanner shows no ad from an earlier load.
         BannerPreloader.preloadedAd = null;
         AppManageUtils.showHintToastMessage(googleBannerLoader.mActivity, "onAdFailedToLoad: Google Banner") ;
@@ -41,12 +41,12 @@ class GoogleBannerListener extends AdListener {
     }
 
     @Override
-    public void j0() {
+    public void onAdClicked() {
         Log.d("PreloadBannerAd", "onAdClicked: Google Banner");
     }
 
     @Override
-    public void k() {
+    public void onAdLoaded() {
         AdManager.hideShimmer(googleBannerLoader.shimmer) ;
         // The loaded view is stored, not added to the layout; showOrLoadBanner attaches it on the
         // next show.
@@ -56,7 +56,7 @@ class GoogleBannerListener extends AdListener {
     }
 
     @Override
-    public void o() {
+    public void onAdOpened() {
         Log.d("PreloadBannerAd", "onAdOpened: Google Banner");
     }
 }

@@ -1,0 +1,25 @@
+package clock;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+/**
+ * Refreshes the clock views on every ACTION_TIME_TICK.
+ */
+public class TimeTickReceiver extends BroadcastReceiver {
+
+    private final ClockUpdater clockUpdater;
+
+    public TimeTickReceiver(TextView hourView, TextView minuteView, TextView dayView, TextView dateView, TextView stampView) {
+        clockUpdater = new ClockUpdater(hourView, minuteView, dayView, dateView, stampView);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
+            clockUpdater.update();
+        }
+    }
+}
