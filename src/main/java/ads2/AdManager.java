@@ -176,11 +176,11 @@ public class AdManager {
      * against the Facebook code. A type matching none of them is false.
      */
     public static boolean isBannerAdEnabled() {
-        return getAdConfig() != null && getAdConfig().getShowBanner() != null && !getAdConfig().getShowBanner().equals("0") &&
-                (getAdConfig().getShowBanner().contains(AdType.g.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
-                        : getAdConfig().getShowBanner().contains(AdType.gs.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
-                        : getAdConfig().getShowBanner().contains(AdType.f.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals(""))
-                        : getAdConfig().getShowBanner().contains(AdType.fs.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals("")) : false);
+        return getAdConfig() != null && getAdConfig().getAdsSequence() != null && !getAdConfig().getAdsSequence().equals("0") &&
+                (getAdConfig().getAdsSequence().contains(AdType.g.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.gs.name()) ? (getAdConfig().getGoogleBanner() != null && !getAdConfig().getGoogleBanner().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.f.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals(""))
+                        : getAdConfig().getAdsSequence().contains(AdType.fs.name()) ? (getAdConfig().getFacebookNativeBanner() != null && !getAdConfig().getFacebookNativeBanner().equals("")) : false);
     }//isBannerAdEnabled
 
     public static void cancelAdTimer() {

@@ -9,11 +9,13 @@ import config.AdConfig;
 import config.AdType;
 
 /**
- * Reads the ad sequences of the remote config: which ad kinds are on, which type (g, gs, f, fs)
- * comes next, which type follows a failed one, and the ad id for a type. A sequence is a
- * comma-separated list of types, e.g. "g,f"; "0" or blank means off. Id fields may hold two
- * comma-separated ids: g and f use the first, gs and fs the second (or the first when only one is
- * given). Turns are counted in the "my_pref_av" counters that ApiManager resets.
+ * Reads the ad sequences of the remote config: which ad kinds are on (show_native, show_banner,
+ * show_reward: "0" or blank is off), which type (g, gs, f, fs) comes next, which type follows a
+ * failed one, and the ad id for a type. A sequence is a comma-separated list of types, e.g. "g,f"
+ * (ads_sequence for the ads in slots and the rewarded ad, appopen_ads_sequence for the start-screen
+ * app-open ad). Id fields may hold two comma-separated ids: g and f use the first, gs and fs the
+ * second (or the first when only one is given). Each kind takes its turns in the sequence on its own
+ * "my_pref_av" counter, which ApiManager resets.
  */
 public class AdSequence {
 
@@ -104,18 +106,19 @@ public class AdSequence {
     }
 
     public static String getNativeAdType(Activity activity) {
-        return config() == null ? "" : nextInTurn(activity, config().getShowNative(), "NativeAdPriority");
+        return config() == null ? "" : nextInTurn(activity, config().getAdsSequence(), "NativeAdPriority");
     }
 
     public static String getBannerAdType(Activity activity) {
-        return config() == null ? "" : nextInTurn(activity, config().getShowBanner(), "BannerAdPriority");
+        return config() == null ? "" : nextInTurn(activity, config().getAdsSequence(), "BannerAdPriority");
     }
 
+    /** The rewarded type whose turn it is; "" while show_reward is off. */
     public static String getRewardedType(Activity activity) {
-        return config() == null ? "" : nextInTurn(activity, config().getShowReward(), "RewardedAdPosition");
+        return config() == null || !isOn(config().getShowReward()) ? "" : nextInTurn(activity, config().getAdsSequence(), "RewardedAdPosition");
     }
 
-    /** The type to try after failedType (the network order of ads_sequence), or null. */
+    /** The type that follows failedType in ads_sequence, or null. */
     public static String getNextAdType(String failedType) {
         return config() == null ? null : following(config().getAdsSequence(), failedType);
     }

@@ -11,15 +11,15 @@ public class AdConfig {
     private String googleBanner;
     // show_rate: rate dialog on every n-th offer (0 = never)
     private int showRate;
-    // ads_sequence: network order used for fallbacks, e.g. "g,f"
+    // ads_sequence: ad types taken in turn and, after a failure, the next one, e.g. "g,f"
     private String adsSequence;
     // is_update: 0 none, 1 forced update, other > 0 optional update
     private int update;
-    // show_native: native ad types in turn, "0" = off
+    // show_native: native ads on, "0" = off
     private String showNative;
-    // show_banner: banner ad types in turn, "0" = off
+    // show_banner: banners on, "0" = off
     private String showBanner;
-    // show_reward: rewarded ad types in turn, "0" = off
+    // show_reward: rewarded ads on, "0" = off
     private String showReward;
     // app_open: start-up ads mode "1"/"2", anything else off
     private String appOpen = "0";
