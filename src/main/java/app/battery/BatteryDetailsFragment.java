@@ -448,6 +448,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         AdManager.navigateWithAppOpenAd(getActivity(), i);
         Boolean running = true;
         settings.setTheftAlarmOn(running);
+        AlarmConstants.passwordLockState = 1; // armed while plugged in: pulling the charger raises the lock
         Toast.makeText(getContext(), "Theft Alarm is Active", Toast.LENGTH_SHORT).show();
         updateAlarmIcons(theftAlarmKey, true);
     }

@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity {
 
                     // When a fragment with this tag already exists, neither the notification nor a
                     // new fragment is created.
-                    Fragment b = getSupportFragmentManager().findFragmentByTag("FragmentStopLowBatteryAlarm_FBL");
+                    Fragment b = getSupportFragmentManager().findFragmentByTag("search");
                     if (b == null) {
                         showLowBatteryNotification(getApplicationContext());
 

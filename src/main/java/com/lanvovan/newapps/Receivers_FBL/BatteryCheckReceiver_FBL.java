@@ -54,8 +54,8 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
 
     /**
-     * Once set, this blocks the undelayed full-battery ring on every later broadcast; nothing in
-     * this class clears it.
+     * Once set, this blocks the undelayed full-battery ring on every later broadcast until
+     * MyReceiverDisconnect_FBL clears it on unplug.
      */
     public static boolean alarmStarted;
 
@@ -86,9 +86,9 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 return; // disabled, nothing to do
             }
 
-            // The low level setting has "%" stripped and falls back to 15 when empty or not
-            // positive. For example, "20%" gives 20, so the alarm path runs at level 20 or below.
-            if (level > convertStringToInt(appSettings.getLowBatteryLevel(), 15) || !appSettings.isLowAlarmEnabled()
+            // The low level setting has "%" stripped; "0" ("Off") or empty gives 0, which no level
+            // reaches. For example, "20%" gives 20, so the alarm path runs at level 20 or below.
+            if (level > convertStringToInt(appSettings.getLowBatteryLevel(), 0) || !appSettings.isLowAlarmEnabled()
                     || appSettings.isLowAlarmStopped() || RingingAlarmService_FBL.instance != null) {
 
                 // no low alarm to ring, only the unplug lock may apply
@@ -130,7 +130,6 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             } else if (this.settingsStore.getBoolean("lowalarm_delay_enable")) {
                 // The delay is stored in seconds. For example, 30 gives 30000 ms.
                 int delayMS = settingsStore.getInt("lowalarm_delay_num") == 0 ? 0 : settingsStore.getInt("lowalarm_delay_num") * 1000;
-                lowAlarmTimer = new Timer();
                 final Context context1 = context;
                 TimerTask alarmTask = new TimerTask() {
                     public void run() {
@@ -148,6 +147,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                     return;
                 }
                 delayTimerPending = true;
+                lowAlarmTimer = new Timer();
                 lowAlarmTimer.schedule(alarmTask, (long) delayMS);
 
                 if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
@@ -287,6 +287,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                         activityIntent.putExtra(AlarmConstants.extraFullBattery, true);
                                         context.startActivity(activityIntent);
 
+                                        soundDelayTimer = delayTimer;
                                         delayTimer.schedule(task, (long) delayMS);
                                     }
 
@@ -328,7 +329,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
     /**
      * Chooses the ringtone and starts RingingAlarmService_FBL if none is running. A low-battery
-     * ring with theftSoundEnabled uses its own stored URI. An empty string keeps the previous
+     * ring with its own sound on uses its own stored URI. An empty string keeps the previous
      * AlarmConstants.ringtoneUri.
      */
     public void startRingingAlarm(Context context, boolean isLowBattery) {
@@ -338,7 +339,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
         if (isLowBattery) {
             usingLowAlarmRing = true;
 
-            if (Activity_lowbatterysetting_FBL.theftSoundEnabled) {
+            if (settingsStore.getBooleanOrDefault("lowbattery_soundenable", true)) {
                 s = settingsStore.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey);
             } else {
                 s = appSettings.getRingtoneUri();

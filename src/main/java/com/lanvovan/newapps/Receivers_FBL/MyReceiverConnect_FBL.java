@@ -107,6 +107,7 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
             prefs = new SettingsStore(context);
 
             if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
+                AlarmConstants.passwordLockState = 1; // pulling the charger now may raise the theft lock
 
                 String batterylevel = String.valueOf(ForegrundService_FBL.batteryLevel(context));
                 String currentTime = getCurrentTime();

@@ -143,6 +143,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
                 }
 
                 BatteryCheckReceiver_FBL.lowAlarmLaunched = false;
+                BatteryCheckReceiver_FBL.alarmStarted = false;
                 preferenceStore.setChargerConnected(false);
                 // An alarm that was set stays set with its ringing state cleared; an unset alarm
                 // stays unset.

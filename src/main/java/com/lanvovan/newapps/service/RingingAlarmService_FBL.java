@@ -141,6 +141,7 @@ public class RingingAlarmService_FBL extends Service {
         // extra still take the theft path.
         if (intent != null && intent.hasExtra("isTheft")) {
             isTheft = true;
+            alarmActive = true;
             messageText = "Theft Alarm";
         }
         instance=this;
@@ -185,7 +186,7 @@ public class RingingAlarmService_FBL extends Service {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             try {
                 if (isTheft) {
-                    boolean vibFlag = alarmPrefs.getBoolean("theft_vibration");
+                    boolean vibFlag = alarmPrefs.getBooleanOrDefault("theft_vibration", true);
                     if (vibFlag) {
                         vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                         // The pattern starts at once, buzzes 600 ms and pauses 400 ms. With repeat
@@ -221,7 +222,7 @@ public class RingingAlarmService_FBL extends Service {
                         }
                     }
                     if (mediaPlayer != null) {
-                        boolean repeat = alarmPrefs.getBoolean(Activity_theftsetting_FBL.repeatKey);
+                        boolean repeat = alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true);
                         if (repeat) {
                             mediaPlayer.setLooping(true);
                         } else {
@@ -281,7 +282,7 @@ public class RingingAlarmService_FBL extends Service {
             }
         } else if (isTheft) {
             // Ringer is silenced: only the theft alarm may still sound
-            if (alarmPrefs.getBoolean("theft_vibration")) {
+            if (alarmPrefs.getBooleanOrDefault("theft_vibration", true)) {
                 vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                 vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
             }
@@ -310,7 +311,7 @@ public class RingingAlarmService_FBL extends Service {
                 ex.printStackTrace();
             }
             if (mediaPlayer != null) {
-                if (alarmPrefs.getBoolean(Activity_theftsetting_FBL.repeatKey)) {
+                if (alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true)) {
                     mediaPlayer.setLooping(true);
                 } else {
                     mediaPlayer.setLooping(false);

@@ -1,0 +1,317 @@
+package com.lanvovan.newapps.Receivers_FBL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvovan.newapps.Activities_FBL.ActivityPassword_FBL;
+import com.lanvovan.newapps.Activities_FBL.Activity_Sounds_FBL;
+import com.lanvovan.newapps.Activities_FBL.Activity_lowbatterysetting_FBL;
+import com.lanvovan.newapps.Activities_FBL.MainActivity;
+import com.lanvovan.newapps.service.ForegrundService_FBL;
+import com.lanvovan.newapps.service.RingingAlarmService_FBL;
+import com.shiv.batterychargeralarm.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimerTask;
+
+import app.battery.FullBatteryAlarmFragment;
+import app.battery.StopAlarmFragment;
+import app.storage.PinStore;
+import app.storage.SettingsStore;
+import settings.AlarmConstants;
+import settings.AppSettings;
+
+/**
+ * Jobs 10-14: the battery alarms from the battery broadcast (or the service start) through the
+ * receivers, the ringing service and the alarm screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryAlarmsTest {
+    private static final String TONE = "content://media/internal/audio/media/7";
+    private static final String LOW_TONE = "content://media/internal/audio/media/9";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+    private AppSettings settings;
+    private SettingsStore store;
+
+    @Before
+    public void setUp() {
+        RingingAlarmService_FBL.instance = null;
+        RingingAlarmService_FBL.isTheft = false;
+        RingingAlarmService_FBL.mediaPlayer = null;
+        RingingAlarmService_FBL.vibrator = null;
+        BatteryCheckReceiver_FBL.alarmStarted = false;
+        BatteryCheckReceiver_FBL.lowAlarmLaunched = false;
+        BatteryCheckReceiver_FBL.soundDelayTimer = null;
+        BatteryCheckReceiver_FBL.lowAlarmTimer = null;
+        BatteryCheckReceiver_FBL.usingLowAlarmRing = false;
+        AlarmConstants.passwordLockState = 0;
+        AlarmConstants.ringtoneUri = null;
+        AlarmConstants.highTempNotified = false;
+        ActivityPassword_FBL.instance = null;
+        MainActivity.instance = null;
+        FullBatteryAlarmFragment.stopButton = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        settings = new AppSettings(app);
+        store = new SettingsStore(app);
+        settings.setRingtoneUri(TONE);
+    }
+
+    private static Intent battery(int level, int plugged, int temperature) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
+        return intent;
+    }
+
+    /** The battery state as the system keeps it: a sticky broadcast. */
+    private void batteryIs(int level, int plugged, int temperature) {
+        app.sendStickyBroadcast(battery(level, plugged, temperature));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Started as MainActivity, boot and AlarmReceiver start it. */
+    private ForegrundService_FBL startForegroundService() {
+        return Robolectric.buildService(ForegrundService_FBL.class).create().startCommand(0, 1).get();
+    }
+
+    private Intent nextStarted(Class<?> service) {
+        for (Intent intent = shadowApp.getNextStartedService(); intent != null; intent = shadowApp.getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(service.getName())) return intent;
+        }
+        return null;
+    }
+
+    private Intent nextActivity() {
+        return shadowApp.getNextStartedActivity();
+    }
+
+    private RingingAlarmService_FBL ring(Intent intent) {
+        return Robolectric.buildService(RingingAlarmService_FBL.class, intent).create().startCommand(0, 1).get();
+    }
+
+    private void clearStarts() {
+        shadowApp.clearStartedServices();
+        while (nextActivity() != null) ;
+    }
+
+    private static String notificationText(Notification notification) {
+        TextView text = notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))
+                .findViewById(R.id.battery_level_Status);
+        return text.getText().toString();
+    }
+
+    private Notification notificationTitled(String title) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+        }
+        return null;
+    }
+
+    @Test
+    public void fullBatteryRingsShowsTheAlarmScreenAndStopEndsIt() {
+        settings.setFullBatteryAlarmEnabled(true);
+        settings.setFullBatteryLevel("90");
+        settings.setRepeatAlarm(true);
+        settings.setVibrate(true);
+        store.putInt2(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY, 3);
+        batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        startForegroundService();
+
+        Intent ringIntent = nextStarted(RingingAlarmService_FBL.class);
+        assertEquals(TONE, ringIntent.getStringExtra("uri"));
+        RingingAlarmService_FBL service = ring(ringIntent);
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isLooping());
+        assertTrue(shadowOf(RingingAlarmService_FBL.vibrator).isVibrating());
+        assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
+
+        Intent alarmScreen = nextActivity();
+        assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraFullBattery, false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("search");
+        assertTrue(shown instanceof FullBatteryAlarmFragment);
+        clearStarts();
+        shown.getView().findViewById(R.id.btn_stop_alarm).performClick();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(settings.isFullAlarmStopped());
+        assertFalse(settings.isFullBatteryAlarmEnabled());
+        assertTrue(nextActivity().getBooleanExtra(AlarmConstants.fromAlarmKey, false));
+    }
+
+    @Test
+    public void fullBatteryWaitsForItsLevelAndSwitchAndStopCancelsTheDelayedRing() {
+        BatteryCheckReceiver_FBL receiver = new BatteryCheckReceiver_FBL();
+        settings.setFullBatteryLevel("101%");
+        receiver.onReceive(app, battery(100, BatteryManager.BATTERY_PLUGGED_USB, 300));
+        assertNull(nextActivity()); // the alarm switch is off
+
+        settings.setFullBatteryAlarmEnabled(true);
+        receiver.onReceive(app, battery(99, BatteryManager.BATTERY_PLUGGED_USB, 300));
+        assertNull(nextActivity()); // "Actual Full Battery" waits for 100
+
+        store.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+        store.putInt2(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 600);
+        receiver.onReceive(app, battery(100, BatteryManager.BATTERY_PLUGGED_USB, 300));
+        Intent alarmScreen = nextActivity();
+        assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraFullBattery, false));
+        assertNull(nextStarted(RingingAlarmService_FBL.class)); // rings after the delay
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+        main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.btn_stop_alarm).performClick();
+        TimerTask nothing = new TimerTask() {
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> BatteryCheckReceiver_FBL.soundDelayTimer.schedule(nothing, 1000));
+    }
+
+    @Test
+    public void lowBatteryNotifiesShowsItsScreenRingsItsOwnSoundAndStopEndsIt() {
+        settings.setLowAlarmEnabled(true);
+        settings.setLowBatteryLevel("20");
+        store.putString2(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
+        batteryIs(18, 0, 300);
+        startForegroundService();
+
+        Intent ringIntent = nextStarted(RingingAlarmService_FBL.class);
+        assertEquals(LOW_TONE, ringIntent.getStringExtra("uri"));
+        RingingAlarmService_FBL service = ring(ringIntent);
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
+
+        Intent alarmScreen = nextActivity();
+        assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraLowBattery, false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+        assertNotNull(notificationTitled("Low Battery Alram!"));
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("search");
+        assertTrue(shown instanceof StopAlarmFragment);
+        shown.getView().findViewById(R.id.btn_stop_alarm).performClick();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(settings.isLowAlarmStopped());
+        assertNull(RingingAlarmService_FBL.instance);
+    }
+
+    @Test
+    public void lowBatteryReadsTheStoredOwnSoundFlagAndOffNeverRings() {
+        settings.setLowAlarmEnabled(true);
+        settings.setLowBatteryLevel("20");
+        store.putString2(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
+        store.putBoolean2("lowbattery_soundenable", false);
+        new BatteryCheckReceiver_FBL().onReceive(app, battery(15, 0, 300));
+        assertEquals(TONE, nextStarted(RingingAlarmService_FBL.class).getStringExtra("uri"));
+
+        clearStarts();
+        BatteryCheckReceiver_FBL.lowAlarmLaunched = false;
+        settings.setLowBatteryLevel("0"); // what the "Off" choice stores
+        new BatteryCheckReceiver_FBL().onReceive(app, battery(3, 0, 300));
+        assertNull(nextStarted(RingingAlarmService_FBL.class));
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void theftAlarmLocksWhenTheChargerIsPulledAndOnlyTheRightPinStopsIt() {
+        settings.setLowAlarmEnabled(true);
+        settings.setTheftAlarmOn(true);
+        new PinStore(app).savePin("1234", settings.getPinKey());
+        batteryIs(80, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        startForegroundService();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        clearStarts();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        batteryIs(80, 0, 300);
+        Intent lock = nextActivity();
+        assertEquals(ActivityPassword_FBL.class.getName(), lock.getComponent().getClassName());
+        ActivityPassword_FBL lockScreen = Robolectric.buildActivity(ActivityPassword_FBL.class, lock).setup().get();
+        assertTrue(lockScreen.isTheftMode);
+
+        ring(nextStarted(RingingAlarmService_FBL.class));
+        assertTrue(RingingAlarmService_FBL.isTheft);
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isLooping()); // theft repeat: on unless turned off
+        assertTrue(shadowOf(RingingAlarmService_FBL.vibrator).isVibrating());
+
+        for (int id : new int[]{R.id.lin_1, R.id.lin_2, R.id.lin_3, R.id.lin_5}) lockScreen.findViewById(id).performClick();
+        assertNull(shadowApp.getNextStoppedService());
+        assertEquals(app.getString(R.string.pwd_enter_correct_password), ShadowToast.getTextOfLatestToast());
+
+        for (int id : new int[]{R.id.lin_1, R.id.lin_2, R.id.lin_3, R.id.lin_4}) lockScreen.findViewById(id).performClick();
+        assertEquals(RingingAlarmService_FBL.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void highTemperatureWarnsOnceTheAlertIsOn() {
+        batteryIs(50, BatteryManager.BATTERY_PLUGGED_AC, 455);
+        Robolectric.buildActivity(ActivityPassword_FBL.class,
+                new Intent(app, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraSetPassword, true)).setup();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size()); // alert level "Off"
+
+        settings.setCelsiusAlertPosition(3);
+        batteryIs(50, BatteryManager.BATTERY_PLUGGED_AC, 455);
+        Notification warning = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(warning.extras.getString(Notification.EXTRA_TEXT).startsWith("High (45 \u00b0C)"));
+    }
+
+    @Test
+    public void batteryNotificationRunsInTheForegroundAndAlarmReceiverKeepsItAlive() {
+        batteryIs(57, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        ForegrundService_FBL service = startForegroundService();
+        assertEquals(10, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("Charging: 57%", notificationText(shadowOf(service).getLastForegroundNotification()));
+        List<Class<?>> registered = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowApp.getRegisteredReceivers()) registered.add(wrapper.broadcastReceiver.getClass());
+        assertTrue(registered.contains(BatteryCheckReceiver_FBL.class));
+        assertTrue(registered.contains(MyReceiverConnect_FBL.class));
+        assertTrue(registered.contains(MyReceiverDisconnect_FBL.class));
+
+        batteryIs(56, 0, 300);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Battery: 56%", notificationText(shadowOf(manager).getNotification(10)));
+
+        clearStarts();
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        assertNotNull(nextStarted(ForegrundService_FBL.class));
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, next.type);
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(next.triggerAtTime - System.currentTimeMillis() > 179 * 60 * 1000L);
+    }
+}
