@@ -2,6 +2,8 @@ package app.animation;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -98,9 +100,8 @@ public class AnimationCatalog {
 
                 }
 
-                finishLoading(activity);
-
             }
+            finishLoading(activity);
         } else {
             Log.d("Catalog", "Catalog data is empty or failed to load.");
         }
@@ -202,7 +203,8 @@ public class AnimationCatalog {
                     });
 
         } catch (Exception ignored) {
-            finishLoading(activity);
+            // Posted, like the request's own callbacks, so the caller has set the listener first.
+            new Handler(Looper.getMainLooper()).post(() -> finishLoading(activity));
         }
 
     }

@@ -144,6 +144,8 @@ public class VideoDownloader {
             Request request = requestBuilder.build();
 
             try (Response response = customClient.newCall(request).execute()) {
+                // A range from the end of a complete file gets 416 for that length: the file is whole.
+                if (response.code() == 416 && ("bytes */" + total).equals(response.header("Content-Range"))) return true;
                 if (!response.isSuccessful()) {
                     Log.e("DownloadVideo", "Server returned error: " + response.code() + ", " + response.message());
                     return false;
