@@ -462,7 +462,8 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
             tvBatText.setText("Alert at selected battery level : " + appSettings.getFullBatteryLevel() + "%");
         }
 
-        tvTempText.setText("Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
+        // "0" is the stored marker for "Off", shown as the low dialog's OK shows it.
+        tvTempText.setText(appSettings.getLowBatteryLevel().equals("0") ? "Off" : "Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
 
 
         //tempLabels

@@ -69,8 +69,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public ArrayList<BatteryOption> extraTimeItems = new ArrayList<>();
     public List<String> extraTimeLabels = new ArrayList<>();
     /**
-     * Kept between dialog openings: OK stores whatever value was last scrolled to, and starts at 1
-     * before any scroll.
+     * Each opening of a picker sets these to the value it shows; OK stores the value last scrolled
+     * to.
      */
     public int delaySeconds = 1;
     public int autoStopMinutes = 1;
@@ -167,6 +167,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         pickerDialog.setCancelable(false);
 
         NumberPicker numberPicker = (NumberPicker) pickerDialog.findViewById(R.id.number_picker);
+        delaySeconds = numberPicker.getValue();
         ((TextView) pickerDialog.findViewById(R.id.tvformatter)).setText("Second(s)");
 
         okButton = (Button) pickerDialog.findViewById(R.id.btn_ok);
@@ -224,11 +225,12 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         pickerDialog.setCancelable(false);
 
         NumberPicker numberPicker = (NumberPicker) pickerDialog.findViewById(R.id.number_picker);
-        // Auto stop accepts 1 to 60 minutes. The picker always opens at 1, while OK stores
-        // autoStopMinutes, which keeps the last scrolled value.
+        // Auto stop accepts 1 to 60 minutes. The picker always opens at 1, and so does
+        // autoStopMinutes, which OK stores.
         numberPicker.setMaxValue(60);
         numberPicker.setMinValue(1);
         numberPicker.setValue(1);
+        autoStopMinutes = numberPicker.getValue();
         ((TextView) pickerDialog.findViewById(R.id.tvformatter)).setText("Minute(s)");
 
         okButton = (Button) pickerDialog.findViewById(R.id.btn_ok);
@@ -337,6 +339,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
         startHour.setValue(prefs.getInt(MUTED_START_HOUR_KEY));
         endHour.setValue(prefs.getInt(MUTED_END_HOUR_KEY));
+        mutedStartHour = startHour.getValue();
+        mutedEndHour = endHour.getValue();
 
         okButton = (Button) pickerDialog.findViewById(R.id.btn_ok);
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
@@ -353,10 +357,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         });
 
         pickerDialog.show();
-        // These listeners are attached after the setValue calls above, so loading the stored hours
-        // never reaches mutedStartHour or mutedEndHour. The fields change only when the user
-        // scrolls, so OK saves the last scrolled values, or 0 if nothing was scrolled since the
-        // activity was created.
+        // The fields start at the stored hours the wheels show, and the listeners follow each
+        // scroll, so OK saves what the wheels show.
         startHour.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {

@@ -400,6 +400,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_number_picker_fbl);
         NumberPicker numberPicker = (NumberPicker) this.dialog.findViewById(R.id.number_picker);
+        this.delaySeconds = numberPicker.getValue();
         TextView delayFormatterText = (TextView) this.dialog.findViewById(R.id.tvformatter);
         delayFormatterText.setText("Second(s)");
         this.okButton = (Button) this.dialog.findViewById(R.id.btn_ok);
@@ -419,8 +420,8 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
             }
         });
         this.dialog.show();
-        // delaySeconds changes only when the picker value changes. Pressing OK without scrolling
-        // stores the field's current value, 0 on first use.
+        // delaySeconds starts at the value the picker opens on and follows each change, so OK
+        // stores the value shown.
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 Activity_lowbatterysetting_FBL.this.delaySeconds = newVal;
@@ -451,6 +452,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         numberPicker.setMaxValue(60);
         numberPicker.setMinValue(1);
         numberPicker.setValue(1);
+        this.autoStopMinutes = numberPicker.getValue();
         TextView delayFormatterText = (TextView) this.dialog.findViewById(R.id.tvformatter);
         delayFormatterText.setText("Minute(s)");
         this.okButton = (Button) this.dialog.findViewById(R.id.btn_ok);

@@ -219,7 +219,7 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
             // Reads the stored value rather than the checkbox, then sets the checkbox to match.
             // The listener then stores the same value again.
             case R.id.layrepeatalarm:
-                if (settings.getBoolean(repeatKey)) {
+                if (settings.getBooleanOrDefault(repeatKey, true)) {
                     settings.putBoolean2(repeatKey, false);
                     repeatCheck.setChecked(false);
                 } else {

@@ -106,6 +106,7 @@ public class QuestionAnswerActivity extends BaseActivity implements AdapterView.
 
                 } else {
                     Toast.makeText(QuestionAnswerActivity.this, "Please fill the answer!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The question is stored as its display text and the answer untrimmed; the sub
