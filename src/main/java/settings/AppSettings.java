@@ -81,6 +81,20 @@ public class AppSettings {
         return defaultPrefs(context).getInt(key, 0);
     }
 
+    /**
+     * The full level's list position; by default that of "Actual Full Battery", the default level.
+     */
+    public static int getFullLevelPosition(Context context, String key) {
+        return defaultPrefs(context).getInt(key, 34);
+    }
+
+    /**
+     * The low level's list position; by default that of "15", the default level.
+     */
+    public static int getLowLevelPosition(Context context, String key) {
+        return defaultPrefs(context).getInt(key, 3);
+    }
+
     private void put(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }

@@ -32,8 +32,8 @@ public class LowBatteryOptionAdapter extends RecyclerView.Adapter<LowBatteryOpti
         // useFullDefault chooses which stored level position to start from: the full-level key or
         // the low-level key.
         selectedPosition = useFullDefault
-                ? AppSettings.getInt(context, "posFullValuenew")
-                : AppSettings.getInt(context, "posLowValuenew");
+                ? AppSettings.getFullLevelPosition(context, "posFullValuenew")
+                : AppSettings.getLowLevelPosition(context, "posLowValuenew");
         // The selected flag is set on item defaultIndex (0), independent of the stored position
         // that drives the radio button.
         this.items.get(defaultIndex).setSelected(true);

@@ -787,7 +787,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
             }
         });
 
-        rvPercentages.scrollToPosition(AppSettings.getInt(Activity_Settingnew_FBL.this, "posFullValuenew"));
+        rvPercentages.scrollToPosition(AppSettings.getFullLevelPosition(Activity_Settingnew_FBL.this, "posFullValuenew"));
         battryMenuDialog.show();
     }
 
@@ -861,7 +861,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 }
             }
         });
-        rvPercentages.scrollToPosition(AppSettings.getInt(Activity_Settingnew_FBL.this, "posLowValuenew"));
+        rvPercentages.scrollToPosition(AppSettings.getLowLevelPosition(Activity_Settingnew_FBL.this, "posLowValuenew"));
     }
 
     /**
