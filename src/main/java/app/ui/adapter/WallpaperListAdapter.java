@@ -395,7 +395,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Closing this dialog also finishes the passed activity.
      */
-    public void showInternetIssueDialog(Activity activity) {
+    public static void showInternetIssueDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.internet_issue_dialog);

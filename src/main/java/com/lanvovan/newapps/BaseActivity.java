@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.shiv.batterychargeralarm.R;
 
+import app.ui.adapter.WallpaperListAdapter;
 import prefs.WallpaperPrefs;
 import settings.AppSettings;
 
@@ -103,21 +103,6 @@ public class BaseActivity extends AppCompatActivity {
      * Closing this dialog also finishes the passed activity.
      */
     public void showInternetIssueDialog(Activity activity) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.internet_issue_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        ImageView btnClose = dialog.findViewById(R.id.btnClose);
-        btnClose.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                activity.finish();
-            }
-        });
-        dialog.show();
+        WallpaperListAdapter.showInternetIssueDialog(activity);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,20 +60,6 @@ public class HistoryAndInfoScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown()) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -130,7 +115,7 @@ public class HistoryAndInfoScreensTest {
     @Test
     public void howToUseShowsItsPage() {
         Howuse_Activity_FBL howTo = open(R.id.howus_dr, Howuse_Activity_FBL.class);
-        assertTrue(shows(howTo.findViewById(android.R.id.content), "Turn on the charge alarm"));
+        assertTrue(DrawerTest.shows(howTo.findViewById(android.R.id.content), "Turn on the charge alarm"));
         howTo.findViewById(R.id.imgback).performClick();
         assertTrue(howTo.isFinishing());
     }
