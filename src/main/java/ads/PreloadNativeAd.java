@@ -316,21 +316,7 @@ public class PreloadNativeAd {
                 inflateFacebookNativeAd((NativeAd) loadedNativeAd, activity, adsLayout, sizeType);
             } else if (loadedNativeAd instanceof com.google.android.gms.ads.nativead.NativeAd) {
                 adsLayout.setVisibility(View.VISIBLE);
-                NativeAdView adView;
-                // Any size other than MEDIUM or SMALL, including an unknown name, gets the big
-                // layout.
-                if (sizeType.equals(AdSize.MEDIUM.name())) {
-                    adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_medium_google, null);
-                } else if (sizeType.equals(AdSize.SMALL.name())) {
-                    adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_extra_small_google, null);
-                } else {
-                    adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_big_google, null);
-                }
-                // Color.parseColor throws on a malformed value, so the config must be set and hold
-                // a valid color whenever an ad is shown.
-                adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
-                populateGoogleNativeAd((com.google.android.gms.ads.nativead.NativeAd) loadedNativeAd, adView, sizeType);
-                adsLayout.addView(adView);
+                inflateGoogleNativeAd((com.google.android.gms.ads.nativead.NativeAd) loadedNativeAd, activity, adsLayout, sizeType);
             }
         }
 
@@ -343,6 +329,24 @@ public class PreloadNativeAd {
             }
             loadPreloadNativeSequence(activity, is_ad_listener);
         }
+    }
+
+    public static void inflateGoogleNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, Activity activity, LinearLayout adsLayout, String sizeType) {
+        NativeAdView adView;
+        // Any size other than MEDIUM or SMALL, including an unknown name, gets the big
+        // layout.
+        if (sizeType.equals(AdSize.MEDIUM.name())) {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_medium_google, null);
+        } else if (sizeType.equals(AdSize.SMALL.name())) {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_extra_small_google, null);
+        } else {
+            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_big_google, null);
+        }
+        // Color.parseColor throws on a malformed value, so the config must be set and hold
+        // a valid color whenever an ad is shown.
+        adView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
+        populateGoogleNativeAd(nativeAd, adView, sizeType);
+        adsLayout.addView(adView);
     }
 
     public static void inflateFacebookNativeAd(NativeAd nativeAd, Activity activity, LinearLayout adsLayout, String sizeType) {

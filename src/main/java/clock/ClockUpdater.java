@@ -31,8 +31,6 @@ public class ClockUpdater {
     }
 
     private static void set(TextView view, String pattern, Date date) {
-        if (view != null) {
-            view.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(date));
-        }
+        view.setText(new SimpleDateFormat(pattern, Locale.getDefault()).format(date));
     }
 }

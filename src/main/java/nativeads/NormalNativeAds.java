@@ -1,7 +1,6 @@
 package nativeads;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,14 +12,12 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.shiv.batterychargeralarm.R;
 
 import ads.PreloadNativeAd;
 import ads2.AdManager;
 import ads2.AdSequence;
 import ads2.AppManageUtils;
-import adtypes.AdSize;
 import app.ads.BannerAdHelper;
 import app.ads.NativeAdHelper;
 import config.AdType;
@@ -75,19 +72,9 @@ public class NormalNativeAds {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             return;
                         }
-                        NativeAdView adView;
-                        if (sizeType.equals(AdSize.MEDIUM.name())) {
-                            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_medium_google, null);
-                        } else if (sizeType.equals(AdSize.SMALL.name())) {
-                            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_extra_small_google, null);
-                        } else {
-                            adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.native_big_google, null);
-                        }
-                        adView.setBackgroundColor(Color.parseColor(AdManager.getAdConfig().getNativeBackgroundColor()));
-                        PreloadNativeAd.populateGoogleNativeAd(nativeAd, adView, sizeType);
                         adsLayout.removeAllViews();
                         adsLayout.setVisibility(View.VISIBLE);
-                        adsLayout.addView(adView);
+                        PreloadNativeAd.inflateGoogleNativeAd(nativeAd, activity, adsLayout, sizeType);
                         AppManageUtils.showHintLogMessage("NormalNativeAds", "onNativeAdLoaded: Google Native");
                     }
                 })

@@ -21,11 +21,11 @@ public class PermissionHelper {
     private static String[] runtimePermissions = new String[0];
 
     public static void setDefaultPermissions(String[] permissions) {
-        defaultPermissions = permissions == null ? new String[0] : permissions;
+        defaultPermissions = permissions;
     }
 
     public static void setRuntimePermissions(String[] permissions) {
-        runtimePermissions = permissions == null ? new String[0] : permissions;
+        runtimePermissions = permissions;
     }
 
     /**
@@ -35,8 +35,7 @@ public class PermissionHelper {
         List<String> missing = new ArrayList<>();
         for (String[] list : new String[][]{defaultPermissions, runtimePermissions}) {
             for (String permission : list) {
-                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
-                        && !missing.contains(permission)) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
             }

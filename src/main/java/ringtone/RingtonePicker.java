@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * A single-choice dialog over the device sounds of the requested RingtoneManager types, with
- * optional "Default" and "Silent" rows. It can play each sound as it is tapped, and hands the
- * chosen name and Uri to the listener on the positive button. "Silent" is reported as Uri.EMPTY.
+ * optional "Default" (the default alarm sound) and "Silent" rows. It can play each sound as it is
+ * tapped, and hands the chosen name and Uri to the listener on the positive button. "Silent" is
+ * reported as Uri.EMPTY.
  */
 public class RingtonePicker extends DialogFragment {
 
@@ -165,14 +166,13 @@ public class RingtonePicker extends DialogFragment {
             picker.playSample = playSample;
             picker.listener = listener;
             if (displayDefault) {
-                int defaultType = (types & RingtoneManager.TYPE_ALARM) != 0 || types == 0 ? RingtoneManager.TYPE_ALARM : Integer.lowestOneBit(types);
-                add(picker, "Default", RingtoneManager.getDefaultUri(defaultType));
+                add(picker, "Default", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
             }
             if (displaySilent) {
                 add(picker, "Silent", Uri.EMPTY);
             }
             RingtoneManager manager = new RingtoneManager(context);
-            manager.setType(types == 0 ? RingtoneManager.TYPE_ALL : types);
+            manager.setType(types);
             Cursor cursor = manager.getCursor();
             if (cursor != null) {
                 while (cursor.moveToNext()) {

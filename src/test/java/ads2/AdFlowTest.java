@@ -1,7 +1,6 @@
 package ads2;
 
 import static android.os.Looper.getMainLooper;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.AsyncTask;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -19,6 +17,7 @@ import com.lanvovan.newapps.Activities_FBL.Activity_Settingnew_FBL;
 import com.lanvovan.newapps.Activities_FBL.Activity_Sounds_FBL;
 import com.lanvovan.newapps.Activities_FBL.Howuse_Activity_FBL;
 import com.lanvovan.newapps.Activities_FBL.SplashActivity;
+import com.lanvovan.newapps.Activities_FBL.SplashActivityTest;
 import com.lanvovan.newapps.TipScreen.Activity.TipsMainActivity;
 import com.shiv.batterychargeralarm.R;
 
@@ -32,13 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import ads.PreloadNativeAd;
 import ads.banner.BannerPreloader;
@@ -54,6 +49,7 @@ public class AdFlowTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
+    /** Serves the stand-in config (every ad switch on, ads_sequence "g") that SplashActivityTest.launch has ApiManager fetch. */
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(0, StandInServer.DEFAULT_DATA);
@@ -71,16 +67,6 @@ public class AdFlowTest {
         StartupAdsHelper.startupAd = null;
     }
 
-    /** Starts the app at its splash: ApiManager fetches the stand-in server's config (every ad switch on, ads_sequence "g"). */
-    private SplashActivity launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        CountDownLatch fetched = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
-        assertTrue(fetched.await(30, TimeUnit.SECONDS));
-        shadowOf(getMainLooper()).idle();
-        return splash;
-    }
-
     private String nextStarted() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
@@ -88,16 +74,13 @@ public class AdFlowTest {
     @Test
     public void appOpenAtStartOpensTheNextScreenWithOrWithoutAnAd() throws Exception {
         // The stand-in config with app_open_onstart 1: the splash hands the next screen to an app-open ad.
-        Path config = StandInServer.DEFAULT_DATA.resolve("config/com.shiv.batterychargeralarm.json");
-        Path data = folder.getRoot().toPath();
-        Files.write(Files.createDirectories(data.resolve("config")).resolve(config.getFileName()), new String(Files.readAllBytes(config), UTF_8)
-                .replace("\"app_open_onstart\": {\"value\": 0}", "\"app_open_onstart\": {\"value\": 1}").getBytes(UTF_8));
         server.stop();
-        server = new StandInServer(0, data);
+        server = new StandInServer(0, SplashActivityTest.configWith(folder.getRoot().toPath(),
+                "\"app_open_onstart\": {\"value\": 0}", "\"app_open_onstart\": {\"value\": 1}"));
         server.start();
         for (boolean fill : new boolean[]{false, true}) {
             AdStandIn.fill = fill;
-            SplashActivity splash = launch();
+            SplashActivity splash = SplashActivityTest.launch();
             // Only the no-ad outcome takes the app-open fallback, which marks the config.
             assertEquals(!fill, AdManager.getAdConfig().isFirstFlag());
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -109,7 +92,7 @@ public class AdFlowTest {
 
     @Test
     public void settingsOpensSoundsThroughTheNavigationAdWithOrWithoutAnAd() throws Exception {
-        launch();
+        SplashActivityTest.launch();
         Activity settings = Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get();
         for (boolean fill : new boolean[]{false, true}) {
             AdStandIn.fill = fill;
@@ -127,7 +110,7 @@ public class AdFlowTest {
 
     @Test
     public void rewardedActionRunsOnlyWhenTheAdIsShown() throws Exception {
-        launch();
+        SplashActivityTest.launch();
         Activity settings = Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get();
         final List<Boolean> results = new ArrayList<>();
         AdManager.setRewardListener(results::add);
@@ -150,7 +133,7 @@ public class AdFlowTest {
     public void blankAdsFillTheNativeAndBannerSlots() throws Exception {
         AdStandIn.fill = true;
         // The splash preloads the native ad that the next screen with a slot shows.
-        launch();
+        SplashActivityTest.launch();
         Activity settings = Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get();
         ViewGroup nativeSlot = settings.findViewById(R.id.adsLayout);
         assertTrue(nativeSlot.isShown());

@@ -198,7 +198,7 @@ public class NormalBannerAds {
     * */
     public static void showBannerSequence(Activity activity,LinearLayout adLayout, ShimmerFrameLayout shimmerFrameLayout,boolean showNativeAd, boolean isCollapsible, int bannerHeight) {
 
-        // Offline, no config, or a bannerId that is null, blank or "0" all hide the container and
+        // Offline, no config, or a show_banner that is null, blank or "0" all hide the container and
         // stop the shimmer.
         if (!AppManageUtils.isNetworkConnected(activity) || getAdConfig() == null || getAdConfig().getShowBanner() ==null || getAdConfig().getShowBanner().trim().length()<= 0 || getAdConfig().getShowBanner().equals("0")) {
             AppManageUtils.showHintLogMessage("BannerNormalAd", "showNormalBannerAd: Empty Sequnce" );

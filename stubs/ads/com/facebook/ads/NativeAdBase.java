@@ -62,7 +62,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public enum MediaCacheFlag {
-        NONE, ALL
+        ALL
     }
 
     public interface NativeLoadAdConfig {

@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public int getItemCount() {
-        return categories == null ? 0 : categories.size();
+        return categories.size();
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -2,11 +2,8 @@ package com.lanvovan.newapps;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -17,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.shiv.batterychargeralarm.R;
 
+import ads2.AppManageUtils;
 import app.ui.adapter.WallpaperListAdapter;
 import prefs.WallpaperPrefs;
 import settings.AppSettings;
@@ -40,13 +38,8 @@ public class BaseActivity extends AppCompatActivity {
         appHelper = new WallpaperPrefs(this);
     }
 
-    public static boolean isContextNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+    public static boolean isContextNetworkConnected(Activity activity) {
+        return AppManageUtils.isNetworkConnected(activity);
     }
 
     public AppSettings getAlarmHelper() {

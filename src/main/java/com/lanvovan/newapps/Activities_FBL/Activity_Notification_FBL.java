@@ -146,7 +146,7 @@ public class Activity_Notification_FBL extends BaseActivity implements View.OnCl
 
         // A banner mode of exactly 1 selects the fallback banner. A missing config or any other
         // mode uses the plain banner. The null check must come first to avoid calling
-        // getBannerMode on null.
+        // getPreloadNativeAds on null.
         if (AdManager.getAdConfig()!=null && AdManager.getAdConfig().getPreloadNativeAds()==1)
         {
             LinearLayout layout = (LinearLayout) findViewById(R.id.adsLayout);

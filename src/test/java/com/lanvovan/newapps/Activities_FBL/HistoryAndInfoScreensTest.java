@@ -46,20 +46,7 @@ public class HistoryAndInfoScreensTest {
 
     /** Taps a view of the main screen and opens the screen it starts. */
     private <T extends Activity> T open(int viewId, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(viewId).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent started;
-        do {
-            started = shadowOf(main).getNextStartedActivity();
-        } while (!screen.getName().equals(started.getComponent().getClassName()));
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return DrawerTest.open(Robolectric.buildActivity(MainActivity.class).setup().get(), viewId, screen);
     }
 
     @Test
@@ -103,13 +90,13 @@ public class HistoryAndInfoScreensTest {
     public void detailsButtonShowsTheCurrentBatteryBroadcast() {
         battery(45, BatteryManager.BATTERY_PLUGGED_USB);
         ActivityBatteryDetails_FBL details = open(R.id.batterydetails, ActivityBatteryDetails_FBL.class);
-        assertEquals("45%", text(details, R.id.txtLevel));
-        assertEquals("Charging", text(details, R.id.txtStatus));
-        assertEquals("Good", text(details, R.id.txtHealth));
-        assertEquals("USB", text(details, R.id.txtPlugged));
-        assertEquals("4100 mV", text(details, R.id.txtVoltage));
-        assertEquals("31.2 °C", text(details, R.id.txtTemperature));
-        assertEquals("Li-ion", text(details, R.id.txtTechnology));
+        assertEquals("45%", SettingsScreenTest.text(details, R.id.txtLevel));
+        assertEquals("Charging", SettingsScreenTest.text(details, R.id.txtStatus));
+        assertEquals("Good", SettingsScreenTest.text(details, R.id.txtHealth));
+        assertEquals("USB", SettingsScreenTest.text(details, R.id.txtPlugged));
+        assertEquals("4100 mV", SettingsScreenTest.text(details, R.id.txtVoltage));
+        assertEquals("31.2 °C", SettingsScreenTest.text(details, R.id.txtTemperature));
+        assertEquals("Li-ion", SettingsScreenTest.text(details, R.id.txtTechnology));
     }
 
     @Test
@@ -131,7 +118,7 @@ public class HistoryAndInfoScreensTest {
     @Test
     public void aboutShowsAppNameAndVersion() {
         AboutActivity__FBL about = open(R.id.aboutlay_dr, AboutActivity__FBL.class);
-        assertEquals(app.getString(R.string.app_name), text(about, R.id.txtAppName));
-        assertEquals("Version 1.0", text(about, R.id.txtVersion));
+        assertEquals(app.getString(R.string.app_name), SettingsScreenTest.text(about, R.id.txtAppName));
+        assertEquals("Version 1.0", SettingsScreenTest.text(about, R.id.txtVersion));
     }
 }

@@ -70,17 +70,22 @@ public class SplashActivityTest {
 
     /** Serves the stand-in config with the given flag values replaced. */
     private void serveConfig(String... replacements) throws Exception {
+        serve(configWith(folder.getRoot().toPath(), replacements));
+    }
+
+    /** Writes the stand-in config with the given flag values replaced into data; gives data. */
+    public static Path configWith(Path data, String... replacements) throws Exception {
         String config = new String(Files.readAllBytes(StandInServer.DEFAULT_DATA.resolve("config/com.shiv.batterychargeralarm.json")), "UTF-8");
         for (int i = 0; i < replacements.length; i += 2) {
             config = config.replace(replacements[i], replacements[i + 1]);
         }
-        Path dir = Files.createDirectories(folder.getRoot().toPath().resolve("config"));
+        Path dir = Files.createDirectories(data.resolve("config"));
         Files.write(dir.resolve("com.shiv.batterychargeralarm.json"), config.getBytes("UTF-8"));
-        serve(folder.getRoot().toPath());
+        return data;
     }
 
     /** Creates the launcher screen, lets the config task finish on its thread, then runs the looper. */
-    private SplashActivity launch() throws Exception {
+    public static SplashActivity launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
