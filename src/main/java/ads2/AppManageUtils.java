@@ -154,10 +154,10 @@ public class AppManageUtils {
         yesTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Above 3 opens the store; everything else goes to email. The preference is set
+                // 4 or more opens the store, as the text says; the rest goes to email. The preference is set
                 // either way, even when no mail app is found, so the dialog will not be offered
                 // again.
-                if (bar.getRating() > 3) {
+                if (bar.getRating() >= 4) {
                     openPlayStore(host, host.getPackageName());
                 } else if (bar.getRating() < 4) {
                     sendFeedbackEmail(host, host.getResources().getString(R.string.emailSupportID), host.getResources().getString(R.string.emailSubjectText));

@@ -111,7 +111,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                 chargingStarted = true;
                 if(settings.isTheftAlarmOn())
                 {
-                    theftAlarmImage.setAlpha(1);
+                    theftAlarmImage.setAlpha(1f);
                 }
             }
             else
@@ -288,10 +288,6 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
         initViews();
-        if (settings.getTemperatureUnit().length() > 0) {
-            useFahrenheit = Integer.parseInt(settings.getTemperatureUnit());
-
-        }
         return rootView;
 
     }
@@ -322,6 +318,13 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        // Read on each resume, so a unit changed in Settings shows at once: the reset makes the
+        // sticky battery broadcast redraw the temperature.
+        if (settings.getTemperatureUnit().length() > 0) {
+            useFahrenheit = Integer.parseInt(settings.getTemperatureUnit());
+
+        }
+        lastTemperatureC = -1;
         if (Build.VERSION.SDK_INT >= 26) {
 
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);

@@ -119,7 +119,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                     flashTimer = new Timer();
                     // Fires every 100 ms from time zero on the timer's own thread.
                     flashTimer.scheduleAtFixedRate(new FlashBlinkTask(), 0, 100);
-                } else return null;
+                }
             } catch (Exception e) {
                 stopFlashing();
                 if (flashTimer != null) {

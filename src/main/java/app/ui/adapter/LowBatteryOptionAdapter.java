@@ -84,9 +84,9 @@ public class LowBatteryOptionAdapter extends RecyclerView.Adapter<LowBatteryOpti
 
         public void bindLevelText(int position) {
 
-            // Every title except "Actual Full Battery" is a percentage value and gets "%"
-            // appended.
-            levelText.setText(items.get(position).getTitle().equals("Actual Full Battery") ?
+            // Every title except "Actual Full Battery" and "Off" is a percentage value and gets
+            // "%" appended.
+            levelText.setText(items.get(position).getTitle().equals("Actual Full Battery") || items.get(position).getTitle().equals("Off") ?
                     items.get(position).getTitle() : items.get(position).getTitle() + "%");
         }
 

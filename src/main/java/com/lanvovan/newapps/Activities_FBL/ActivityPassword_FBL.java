@@ -685,8 +685,12 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
         if (this.launchIntent.hasExtra(AlarmConstants.extraTheftAlarm)) {
             ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(getTaskId(), 0);
         }
-        // The receiver is registered only in onCreate, so a later pause unregisters one that is no
-        // longer registered. The catch absorbs the IllegalArgumentException that this raises.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver registered in onCreate is unregistered once, when the screen goes away.
         try {
             BroadcastReceiver broadcastReceiver = this.batteryReceiver;
             if (broadcastReceiver != null) {

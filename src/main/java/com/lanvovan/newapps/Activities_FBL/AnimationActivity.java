@@ -303,14 +303,14 @@ public class AnimationActivity extends BaseActivity {
 
     @SuppressLint("NotifyDataSetChanged")
     public void populateGrid(ArrayList<app.animation.AnimationItem> items) {
-        // Each insertion index i is applied to the growing list, so copies land at 0 and at
-        // multiples of adInterval below the original size. With adAtFirstItem and adRepeat true,
+        // Each index i is a position of the growing list, so copies land at 0 and at every
+        // multiple of adInterval the adapter draws as an ad. With adAtFirstItem and adRepeat true,
         // adInterval 7 and 10 items, copies go in at 0 and 7, giving 12 entries.
         ArrayList<AnimationItem> tempItems = new ArrayList<>(items);
         // duplicate the entries at ad positions so the adapter can place ads there
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < tempItems.size(); i++) {
             if ((adAtFirstItem && i == 0) || ((adInterval > 0) && ((adRepeat && i % adInterval == 0) || (adRepeat && i == 0)))) {
-                tempItems.add(i, items.get(i));
+                tempItems.add(i, tempItems.get(i));
             }
 
         }

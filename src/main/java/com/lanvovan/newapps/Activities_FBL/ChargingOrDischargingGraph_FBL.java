@@ -122,8 +122,9 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
     }
 
     /**
-     * Parses 12-hour "hh:mm a" times that carry no date, and uses the absolute difference so
-     * argument order does not matter. A missing disconnect time or a parse failure yields "0m";
+     * Parses 12-hour "hh:mm a" times that carry no date; a disconnect time before the connect
+     * time falls on the next day, so 11:30 PM to 07:00 AM is 7h 30 m. A missing disconnect
+     * time or a parse failure yields "0m";
      * the null date throws and the catch handles it.
      */
     public String formatDuration(String connectTime, String diconnectTime) {
@@ -143,7 +144,7 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
                 e.printStackTrace();
             }
             try {
-                duration = Math.abs(date1.getTime() - date2.getTime());
+                duration = (date1.getTime() - date2.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
                 int diffInHours = (int)(duration / (60 * 60 * 1000));
                 int diffInMinutes = (int)(duration / (60 * 1000)) % 60;
                 int diffInSeconds = (int)(duration / 1000) % 60;

@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "notify_001");
         builder.setSmallIcon(R.drawable.appicon);
         builder.setAutoCancel(true);
-        builder.setContentTitle("Low Battery Alram!");
+        builder.setContentTitle("Low Battery Alarm!");
         builder.setPriority(2);
 
         Intent ii = new Intent(context, MainActivity.class);

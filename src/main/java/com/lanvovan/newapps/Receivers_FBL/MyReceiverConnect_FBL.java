@@ -131,8 +131,9 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
                     if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenOnChargingAct()== 1) {
                         context. startActivity(activityIntent);
+                    } else {
+                        context.startActivity(activityIntent);
                     }
-                    context.startActivity(activityIntent);
                 }
             }
 
@@ -149,9 +150,9 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
                     appSettings.setFullBatteryAlarmEnabled(true);
                     appSettings.setRepeatArmed(false);
                     appSettings.setFullAlarmStopped(false);
-                    // Clearing this makes BatteryCheckReceiver_FBL treat no alarm as ringing. It
-                    // does not stop the service itself.
-                    RingingAlarmService_FBL.instance = null;
+                    // Stopping the ringing service clears instance, so BatteryCheckReceiver_FBL
+                    // treats no alarm as ringing.
+                    RingingAlarmService_FBL.stopAlarm();
                 }
             }
 

@@ -9,16 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +34,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ads2.AdManager;
 import app.animation.DownloadDialogs;
 import app.animation.DownloadTask;
+import app.ui.adapter.WallpaperListAdapter;
 import config.AdConfig;
 import standin.AdStandIn;
 import standin.server.StandInServer;
@@ -177,6 +184,30 @@ public class AnimationScreensTest {
     }
 
     @Test
+    public void videoServerIgnoringTheRangeRestartsTheFile() throws Exception {
+        AnimationActivity activity = openCatalogue();
+        byte[] whole = Files.readAllBytes(VIDEO);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, whole.length);
+            exchange.getResponseBody().write(whole);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            String base = "http://127.0.0.1:" + plain.getAddress().getPort();
+            File dir = DownloadDialogs.getDownloadDirectory(app, "9");
+            File video = new File(dir, "clip.mp4");
+            Files.write(video.toPath(), Arrays.copyOf(whole, 100));
+            new DownloadTask(activity, base + "/thumb.png", base + "/clip.mp4", dir, null, 0, "Clip").execute();
+            assertEquals(video.getPath(), waitForStart(activity).getStringExtra(DownloadDialogs.videoPathKey));
+            assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
     public void failedDownloadDeletesTheFileAndSaysSo() throws Exception {
         AnimationActivity activity = openNeon();
         File video = new File(DownloadDialogs.getDownloadDirectory(app, "101"), "neon_video.mp4");
@@ -188,6 +219,32 @@ public class AnimationScreensTest {
         waitFor(() -> "Download failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(video.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void repeatedListAdsHideNoAnimationAndHalfStarsBelowFourAskForFeedback() throws Exception {
+        AdConfig config = new AdConfig();
+        config.setNativeAdListPos(1);
+        config.setShowExtraNative("1");
+        config.setAdsSequence("g");
+        config.setGoogleBanner("banner-id");
+        config.setNativeBackgroundColor("#FFFFFF");
+        config.setShowRate(1);
+        AdManager.adConfig = config;
+        AnimationActivity activity = openCatalogue();
+        WallpaperListAdapter grid = activity.animationAdapter;
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getItemCount(); i++) {
+            if (grid.getItemViewType(i) == 1) shown.add(grid.items.get(i).getVideo());
+        }
+        assertEquals(Arrays.asList("Gif1.gif", "Gif2.gif", "Gif3.gif"), shown);
+
+        Dialog rate = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.customRatingBar) != null).findFirst().get();
+        ((RatingBar) rate.findViewById(R.id.customRatingBar)).setRating(3.5f);
+        assertEquals("Please leave us some feedback.", ((TextView) rate.findViewById(R.id.txtRateDescription)).getText().toString());
+        rate.findViewById(R.id.btnRateUs).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

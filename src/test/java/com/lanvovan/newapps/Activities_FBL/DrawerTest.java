@@ -46,11 +46,6 @@ public class DrawerTest {
         return activity;
     }
 
-    static Activity settingsFromDrawer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return open(main, R.id.setting_dr, Activity_Settingnew_FBL.class);
-    }
-
     static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;

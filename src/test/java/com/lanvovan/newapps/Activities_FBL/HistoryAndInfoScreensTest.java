@@ -73,6 +73,7 @@ public class HistoryAndInfoScreensTest {
         View row = list.getChildAt(0);
         assertEquals("80% to 95%", ((TextView) row.findViewById(R.id.howPercentage)).getText().toString());
         assertEquals("+15.0%", ((TextView) row.findViewById(R.id.txtChargedPercentage)).getText().toString());
+        assertEquals("7h 30 m", history.formatDuration("11:30 PM", "07:00 AM"));
         assertEquals(View.GONE, history.findViewById(R.id.imgnodata).getVisibility());
 
         history.findViewById(R.id.imgclearhistory).performClick();

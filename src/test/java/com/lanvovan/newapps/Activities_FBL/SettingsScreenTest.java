@@ -13,9 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -62,7 +65,13 @@ public class SettingsScreenTest {
 
     @Test
     public void levelsAndTemperatureStoreWhatTheDialogsShow() {
-        Activity settings = DrawerTest.settingsFromDrawer();
+        stored.setTheftAlarmOn(true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity settings = DrawerTest.open(main.get(), R.id.setting_dr, Activity_Settingnew_FBL.class);
+        assertEquals("30.0 \u00b0C", text(main.get(), R.id.txt_home_temperature));
+        assertEquals(255, ((ImageView) main.get().findViewById(R.id.lintheftalram)).getImageAlpha());
         settings.findViewById(R.id.layfullbatterylevel).performClick();
         pick(4);
         assertEquals("70", stored.getFullBatteryLevel());
@@ -70,7 +79,9 @@ public class SettingsScreenTest {
         assertEquals("Alert at selected battery level : 70%", text(settings, R.id.tvbatteryLevel));
 
         settings.findViewById(R.id.laylowbatterylevel).performClick();
+        RecyclerView lowLevels = ShadowDialog.getLatestDialog().findViewById(R.id.recycleview_list);
         pick(0);
+        assertEquals("Off", ((TextView) lowLevels.getChildAt(0).findViewById(R.id.txt_count_number)).getText().toString());
         assertEquals("0", stored.getLowBatteryLevel());
         assertEquals(0, AppSettings.getInt(app, "posLowValuenew"));
         assertEquals("Off", text(settings, R.id.tvlowbatterylevel));
@@ -84,6 +95,9 @@ public class SettingsScreenTest {
         unit.findViewById(R.id.btn_ok).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("1", stored.getTemperatureUnit());
+        main.pause().resume(); // back on home
+        shadowOf(getMainLooper()).idle();
+        assertEquals("86.00 \u00b0F", text(main.get(), R.id.txt_home_temperature));
         settings.findViewById(R.id.laybatterytemp).performClick();
         pick(2);
         assertEquals(2, stored.getFahrenheitAlertPosition());

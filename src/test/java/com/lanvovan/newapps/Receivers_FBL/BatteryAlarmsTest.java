@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -148,6 +149,8 @@ public class BatteryAlarmsTest {
         settings.setFullBatteryLevel("90");
         settings.setRepeatAlarm(true);
         settings.setVibrate(true);
+        settings.setFlashEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false); // only the torch is skipped
         store.putInt2(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY, 3);
         batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
         startForegroundService();
@@ -217,7 +220,7 @@ public class BatteryAlarmsTest {
         Intent alarmScreen = nextActivity();
         assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraLowBattery, false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
-        assertNotNull(notificationTitled("Low Battery Alram!"));
+        assertNotNull(notificationTitled("Low Battery Alarm!"));
         Fragment shown = main.getSupportFragmentManager().findFragmentByTag("search");
         assertTrue(shown instanceof StopAlarmFragment);
         shown.getView().findViewById(R.id.btn_stop_alarm).performClick();
@@ -277,10 +280,20 @@ public class BatteryAlarmsTest {
     }
 
     @Test
+    public void pluggingInWithAutoResetStopsTheRingingAlarm() {
+        settings.setAutoStartEnabled(true);
+        RingingAlarmService_FBL service = ring(new Intent(app, RingingAlarmService_FBL.class).putExtra("uri", TONE));
+        new MyReceiverConnect_FBL().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(RingingAlarmService_FBL.mediaPlayer);
+        assertTrue(settings.isFullBatteryAlarmEnabled());
+    }
+
+    @Test
     public void highTemperatureWarnsOnceTheAlertIsOn() {
         batteryIs(50, BatteryManager.BATTERY_PLUGGED_AC, 455);
         Robolectric.buildActivity(ActivityPassword_FBL.class,
-                new Intent(app, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraSetPassword, true)).setup();
+                new Intent(app, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraSetPassword, true)).setup().pause().resume(); // still listening after a pause
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).size()); // alert level "Off"
 
