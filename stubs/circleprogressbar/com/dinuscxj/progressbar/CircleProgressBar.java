@@ -1,4 +1,4 @@
-// Stand-in for com.dinuscxj:circleprogressbar (not on Maven Central): a ring with an arc of the progress, only the called members.
+// Stand-in for com.dinuscxj:circleprogressbar (not on Maven Central): a ring with an arc of the progress and the percent in its middle (as the library draws by default), only the called members.
 package com.dinuscxj.progressbar;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class CircleProgressBar extends View {
 
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ringBounds = new RectF();
     private int progress;
 
@@ -31,6 +32,9 @@ public class CircleProgressBar extends View {
         progressPaint.setStrokeWidth(strokeWidth);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setColor(Color.parseColor("#4CAF50"));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(28 * getResources().getDisplayMetrics().scaledDensity);
+        textPaint.setColor(Color.parseColor("#4CAF50"));
     }
 
     public void setProgress(int progress) {
@@ -49,5 +53,6 @@ public class CircleProgressBar extends View {
         ringBounds.set(left, top, left + size, top + size);
         canvas.drawArc(ringBounds, 0, 360, false, backgroundPaint);
         canvas.drawArc(ringBounds, -90, 360f * progress / MAX, false, progressPaint);
+        canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 }
