@@ -35,15 +35,6 @@ public class RingtonePicker extends DialogFragment {
     private Ringtone sample;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A picker re-created by the system has lost its listener; it closes at once.
-        if (savedInstanceState != null) {
-            dismissAllowingStateLoss();
-        }
-    }
-
-    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(title)

@@ -56,8 +56,7 @@ public class AlarmConstants {
     public static String PREF_SECURITY_ANSWER = "securityAnswer";
 
     /**
-     * Font asset for the second part of the app title. loadFont falls back to the default bold
-     * face when the asset is missing.
+     * Font asset for the second part of the app title.
      */
     public static String titleFont = "fonts/title_font.ttf";
     public static float defaultTextSize = 16f;
@@ -90,12 +89,7 @@ public class AlarmConstants {
     private static final int NOTIFICATION_ID = 12;
 
     public static Typeface loadFont(Context context, String path) {
-        try {
-            return Typeface.createFromAsset(context.getAssets(), path);
-        } catch (RuntimeException e) {
-            Log.e("AlarmConstants", "loadFont: " + e.getMessage());
-            return Typeface.DEFAULT_BOLD;
-        }
+        return Typeface.createFromAsset(context.getAssets(), path);
     }
 
     /**

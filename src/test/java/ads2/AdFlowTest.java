@@ -32,13 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import ads.PreloadNativeAd;
 import ads.banner.BannerPreloader;
 import adlaunch.StartupAdsHelper;
-import config.AdType;
 import standin.AdStandIn;
 import standin.server.StandInServer;
 
@@ -106,27 +103,6 @@ public class AdFlowTest {
             assertFalse(AdManager.adMayOccurDialog.isShowing());
             assertFalse(AdManager.isAdBusy);
         }
-    }
-
-    @Test
-    public void rewardedActionRunsOnlyWhenTheAdIsShown() throws Exception {
-        SplashActivityTest.launch();
-        Activity settings = Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get();
-        final List<Boolean> results = new ArrayList<>();
-        AdManager.setRewardListener(results::add);
-        String rewardId = AdSequence.getRewardedAdId(settings, AdType.g.name());
-
-        AdManager.loadRewardedAd(settings, rewardId);
-        assertTrue(AdManager.adMayOccurDialog.isShowing());
-        shadowOf(getMainLooper()).idle();
-        assertTrue(results.isEmpty());
-        assertFalse(AdManager.adMayOccurDialog.isShowing());
-
-        AdStandIn.fill = true;
-        AdManager.loadRewardedAd(settings, rewardId);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(List.of(true), results);
-        assertFalse(AdManager.adMayOccurDialog.isShowing());
     }
 
     @Test

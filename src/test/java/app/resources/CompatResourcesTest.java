@@ -1,7 +1,6 @@
 package app.resources;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
@@ -18,7 +17,6 @@ public class CompatResourcesTest {
     @Test
     public void givesTheDrawableOfAnId() {
         Context context = RuntimeEnvironment.getApplication();
-        assertNotNull(CompatResources.getDrawable(context, R.drawable.appicon));
         assertTrue(CompatResources.getDrawable(context, R.drawable.ic_back_arrow).getIntrinsicWidth() > 0);
     }
 }

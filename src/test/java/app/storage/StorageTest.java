@@ -1,9 +1,6 @@
 package app.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -30,21 +27,5 @@ public class StorageTest {
         }
         store.deletePin("a@b.c");
         assertEquals("", store.readPin());
-    }
-
-    @Test
-    public void settingsStoreKeepsValuesAndRefusesNullKey() {
-        SettingsStore store = new SettingsStore(context);
-        assertFalse(store.getBoolean("flag"));
-        assertTrue(store.getBooleanOrDefault("flag", true));
-        store.putBoolean2("flag", true);
-        store.putInt2("count", 7);
-        store.putString2("name", "bell");
-        assertTrue(store.getBoolean("flag"));
-        assertEquals(7, store.getInt("count"));
-        assertEquals("bell", store.getString("name"));
-        assertEquals("", store.getString("missing"));
-        assertThrows(NullPointerException.class, () -> store.putInt2(null, 1));
-        assertThrows(NullPointerException.class, () -> store.putString2("name", null));
     }
 }

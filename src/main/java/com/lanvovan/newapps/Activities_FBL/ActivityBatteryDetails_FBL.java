@@ -91,7 +91,7 @@ public class ActivityBatteryDetails_FBL extends BaseActivity {
         if ("0".equals(new AppSettings(this).getTemperatureUnit())) {
             temperatureText.setText(String.format(Locale.getDefault(), "%.1f °C", celsius));
         } else {
-            temperatureText.setText(String.format(Locale.getDefault(), "%.1f °F", celsius * 9 / 5 + 32));
+            temperatureText.setText(String.format(Locale.getDefault(), "%.2f °F", celsius * 9 / 5 + 32));
         }
         String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
         technologyText.setText(technology == null || technology.isEmpty() ? "Unknown" : technology);
@@ -117,13 +117,13 @@ public class ActivityBatteryDetails_FBL extends BaseActivity {
             case BatteryManager.BATTERY_HEALTH_GOOD:
                 return "Good";
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                return "Overheat";
+                return "Over Heat";
             case BatteryManager.BATTERY_HEALTH_DEAD:
                 return "Dead";
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                return "Over voltage";
+                return "Over Voltage";
             case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                return "Failure";
+                return "Unspecified failure";
             case BatteryManager.BATTERY_HEALTH_COLD:
                 return "Cold";
             default:

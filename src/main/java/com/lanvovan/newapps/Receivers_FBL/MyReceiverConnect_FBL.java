@@ -131,9 +131,8 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
                     if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenOnChargingAct()== 1) {
                         context. startActivity(activityIntent);
-                    } else {
-                        context.startActivity(activityIntent);
                     }
+                    context.startActivity(activityIntent);
                 }
             }
 

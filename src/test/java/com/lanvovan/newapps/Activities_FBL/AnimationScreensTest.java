@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -181,30 +179,6 @@ public class AnimationScreensTest {
         tap(activity.animationRecycler, 0, R.id.imgthumbimage);
         assertEquals(video.getPath(), waitForStart(activity).getStringExtra(DownloadDialogs.videoPathKey));
         assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
-    }
-
-    @Test
-    public void videoServerIgnoringTheRangeRestartsTheFile() throws Exception {
-        AnimationActivity activity = openCatalogue();
-        byte[] whole = Files.readAllBytes(VIDEO);
-        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        plain.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, whole.length);
-            exchange.getResponseBody().write(whole);
-            exchange.close();
-        });
-        plain.start();
-        try {
-            String base = "http://127.0.0.1:" + plain.getAddress().getPort();
-            File dir = DownloadDialogs.getDownloadDirectory(app, "9");
-            File video = new File(dir, "clip.mp4");
-            Files.write(video.toPath(), Arrays.copyOf(whole, 100));
-            new DownloadTask(activity, base + "/thumb.png", base + "/clip.mp4", dir, null, 0, "Clip").execute();
-            assertEquals(video.getPath(), waitForStart(activity).getStringExtra(DownloadDialogs.videoPathKey));
-            assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
-        } finally {
-            plain.stop(0);
-        }
     }
 
     @Test

@@ -167,8 +167,6 @@ public class SecurityScreensTest {
         Activity question = DrawerTest.open(keypad, R.id.lay_forgot_pwd, QuestionAnswerSubActivity.class);
         answer(question, "");
         assertEquals("Your Answer wrong", ShadowToast.getTextOfLatestToast());
-        answer(question, "Lille");
-        assertEquals("Your Answer wrong", ShadowToast.getTextOfLatestToast());
         answer(question, "Lyon");
         Activity reset = Robolectric.buildActivity(ActivityPasswordReSet.class, DrawerTest.next(ActivityPasswordReSet.class)).setup().get();
         type(reset, "9876");

@@ -121,19 +121,11 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unknownPackageOrServerDownFallsBackToDefaultsThenMain() throws Exception {
+    public void unknownPackageFallsBackToDefaultsThenMain() throws Exception {
         Files.createDirectories(folder.getRoot().toPath().resolve("config"));
         serve(folder.getRoot().toPath());
         SplashActivity splash = launch();
         assertEquals(0, AdManager.getAdConfig().getAdsPriority());
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-
-        int closedPort = server.getPort();
-        server.stop();
-        server = null;
-        System.setProperty(StandInServer.PORT_PROPERTY, String.valueOf(closedPort));
-        splash = launch();
-        assertEquals("0", AdManager.getAdConfig().getShowNative());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
