@@ -123,7 +123,7 @@ public class AnimationCatalog {
 
     /**
      * The local category goes in first, then the remote request starts. A parse error, empty body,
-     * HTTP failure or exception while starting calls finishLoading, so local items are still saved
+     * HTTP failure or exception while starting calls finishLoading, so local items are still shown
      * and the dialog closes.
      */
     public void fetchRemoteCatalog(Activity activity) {
@@ -217,11 +217,13 @@ public class AnimationCatalog {
     }
 
     /**
-     * Saves the current categories, notifies the listener, then closes the dialog and resets
-     * backState to 0. setListener must be called before this runs.
+     * Saves the current categories once the server's have joined the local one (after a failed
+     * load nothing is cached, so the next visit asks the server again), notifies the listener,
+     * then closes the dialog and resets backState to 0. setListener must be called before this
+     * runs.
      */
     public void finishLoading(Activity activity) {
-        saveToPreferences(getCategories(), activity);
+        if (getCategories().size() > 1) saveToPreferences(getCategories(), activity);
         listener.onCatalogChanged();
         DownloadDialogs.dismissDialog();
         AnimationActivity.backState = 0;

@@ -148,6 +148,9 @@ public class AnimationScreensTest {
                 assertEquals(url, 1, activity.categoryAdapter.getItemCount());
                 assertEquals(url, 3, activity.animationAdapter.getItemCount());
             }
+            // Nothing of a failed load is kept: the next visit asks the server again.
+            DownloadDialogs.catalogUrl = server.getBaseUrl() + "animations/catalog.json";
+            assertEquals(2, openCatalogue().categoryAdapter.getItemCount());
         } finally {
             empty.stop();
         }
