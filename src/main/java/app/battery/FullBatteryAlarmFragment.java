@@ -400,7 +400,6 @@ public class FullBatteryAlarmFragment extends Fragment {
         settings.setFullAlarmStopped(true);
         AlarmConstants.alarmRunning = false;
         AppOpenAd.isShowingAd = false;
-        alarmConfig.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, false);
     }
 
     public void stopFlashing() {

@@ -36,16 +36,16 @@ import settings.AlarmConstants;
 public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
     /**
-     * The static timers and flags are shared by every instance of this receiver. The instance
-     * flags below start false in each new instance.
+     * The static timers and flags are shared by every instance of this receiver (the service, the
+     * plug-in receiver and the home screen each register one), so one alarm gets one delay.
      */
     public static Timer soundDelayTimer;
     public static Timer lowAlarmTimer;
-    public boolean soundTimerPending;
-    public boolean delayTimerPending;
+    public static boolean soundTimerPending;
+    public static boolean delayTimerPending;
     public AppSettings appSettings;
     public SettingsStore settingsStore;
-    public boolean pluggedTimerPending;
+    public static boolean pluggedTimerPending;
     public int batteryThreshold;
     public static boolean usingLowAlarmRing;
     public static boolean usingFullAlarmRing;
@@ -61,13 +61,15 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
 
     /**
-     * Any ringing alarm is stopped first on every broadcast. stopSelf takes effect later, so the
+     * A ringing low-battery alarm is stopped first when the charger is plugged in; any other ring
+     * lasts until its Stop, the right PIN or auto-stop. stopSelf takes effect later, so the
      * instance checks below still see the service as it was before this call.
      */
     public void checkBatteryLevel(Intent intent, Context context) {
 
-        if (RingingAlarmService_FBL.instance != null) {
-            RingingAlarmService_FBL.instance.stopSelf();
+        if (usingLowAlarmRing && intent.getIntExtra("plugged", -1) != 0) {
+            usingLowAlarmRing = false;
+            if (RingingAlarmService_FBL.instance != null) RingingAlarmService_FBL.instance.stopSelf();
         }
 
         // A missing "plugged" extra gives -1, which takes the charging path. A missing level reads
@@ -96,7 +98,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                     return;
                 }
                 if (!appSettings.isTheftAlarmOn()) {
-                    if (RingingAlarmService_FBL.instance != null) {
+                    if (RingingAlarmService_FBL.instance != null && !usingLowAlarmRing) {
                         if (FullBatteryAlarmFragment.isStopButtonMissing(context)) {
                             RingingAlarmService_FBL.instance.stopSelf();
                             new AppSettings(context);
@@ -169,11 +171,13 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                     AlarmConstants.suppressAd = true;
                 }
 
-                // lowAlarmLaunched is static and nothing in this class resets it, so the low alarm
-                // rings at most once from here.
+                // lowAlarmLaunched is static and cleared on unplug, so the low alarm rings and
+                // opens its screen once per discharge, however many receivers hear the broadcast.
                 if (!lowAlarmLaunched) {
                     lowAlarmLaunched = true;
                     startRingingAlarm(context, true);
+                } else {
+                    return;
                 }
 
                 Intent activityIntent = new Intent(context, MainActivity.class);

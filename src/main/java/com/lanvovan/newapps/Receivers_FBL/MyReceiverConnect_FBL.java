@@ -160,6 +160,8 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
             appSettings.setChargerConnected(true);
 
             appSettings.setFullAlarmStopped(false);
+            // A charge also lets a stopped low-battery alarm ring again on the next discharge.
+            appSettings.setLowAlarmStopped(false);
 
 
             // The guard holds only within one instance of this receiver. Because battery-changed

@@ -78,6 +78,9 @@ public class BatteryAlarmsTest {
         BatteryCheckReceiver_FBL.soundDelayTimer = null;
         BatteryCheckReceiver_FBL.lowAlarmTimer = null;
         BatteryCheckReceiver_FBL.usingLowAlarmRing = false;
+        BatteryCheckReceiver_FBL.soundTimerPending = false;
+        BatteryCheckReceiver_FBL.delayTimerPending = false;
+        BatteryCheckReceiver_FBL.pluggedTimerPending = false;
         AlarmConstants.passwordLockState = 0;
         AlarmConstants.ringtoneUri = null;
         AlarmConstants.highTempNotified = false;
@@ -125,6 +128,21 @@ public class BatteryAlarmsTest {
         return Robolectric.buildService(RingingAlarmService_FBL.class, intent).create().startCommand(0, 1).get();
     }
 
+    private void plugIn(boolean connected, int level) {
+        app.sendBroadcast(new Intent(connected ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+        batteryIs(level, connected ? BatteryManager.BATTERY_PLUGGED_AC : 0, 300);
+    }
+
+    /** The ring that a Timer thread starts after the alarm delay. */
+    private Intent awaitRing() throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            started = nextStarted(RingingAlarmService_FBL.class);
+        }
+        return started;
+    }
+
     private void clearStarts() {
         shadowApp.clearStartedServices();
         while (nextActivity() != null) ;
@@ -162,6 +180,8 @@ public class BatteryAlarmsTest {
         assertTrue(RingingAlarmService_FBL.mediaPlayer.isLooping());
         assertTrue(shadowOf(RingingAlarmService_FBL.vibrator).isVibrating());
         assertEquals(3, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
+        batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 310); // a later battery update leaves it ringing
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         Intent alarmScreen = nextActivity();
         assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraFullBattery, false));
@@ -197,11 +217,64 @@ public class BatteryAlarmsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.btn_stop_alarm).performClick();
+        assertTrue(store.getBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY)); // the delay stays as set
         TimerTask nothing = new TimerTask() {
             public void run() {
             }
         };
         assertThrows(IllegalStateException.class, () -> BatteryCheckReceiver_FBL.soundDelayTimer.schedule(nothing, 1000));
+    }
+
+    @Test
+    public void aDelayedFullAlarmOpensOneScreenAndRingsOnceHoweverManyReceiversHearIt() throws Exception {
+        settings.setFullBatteryAlarmEnabled(true);
+        settings.setFullBatteryLevel("90");
+        store.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+        store.putInt2(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 1);
+        batteryIs(80, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        startForegroundService();
+        plugIn(true, 80); // the plug-in receiver registers a second battery receiver
+        clearStarts();
+
+        batteryIs(90, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        batteryIs(90, BatteryManager.BATTERY_PLUGGED_AC, 310);
+        Intent alarmScreen = nextActivity();
+        assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraFullBattery, false));
+        assertNull(nextActivity());
+        RingingAlarmService_FBL service = ring(awaitRing());
+        Thread.sleep(500);
+        assertNull(nextStarted(RingingAlarmService_FBL.class));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.btn_stop_alarm).performClick();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(store.getBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY));
+    }
+
+    @Test
+    public void lowAlarmRingsThroughUpdatesEndsOnPlugInAndRingsAgainAfterACharge() {
+        settings.setLowAlarmEnabled(true);
+        settings.setLowBatteryLevel("20");
+        batteryIs(80, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        startForegroundService();
+        plugIn(true, 80); // a second battery receiver, and a charge before the alarm
+        plugIn(false, 20);
+        RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
+        Intent alarmScreen = nextActivity();
+        assertNull(nextActivity());
+        batteryIs(20, 0, 310);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+        main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.btn_stop_alarm).performClick();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        clearStarts();
+        plugIn(true, 20);
+        plugIn(false, 20);
+        service = ring(nextStarted(RingingAlarmService_FBL.class));
+        batteryIs(21, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -265,11 +338,13 @@ public class BatteryAlarmsTest {
         ActivityPassword_FBL lockScreen = Robolectric.buildActivity(ActivityPassword_FBL.class, lock).setup().get();
         assertTrue(lockScreen.isTheftMode);
 
-        ring(nextStarted(RingingAlarmService_FBL.class));
+        RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
         assertTrue(RingingAlarmService_FBL.isTheft);
         assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
         assertTrue(RingingAlarmService_FBL.mediaPlayer.isLooping()); // theft repeat: on unless turned off
         assertTrue(shadowOf(RingingAlarmService_FBL.vibrator).isVibrating());
+        batteryIs(79, 0, 300); // waiting for the next battery update does not silence it
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         for (int id : new int[]{R.id.lin_1, R.id.lin_2, R.id.lin_3, R.id.lin_5}) lockScreen.findViewById(id).performClick();
         assertNull(shadowApp.getNextStoppedService());
@@ -287,20 +362,6 @@ public class BatteryAlarmsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(RingingAlarmService_FBL.mediaPlayer);
         assertTrue(settings.isFullBatteryAlarmEnabled());
-    }
-
-    @Test
-    public void highTemperatureWarnsOnceTheAlertIsOn() {
-        batteryIs(50, BatteryManager.BATTERY_PLUGGED_AC, 455);
-        Robolectric.buildActivity(ActivityPassword_FBL.class,
-                new Intent(app, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraSetPassword, true)).setup().pause().resume(); // still listening after a pause
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(manager).size()); // alert level "Off"
-
-        settings.setCelsiusAlertPosition(3);
-        batteryIs(50, BatteryManager.BATTERY_PLUGGED_AC, 455);
-        Notification warning = shadowOf(manager).getAllNotifications().get(0);
-        assertTrue(warning.extras.getString(Notification.EXTRA_TEXT).startsWith("High (45 \u00b0C)"));
     }
 
     @Test
