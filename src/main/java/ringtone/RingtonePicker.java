@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.shiv.batterychargeralarm.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +22,7 @@ import java.util.List;
  * A single-choice dialog over the device sounds of the requested RingtoneManager types, with
  * optional "Default" (the default alarm sound) and "Silent" rows. It can play each sound as it is
  * tapped, and hands the chosen name and Uri to the listener on the positive button. "Silent" is
- * reported as Uri.EMPTY.
+ * reported as the app's silent sound (raw/silence), so the alarm rings with no sound.
  */
 public class RingtonePicker extends DialogFragment {
 
@@ -67,9 +69,6 @@ public class RingtonePicker extends DialogFragment {
 
     private void playSample(Uri uri) {
         stopSample();
-        if (Uri.EMPTY.equals(uri)) {
-            return;
-        }
         sample = RingtoneManager.getRingtone(requireContext(), uri);
         if (sample != null) {
             sample.play();
@@ -160,7 +159,7 @@ public class RingtonePicker extends DialogFragment {
                 add(picker, "Default", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
             }
             if (displaySilent) {
-                add(picker, "Silent", Uri.EMPTY);
+                add(picker, "Silent", Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.silence));
             }
             RingtoneManager manager = new RingtoneManager(context);
             manager.setType(types);

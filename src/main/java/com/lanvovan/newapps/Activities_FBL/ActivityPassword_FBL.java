@@ -93,14 +93,21 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                 ActivityPassword_FBL.this.isCharging = false;
             }
             // The battery extra "temperature" is in tenths of a degree Celsius, and the integer
-            // division drops the fraction. For example, 415 becomes 41 and alerts, while 399
-            // becomes 39 and returns.
+            // division drops the fraction. It is compared with the alert level chosen in Settings,
+            // in the chosen unit: with 40 °C, 415 becomes 41 and alerts, while 399 becomes 39 and
+            // returns; with 104 °F, 400 becomes 104 °F and alerts.
             int temperature = intent.getIntExtra("temperature", 0) / 10;
-            if (temperature < 40 || !ActivityPassword_FBL.this.settings.isHighTempAlertEnabled() || AlarmConstants.highTempNotified) {
+            if (!ActivityPassword_FBL.this.settings.isHighTempAlertEnabled() || AlarmConstants.highTempNotified) {
+                return;
+            }
+            boolean celsius = "0".equals(settings.getTemperatureUnit());
+            String[] alertLevels = getResources().getStringArray(celsius ? R.array.listHightempArray : R.array.listHightempferenhitArray);
+            int alertLevel = Integer.parseInt(alertLevels[celsius ? settings.getCelsiusAlertPosition() : settings.getFahrenheitAlertPosition()]);
+            if ((celsius ? temperature : intent.getIntExtra("temperature", 0) * 9 / 50 + 32) < alertLevel) {
                 return;
             }
             // The flag is set before the notification is posted. This receiver never clears it, so
-            // one crossing of 40 °C gives at most one notification from here.
+            // one crossing of the alert level gives at most one notification from here.
             AlarmConstants.highTempNotified = true;
             PendingIntent activity = PendingIntent.getActivity(ActivityPassword_FBL.this, 0, new Intent(ActivityPassword_FBL.this, MainActivity.class), 33554432);
             String string = ActivityPassword_FBL.this.getResources().getString(R.string.txt_high_temperature);

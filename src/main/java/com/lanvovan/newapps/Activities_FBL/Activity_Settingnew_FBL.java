@@ -44,6 +44,7 @@ import ads2.AdManager;
 import ads2.AppManageUtils;
 import model.BatteryOption;
 import utils.ActivityUtils;
+import settings.AlarmConstants;
 import settings.AppSettings;
 import app.storage.PinStore;
 import app.storage.SettingsStore;
@@ -303,6 +304,13 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         pinStore = new PinStore(this);
         appNamePrefsStore = new SettingsStore(this);
 
+        // With "Ask PIN for settings" on, MainActivity sends extraPasscodeSet: the PIN screen's
+        // verify mode comes first, and onActivityResult keeps the settings only after it.
+        if (getIntent().getBooleanExtra(AlarmConstants.extraPasscodeSet, false)) {
+            AlarmConstants.passwordVerified = false;
+            startActivityForResult(new Intent(this, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraVerifyPassword, true), 1);
+        }
+
         // Ad type 1 uses the alternate native loader. Any other type, or missing ad settings, uses
         // the standard loader. Both fill the same container and shimmer placeholder.
         if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 1) {
@@ -440,6 +448,18 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
     private void unlockTempClick() {
         isClickEnabled = true;
+    }
+
+    /**
+     * The verify screen sets passwordVerified on the right PIN; leaving it without one closes the
+     * settings too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && !AlarmConstants.passwordVerified) {
+            finish();
+        }
     }
 
     /**

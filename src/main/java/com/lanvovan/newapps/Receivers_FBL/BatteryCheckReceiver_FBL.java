@@ -16,6 +16,7 @@ import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shiv.batterychargeralarm.R;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -332,9 +333,9 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
     }
 
     /**
-     * Chooses the ringtone and starts RingingAlarmService_FBL if none is running. A low-battery
-     * ring with its own sound on uses its own stored URI. An empty string keeps the previous
-     * AlarmConstants.ringtoneUri.
+     * Chooses the ringtone and starts RingingAlarmService_FBL if none is running and the hour is
+     * not muted. A low-battery ring with its own sound on uses its own stored URI. An empty string
+     * keeps the previous AlarmConstants.ringtoneUri.
      */
     public void startRingingAlarm(Context context, boolean isLowBattery) {
         String s;
@@ -359,6 +360,15 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             AlarmConstants.ringtoneUri = Uri.parse(s);
         }
         Uri ringtoneUri = AlarmConstants.ringtoneUri;
+
+        // No ring inside the muted hours set in Sounds, from the start hour up to the end hour
+        // (past midnight when the end is earlier); 0-0 ("Off") mutes nothing.
+        int mutedStart = settingsStore.getInt(Activity_Sounds_FBL.MUTED_START_HOUR_KEY);
+        int mutedEnd = settingsStore.getInt(Activity_Sounds_FBL.MUTED_END_HOUR_KEY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (mutedStart <= mutedEnd ? hour >= mutedStart && hour < mutedEnd : hour >= mutedStart || hour < mutedEnd) {
+            return;
+        }
 
         if (RingingAlarmService_FBL.instance == null) {
             Intent ringingAlarmService = new Intent(context, RingingAlarmService_FBL.class);

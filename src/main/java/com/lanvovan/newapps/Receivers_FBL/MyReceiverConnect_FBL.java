@@ -108,6 +108,8 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
             if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                 AlarmConstants.passwordLockState = 1; // pulling the charger now may raise the theft lock
+                // Auto theft arms the theft alarm on each plug-in, as the home screen's toggle does.
+                if (appSettings.isAutoTheftEnabled()) appSettings.setTheftAlarmOn(true);
 
                 String batterylevel = String.valueOf(ForegrundService_FBL.batteryLevel(context));
                 String currentTime = getCurrentTime();

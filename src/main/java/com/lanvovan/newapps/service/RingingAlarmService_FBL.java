@@ -158,7 +158,9 @@ public class RingingAlarmService_FBL extends Service {
             }
         } else {
             if (audioManager != null) {
-                int music = alarmPrefs.getMusicVolume(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY);
+                // A low-battery ring has its own volume in Sounds.
+                int music = BatteryCheckReceiver_FBL.usingLowAlarmRing ? alarmPrefs.getNotificationVolume(Activity_Sounds_FBL.LOW_VOL_LEVEL_KEY)
+                        : alarmPrefs.getMusicVolume(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY);
                 audioManager.setStreamVolume(4, music, 0);
             }
         }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.storage.SettingsStore;
 import settings.AlarmConstants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,12 +86,5 @@ public class DrawerTest {
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.share_text)));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + main.getPackageName()));
-
-        // With "password on settings" stored, the settings row says so on its intent.
-        new SettingsStore(main).putBoolean2(MainActivity.PASSCODE_KEY, true);
-        main.findViewById(R.id.dr_home).performClick();
-        main.findViewById(R.id.setting_dr).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(next(Activity_Settingnew_FBL.class).getBooleanExtra(AlarmConstants.extraPasscodeSet, false));
     }
 }

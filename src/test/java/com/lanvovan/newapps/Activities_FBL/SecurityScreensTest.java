@@ -174,4 +174,26 @@ public class SecurityScreensTest {
         assertEquals("9876", pins.readPin());
         assertTrue(DrawerTest.next(MainActivity.class).getBooleanExtra(AlarmConstants.extraFromPassword, false));
     }
+
+    @Test
+    public void askPinForSettingsShowsTheSettingsOnlyAfterTheRightPin() {
+        storePinAndAnswer();
+        security().findViewById(R.id.laypasswordonsetting).performClick();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity settings = DrawerTest.open(main, R.id.setting_dr, Activity_Settingnew_FBL.class);
+        Intent verify = DrawerTest.next(ActivityPassword_FBL.class);
+        Activity keypad = Robolectric.buildActivity(ActivityPassword_FBL.class, verify).setup().get();
+        type(keypad, "1111");
+        assertEquals(keypad.getString(R.string.pwd_check_password), ShadowToast.getTextOfLatestToast());
+        assertFalse(keypad.isFinishing());
+        type(keypad, "1234");
+        assertTrue(keypad.isFinishing());
+        shadowOf(settings).receiveResult(verify, Activity.RESULT_CANCELED, null);
+        assertFalse(settings.isFinishing());
+
+        // Back from the PIN screen without the PIN: no settings either.
+        settings = DrawerTest.open(main, R.id.setting_dr, Activity_Settingnew_FBL.class);
+        shadowOf(settings).receiveResult(DrawerTest.next(ActivityPassword_FBL.class), Activity.RESULT_CANCELED, null);
+        assertTrue(settings.isFinishing());
+    }
 }

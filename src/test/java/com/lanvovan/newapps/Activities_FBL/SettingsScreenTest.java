@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -39,6 +41,7 @@ import java.time.Duration;
 
 import app.storage.PinStore;
 import app.storage.SettingsStore;
+import settings.AlarmConstants;
 import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,52 @@ public class SettingsScreenTest {
         settings.findViewById(R.id.layautoenabletheft).performClick();
         assertTrue(stored.isAutoTheftEnabled());
         assertTrue(stored.isTheftAlarmOn());
+
+        // Switched off on home since: the next plug-in arms it again, and a pull locks.
+        stored.setTheftAlarmOn(false);
+        stored.setLowAlarmEnabled(true); // the unplugged path reaches the lock only with it
+        Robolectric.buildService(ForegrundService_FBL.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(stored.isTheftAlarmOn());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(DrawerTest.next(ActivityPassword_FBL.class).getBooleanExtra(AlarmConstants.extraTheftAlarm, false));
+    }
+
+    @Test
+    public void highTemperatureWarnsAtTheLevelAndInTheUnitChosenHere() {
+        AlarmConstants.highTempNotified = false;
+        Activity settings = Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get();
+        // The PIN screen's battery receiver raises the alert.
+        Robolectric.buildActivity(ActivityPassword_FBL.class,
+                new Intent(app, ActivityPassword_FBL.class).putExtra(AlarmConstants.extraSetPassword, true)).setup();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        batteryAt(455);
+        assertEquals(0, shadowOf(manager).size()); // alert level "Off"
+
+        settings.findViewById(R.id.laybatterytemp).performClick();
+        pick(5);
+        batteryAt(420);
+        assertEquals(0, shadowOf(manager).size());
+        batteryAt(455);
+        assertTrue(shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT).startsWith("High (45 \u00b0C)"));
+
+        AlarmConstants.highTempNotified = false;
+        manager.cancelAll();
+        settings.findViewById(R.id.laytempuni).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_fahrenheit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        settings.findViewById(R.id.laybatterytemp).performClick();
+        pick(3);
+        batteryAt(400); // 104 °F
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    private void batteryAt(int temperature) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature));
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,17 +25,23 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanvovan.newapps.Receivers_FBL.BatteryCheckReceiver_FBL;
+import com.lanvovan.newapps.service.RingingAlarmService_FBL;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.shiv.batterychargeralarm.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import app.storage.SettingsStore;
 import settings.AppSettings;
@@ -46,14 +57,14 @@ public class SoundsScreenTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Taps the sound row and chooses "Default" in the app's ringtone picker. */
-    private static void pickDefaultSound(AppCompatActivity screen, int row) {
+    /** Taps the sound row and chooses the row at the position ("Default" at 0, "Silent" at 1) in the app's ringtone picker. */
+    private static void pickSound(AppCompatActivity screen, int row, int position) {
         screen.findViewById(row).performClick();
         idle();
         DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RingtonePicker");
         AlertDialog dialog = (AlertDialog) picker.getDialog();
         ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -63,6 +74,23 @@ public class SoundsScreenTest {
         idle();
     }
 
+    @Before
+    public void noAlarmYet() {
+        RingingAlarmService_FBL.instance = null;
+        BatteryCheckReceiver_FBL.alarmStarted = false;
+        BatteryCheckReceiver_FBL.lowAlarmLaunched = false;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The ring started by the battery broadcast at the level, plugged in or not, if any. */
+    private Intent ringAt(int level, int plugged) {
+        shadowOf(app).clearStartedServices();
+        new BatteryCheckReceiver_FBL().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        Intent started = shadowOf(app).getNextStartedService();
+        return started != null && started.getComponent().getClassName().equals(RingingAlarmService_FBL.class.getName()) ? started : null;
+    }
+
     private Activity_Sounds_FBL sounds() {
         return DrawerTest.open(Robolectric.buildActivity(Activity_Settingnew_FBL.class).setup().get(), R.id.laysound, Activity_Sounds_FBL.class);
     }
@@ -70,7 +98,7 @@ public class SoundsScreenTest {
     @Test
     public void ringtoneAndSwitchesStore() {
         Activity_Sounds_FBL sounds = sounds();
-        pickDefaultSound(sounds, R.id.layalarmsound);
+        pickSound(sounds, R.id.layalarmsound, 0);
         assertEquals("Default", stored.getRingtoneName());
         assertEquals(defaultAlarm, stored.getRingtoneUri());
         assertEquals("Default", SettingsScreenTest.text(sounds, R.id.tvringname));
@@ -148,7 +176,7 @@ public class SoundsScreenTest {
     public void lowBatteryAndTheftScreensStoreTheirSoundAndSwitches() {
         Activity_Sounds_FBL sounds = sounds();
         Activity_lowbatterysetting_FBL low = DrawerTest.open(sounds, R.id.laylowbattery, Activity_lowbatterysetting_FBL.class);
-        pickDefaultSound(low, R.id.layselecttheftsound);
+        pickSound(low, R.id.layselecttheftsound, 0);
         assertEquals(defaultAlarm, prefs.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey));
         assertEquals("Default", prefs.getString(Activity_lowbatterysetting_FBL.ringtoneNameKey));
         low.findViewById(R.id.laydifferenttheft).performClick();
@@ -167,7 +195,7 @@ public class SoundsScreenTest {
         Activity_theftsetting_FBL theft = DrawerTest.open(sounds, R.id.laytheftalarm, Activity_theftsetting_FBL.class);
         theft.findViewById(R.id.laydifferenttheft).performClick();
         assertTrue(prefs.getBoolean("theft_soundenable"));
-        pickDefaultSound(theft, R.id.layselecttheftsound);
+        pickSound(theft, R.id.layselecttheftsound, 0);
         assertEquals(defaultAlarm, prefs.getString(Activity_theftsetting_FBL.soundKey));
         // Repeat shows ticked on a fresh install; one tap turns it off.
         CheckBox repeat = theft.findViewById(R.id.checkrepeat);
@@ -180,5 +208,51 @@ public class SoundsScreenTest {
         assertFalse(prefs.getBooleanOrDefault("theft_ringinsilent", true));
         assertFalse(prefs.getBooleanOrDefault("theft_vibration", true));
         assertEquals(theft.getString(R.string.vibrate_off), SettingsScreenTest.text(theft, R.id.tvvibration));
+    }
+
+    @Test
+    public void silentRingsNoSoundButVibratesAsSet() {
+        Activity_Sounds_FBL sounds = sounds();
+        pickSound(sounds, R.id.layalarmsound, 1);
+        assertEquals("Silent", SettingsScreenTest.text(sounds, R.id.tvringname));
+        stored.setVibrate(true);
+        stored.setFullBatteryAlarmEnabled(true);
+        stored.setFullBatteryLevel("90");
+        Intent ring = ringAt(95, BatteryManager.BATTERY_PLUGGED_AC);
+        Robolectric.buildService(RingingAlarmService_FBL.class, ring).create().startCommand(0, 1);
+        Uri silence = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.silence);
+        assertEquals(DataSource.toDataSource(app, silence), shadowOf(RingingAlarmService_FBL.mediaPlayer).getDataSource());
+        assertTrue(shadowOf(RingingAlarmService_FBL.vibrator).isVibrating());
+    }
+
+    @Test
+    public void mutedHoursSilenceTheAlarmsInsideTheWindowOnly() {
+        Activity_Sounds_FBL sounds = sounds();
+        stored.setFullBatteryAlarmEnabled(true);
+        stored.setFullBatteryLevel("90");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        // From now for two hours, then the rest of the day (past midnight).
+        for (int start : new int[]{hour, (hour + 2) % 24}) {
+            prefs.putInt2(Activity_Sounds_FBL.MUTED_START_HOUR_KEY, start);
+            prefs.putInt2(Activity_Sounds_FBL.MUTED_END_HOUR_KEY, start == hour ? (hour + 2) % 24 : hour);
+            sounds.findViewById(R.id.laymutehours).performClick();
+            ok();
+            BatteryCheckReceiver_FBL.alarmStarted = false;
+            assertEquals(start != hour, ringAt(95, BatteryManager.BATTERY_PLUGGED_AC) != null);
+        }
+    }
+
+    @Test
+    public void lowAlarmRingsAtItsOwnVolume() {
+        Activity_Sounds_FBL sounds = sounds();
+        sounds.findViewById(R.id.layvolumelevels).performClick();
+        Dialog volumes = ShadowDialog.getLatestDialog();
+        ((SeekBar) volumes.findViewById(R.id.seelalarmvol)).setProgress(3);
+        ((SeekBar) volumes.findViewById(R.id.seeklowvol)).setProgress(2);
+        ok();
+        stored.setLowAlarmEnabled(true);
+        stored.setLowBatteryLevel("20");
+        Robolectric.buildService(RingingAlarmService_FBL.class, ringAt(15, 0)).create().startCommand(0, 1);
+        assertEquals(2, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_ALARM));
     }
 }
