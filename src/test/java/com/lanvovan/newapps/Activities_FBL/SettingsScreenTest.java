@@ -159,7 +159,8 @@ public class SettingsScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(getMainLooper()).idle();
         assertTrue(stored.isTheftAlarmOn());
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50));
         shadowOf(getMainLooper()).idle();
         assertTrue(DrawerTest.next(ActivityPassword_FBL.class).getBooleanExtra(AlarmConstants.extraTheftAlarm, false));
     }
