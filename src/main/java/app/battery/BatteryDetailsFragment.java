@@ -635,7 +635,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         final Dialog dialog = new Dialog(getContext(), R.style.ThemeWithCorners2);
 
         dialog.setContentView(R.layout.setpin_popup);
-        getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -834,16 +834,16 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                                                                             (tenthTask != null &&
                                                                                     (secondTask != null))))))))))
             {
-                firstTask.cancel();
-                thirdTask.cancel();
-                fourthTask.cancel();
-                fifthTask.cancel();
-                sixthTask.cancel();
-                seventhTask.cancel();
-                eighthTask.cancel();
-                ninthTask.cancel();
-                tenthTask.cancel();
-                secondTask.cancel();
+                firstTimer.cancel();
+                thirdTimer.cancel();
+                fourthTimer.cancel();
+                fifthTimer.cancel();
+                sixthTimer.cancel();
+                seventhTimer.cancel();
+                eighthTimer.cancel();
+                ninthTimer.cancel();
+                tenthTimer.cancel();
+                secondTimer.cancel();
             }
         } catch (Exception e) {
 

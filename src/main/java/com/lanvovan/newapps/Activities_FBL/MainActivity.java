@@ -542,8 +542,9 @@ public class MainActivity extends BaseActivity {
         });
 
         postLayout.setOnClickListener(v -> PermissionHelper.openAppSettings(MainActivity.this));
-        // The overlay dialog reappears on every create while the permission is missing.
-        if (!Settings.canDrawOverlays(getApplicationContext())) {
+        // The overlay dialog reappears on every create while the permission is missing, unless
+        // this create has already handed over to the password screen.
+        if (!Settings.canDrawOverlays(getApplicationContext()) && !isFinishing()) {
             showOverlayPermissionDialog();
         }
 

@@ -204,7 +204,6 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 // gives 300000 ms.
                 int delayMS = Integer.parseInt(avail.get(this.appSettings.getExtraTime())) * 60 * 1000;
 
-                Timer delayTimer = new Timer();
                 BatteryLevelTask task = new BatteryLevelTask(this, level, context);
 
                 // A threshold that is empty, not positive, or 101 means 100. For example, "90%"
@@ -228,6 +227,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                 // raises the alarm.
                                 if (!pluggedTimerPending) {
                                     pluggedTimerPending = true;
+                                    Timer delayTimer = new Timer();
                                     delayTimer.schedule(task, delayMS);
                                 }
                             }
@@ -260,7 +260,6 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                 if (this.settingsStore.getBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY)) {
                                     int delayMS = settingsStore.getInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY) == 0 ? 0 : settingsStore.getInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY) * 1000;
 
-                                    Timer delayTimer = new Timer();
                                     // Runs on the Timer thread. If the delay setting was switched
                                     // off meanwhile, it rings nothing and turns the setting back
                                     // on.
@@ -292,6 +291,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                         activityIntent.putExtra(AlarmConstants.extraFullBattery, true);
                                         context.startActivity(activityIntent);
 
+                                        Timer delayTimer = new Timer();
                                         soundDelayTimer = delayTimer;
                                         delayTimer.schedule(task, (long) delayMS);
                                     }

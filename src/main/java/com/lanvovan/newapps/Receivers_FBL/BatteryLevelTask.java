@@ -47,16 +47,15 @@ class BatteryLevelTask extends TimerTask {
 
 
                         // This second delay is in seconds. For example, 10 gives 10000 ms. The
-                        // static soundDelayTimer is replaced on each run.
+                        // static soundDelayTimer is replaced only when a delay is scheduled.
                         if (receiver.settingsStore.getBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY)) {
                             int delayMS = receiver.settingsStore.getInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY) == 0 ? 0 : receiver.settingsStore.getInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY) * 1000;
-
-                            BatteryCheckReceiver_FBL.soundDelayTimer = new Timer();
 
                             BatteryDelayTask task = new BatteryDelayTask(this);
 
                             if (!receiver.soundTimerPending) {
                                 receiver.soundTimerPending = true;
+                                BatteryCheckReceiver_FBL.soundDelayTimer = new Timer();
 
                                 BatteryCheckReceiver_FBL.soundDelayTimer.schedule(task, (long) delayMS);
                             }

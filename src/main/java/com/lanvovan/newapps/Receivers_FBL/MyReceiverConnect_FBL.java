@@ -133,7 +133,7 @@ public class MyReceiverConnect_FBL extends BroadcastReceiver {
 
                     if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAppOpenOnChargingAct()== 1) {
                         context. startActivity(activityIntent);
-                    }
+                    } else
                     context.startActivity(activityIntent);
                 }
             }

@@ -162,7 +162,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
                 else
                     context.startService(serviceIntent);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                alarmManager.set(AlarmManager.RTC_WAKEUP,
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + 1000,
                         PendingIntent.getService(context, 1, serviceIntent, PendingIntent.FLAG_MUTABLE));
             }
