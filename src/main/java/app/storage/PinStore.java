@@ -30,8 +30,7 @@ public class PinStore {
     }
 
     public String readPin() {
-        try {
-            Cursor cursor = sqLiteOpenHelper.getReadableDatabase().rawQuery("select * from tablePin", null);
+        try (Cursor cursor = sqLiteOpenHelper.getReadableDatabase().rawQuery("select * from tablePin", null)) {
             cursor.moveToFirst();
             // Returns the pin of the first row, "" when the table is empty, and null if the query
             // throws.

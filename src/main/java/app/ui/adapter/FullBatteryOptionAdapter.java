@@ -92,13 +92,14 @@ public class FullBatteryOptionAdapter extends RecyclerView.Adapter<FullBatteryOp
 
         @Override
         public void onClick(View view) {
-            if (selectedPosition <= items.size()) {
+            // A stored position outside the list has no row to clear.
+            if (selectedPosition >= 0 && selectedPosition < items.size()) {
                 items.get(selectedPosition).setSelected(false);
-                selectedPosition = getAdapterPosition();
-                items.get(selectedPosition).setSelected(true);
-                // A full refresh clears the old checked radio and sets the new one.
-                notifyDataSetChanged();
             }
+            selectedPosition = getAdapterPosition();
+            items.get(selectedPosition).setSelected(true);
+            // A full refresh clears the old checked radio and sets the new one.
+            notifyDataSetChanged();
         }
     }
 

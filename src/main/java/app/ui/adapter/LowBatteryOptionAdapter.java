@@ -92,13 +92,14 @@ public class LowBatteryOptionAdapter extends RecyclerView.Adapter<LowBatteryOpti
 
         @Override
         public void onClick(View view) {
-            if (selectedPosition <= items.size()) {
+            // A stored position outside the list has no row to clear.
+            if (selectedPosition >= 0 && selectedPosition < items.size()) {
                 items.get(selectedPosition).setSelected(false);
-                selectedPosition = getAdapterPosition();
-                items.get(selectedPosition).setSelected(true);
-                // Redrawing all rows moves the check mark to the new selection.
-                notifyDataSetChanged();
             }
+            selectedPosition = getAdapterPosition();
+            items.get(selectedPosition).setSelected(true);
+            // Redrawing all rows moves the check mark to the new selection.
+            notifyDataSetChanged();
         }
     }
 

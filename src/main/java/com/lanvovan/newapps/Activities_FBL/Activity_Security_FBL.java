@@ -240,7 +240,7 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
         // buttons can dismiss it.
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners2);
         dialog.setContentView(R.layout.setpin_popup);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);

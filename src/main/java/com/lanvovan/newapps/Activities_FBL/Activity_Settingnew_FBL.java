@@ -462,6 +462,15 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The battery receiver registered when auto theft is armed here goes with the screen.
+        if (batteryCheckReceiver != null) {
+            unregisterReceiver(batteryCheckReceiver);
+        }
+    }
+
     /**
      * Rebuilds every label and toggle from storage each time the screen returns. This picks up
      * changes made in sub-screens or on the system overlay screen.
@@ -559,7 +568,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
     public void showPinDialog() {
         Dialog pdialog = new Dialog(Activity_Settingnew_FBL.this, R.style.ThemeWithCorners2);
         pdialog.setContentView(R.layout.setpin_popup);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pdialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         pdialog.setCanceledOnTouchOutside(false);

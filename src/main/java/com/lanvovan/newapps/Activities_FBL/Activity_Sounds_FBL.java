@@ -619,7 +619,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                         ringNameView.setText("" + str);
                     }
                 };
-                RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(null).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
+                RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(ringtoneUri).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
                 builder.addRingtoneType(2);
                 builder.addRingtoneType(1);
                 builder.addRingtoneType(4);
@@ -845,6 +845,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                         Activity_Sounds_FBL.this.delayEnabled = false;
                         return;
                     }
+                    Activity_Sounds_FBL.this.delayEnabled = false;
                     return;
                 }
                 Activity_Sounds_FBL.this.alarmDelayCheck.setChecked(false);
@@ -872,6 +873,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                         Activity_Sounds_FBL.this.autoStopEnabled = false;
                         return;
                     }
+                    Activity_Sounds_FBL.this.autoStopEnabled = false;
                     return;
                 }
                 Activity_Sounds_FBL.this.autoStopCheck.setChecked(false);
@@ -919,9 +921,10 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
      * onActivityResult catches.
      */
     public String resolveFilePath(Uri uri) {
-        Cursor cursorE = new ContentCursorLoader(getApplicationContext(), uri, new String[]{"_data"}, null, null, null).loadCursor();
-        int columnIndexOrThrow = cursorE.getColumnIndexOrThrow("_data");
-        cursorE.moveToFirst();
-        return cursorE.getString(columnIndexOrThrow);
+        try (Cursor cursorE = new ContentCursorLoader(getApplicationContext(), uri, new String[]{"_data"}, null, null, null).loadCursor()) {
+            int columnIndexOrThrow = cursorE.getColumnIndexOrThrow("_data");
+            cursorE.moveToFirst();
+            return cursorE.getString(columnIndexOrThrow);
+        }
     }
 }

@@ -157,7 +157,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                 RingtonePicker.RingtonePickerBuilder builder =
                         new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager())
                                 .setTitle("Select ringtone")
-                                .setCurrentRingtoneUri(null)
+                                .setCurrentRingtoneUri(this.ringtoneUri)
                                 .displayDefaultRingtone(true)
                                 .displaySilentRingtone(true)
                                 .setPositiveButtonText("SET RINGTONE")
@@ -352,6 +352,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                         Activity_lowbatterysetting_FBL.this.delayActive = false;
                         return;
                     }
+                    activity_lowbatterysetting_FBL.delayActive = false;
                     return;
                 }
                 // Unchecking always clears the stored flag and never opens a dialog.
@@ -381,6 +382,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                         Activity_lowbatterysetting_FBL.this.autoStopActive = false;
                         return;
                     }
+                    activity_lowbatterysetting_FBL.autoStopActive = false;
                     return;
                 }
                 Activity_lowbatterysetting_FBL.this.autoStopCheck.setChecked(false);

@@ -183,7 +183,7 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
 
                     RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(Activity_theftsetting_FBL.this,getSupportFragmentManager())
                                 .setTitle("Select ringtone")
-                                .setCurrentRingtoneUri(null)
+                                .setCurrentRingtoneUri(selectedUri)
                                 .displayDefaultRingtone(true)
                                 .displaySilentRingtone(true)
                                 .setPositiveButtonText("SET RINGTONE")

@@ -81,6 +81,7 @@ public class SettingsScreenTest {
         assertEquals(4, AppSettings.getInt(app, "posFullValuenew"));
         assertEquals("Alert at selected battery level : 70%", text(settings, R.id.tvbatteryLevel));
 
+        AppSettings.saveInt(app, "posLowValuenew", 11); // past the 11 rows: a row can still be chosen
         settings.findViewById(R.id.laylowbatterylevel).performClick();
         RecyclerView lowLevels = ShadowDialog.getLatestDialog().findViewById(R.id.recycleview_list);
         pick(0);
