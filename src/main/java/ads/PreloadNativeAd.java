@@ -116,9 +116,12 @@ public class PreloadNativeAd {
 
     /**
      * Ticks each second for 15000 ms, only to log the seconds left, e.g. 14, 13 … 1; onFinish
-     * reports a failed load.
+     * reports a failed load. A timer still running from an earlier preload is cancelled first.
      */
     public static void startAdLoadTimer(Context context) {
+        if (loadTimer != null) {
+            loadTimer.cancel();
+        }
         loadTimer = new CountDownTimer(15000, 1000) {
             public void onTick(long millisUntilFinished) {
                 AppManageUtils.showHintLogMessage("PreloadNativeAd", "startAdLoadTimer onTick: " + millisUntilFinished / 1000);

@@ -42,12 +42,12 @@ class AppOpenLoadCallback extends com.google.android.gms.ads.appopen.AppOpenAd.A
             View textView = ((SplashActivity) activity).findViewById(R.id.txtAdloadText);
             textView.setVisibility(View.GONE);
         }
-        // Set before showing and cleared by the dismiss callback. If the activity is not a splash
-        // or back click is inactive, nothing is shown and the flag stays true.
-        AppOpenAd.isShowingAd = true;
+        // Set just before showing and cleared by the dismiss callback. If the activity is not a
+        // splash or back click is inactive, nothing is shown and the flag is left as it was.
         AppOpenDismissCallback callback = new AppOpenDismissCallback(this);
         if (activity != null && activity instanceof SplashActivity) {
             if (((SplashActivity) activity).isBackClickActive) {
+                AppOpenAd.isShowingAd = true;
                 appOpenAd.setFullScreenContentCallback(callback);
                 appOpenAd.show(activity);
             } else {

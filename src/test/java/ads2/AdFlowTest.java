@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.lanvovan.newapps.Activities_FBL.Activity_Settingnew_FBL;
@@ -18,6 +20,7 @@ import com.lanvovan.newapps.Activities_FBL.Activity_Sounds_FBL;
 import com.lanvovan.newapps.Activities_FBL.Howuse_Activity_FBL;
 import com.lanvovan.newapps.Activities_FBL.SplashActivity;
 import com.lanvovan.newapps.Activities_FBL.SplashActivityTest;
+import com.lanvovan.newapps.Ads.appopen.AppOpenAd;
 import com.lanvovan.newapps.TipScreen.Activity.TipsMainActivity;
 import com.shiv.batterychargeralarm.R;
 
@@ -85,6 +88,12 @@ public class AdFlowTest {
             assertTrue(splash.isFinishing());
             shadowOf(app).clearNextStartedActivities();
         }
+        // Back pressed while the app-open ad still loads: no ad is shown, so none stays marked as showing.
+        SplashActivity splash = SplashActivityTest.launch();
+        AdManager.showAppOpenAd(splash, new Intent(splash, TipsMainActivity.class), "test-google-app-open", "g");
+        splash.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppOpenAd.isShowingAd);
     }
 
     @Test
@@ -122,5 +131,14 @@ public class AdFlowTest {
         ViewGroup bannerSlot = howto.findViewById(R.id.adsLayout);
         assertTrue(bannerSlot.isShown());
         assertTrue(bannerSlot.getChildAt(0) instanceof AdView);
+
+        // A Facebook banner shown next in the same slot takes the place of the one there.
+        AdManager.getAdConfig().setAdsSequence("f");
+        for (int i = 0; i < 2; i++) {
+            shadowOf(getMainLooper()).idle();
+            AdManager.showNativeAdFull(howto, false, 60);
+        }
+        assertEquals(1, bannerSlot.getChildCount());
+        assertTrue(bannerSlot.getChildAt(0) instanceof NativeAdLayout);
     }
 }

@@ -45,10 +45,10 @@ public class BannerAdLoader {
 
     public static void loadGoogleBanner(final LinearLayout linearLayout, Activity activity, String adId, ShimmerFrameLayout shimmerFrameLayout) {
 
-        // A null, empty or whitespace-only id hides the container and returns without touching the
-        // shimmer.
+        // A null, empty or whitespace-only id hides the container, stops the shimmer and returns.
         if (adId == null || adId.trim().length() <= 0) {
             linearLayout.setVisibility(View.GONE);
+            AdManager.hideShimmer(shimmerFrameLayout);
             ads2.AppManageUtils.showHintLogMessage("BannerAdFail", "loadBannerForGoogleAd: no ad id found");
 
             return;
@@ -123,8 +123,9 @@ public class BannerAdLoader {
                     linearLayout.addView(adView);
 
                 } else {
-                    // Offline: the container is hidden, but the shimmer is left as it is.
+                    // Offline: the container is hidden and the shimmer stopped.
                     linearLayout.setVisibility(View.GONE);
+                    AdManager.hideShimmer(shimmerFrameLayout);
                 }
             }
         });
@@ -135,6 +136,7 @@ public class BannerAdLoader {
 
         if (adId == null || adId.trim().length() <= 0) {
             linearLayout.setVisibility(View.GONE);
+            AdManager.hideShimmer(shimmerFrameLayout);
             ads2.AppManageUtils.showHintLogMessage("BannerAdFail", "loadBannerForFacebookAd: no ad id found");
             return;
         }

@@ -266,6 +266,7 @@ public class BannerPreloader {
                 adsLayout.addView(((AdView) preloadedAd));
             } else if (preloadedAd instanceof NativeBannerAd) {
                 adsLayout.setVisibility(View.VISIBLE);
+                adsLayout.removeAllViews();
                 renderFacebookAd((NativeBannerAd) preloadedAd, activity, adsLayout);
             }
         }

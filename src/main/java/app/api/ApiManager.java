@@ -12,10 +12,10 @@ import com.loopj.android.http.HttpGet;
 import com.shiv.batterychargeralarm.R;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class ApiManager {
      * onPostExecute.
      */
     private class ConfigFetchTask extends AsyncTask<String, Void, Void> {
-        private HttpClient httpClient;
+        private CloseableHttpClient httpClient;
         private Activity activity;
         private AdFlowListener listener;
         private boolean isLoadAppOpen;
@@ -388,6 +388,13 @@ public class ApiManager {
                 success = false;
                 Log.e("ApiManage", "Api Call Exception: IOException");
                 e.printStackTrace();
+            } finally {
+                // One client per task: closing it releases its pooled connection.
+                try {
+                    httpClient.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }

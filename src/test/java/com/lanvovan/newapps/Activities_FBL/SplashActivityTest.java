@@ -107,6 +107,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void blankNativeAdIdStillOpensTheNextScreen() throws Exception {
+        for (String sequence : new String[]{"g", "f"}) {
+            serveConfig("\"ads_sequence\": {\"value\": \"g\"}", "\"ads_sequence\": {\"value\": \"" + sequence + "\"}",
+                    "\"test-google-native\"", "\"\"", "\"test-facebook-native\"", "\"\"");
+            SplashActivity splash = launch();
+            assertEquals(TipsMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void newerVersionInConfigShowsForcedUpdateDialog() throws Exception {
         serveConfig("\"is_update\": {\"value\": 0}", "\"is_update\": {\"value\": 1}",
                 "\"app_version_code\": {\"value\": 1}", "\"app_version_code\": {\"value\": 999}");
