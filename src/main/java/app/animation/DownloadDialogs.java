@@ -38,9 +38,9 @@ public class DownloadDialogs {
      */
     public static File getDownloadDirectory(Context context, String category) {
 
-        File videoDirectory = new File(context.getExternalFilesDir(null).getPath());
+        File videoDirectory = context.getExternalFilesDir(null);
 
-        if (videoDirectory.exists()) {
+        if (videoDirectory != null && videoDirectory.exists()) {
             File chargingAnimations = new File(videoDirectory.getPath() +
                     File.separator + category);
             if (!chargingAnimations.exists()) chargingAnimations.mkdir();

@@ -82,26 +82,24 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
 
-        try {
+        try (Response response = client.newCall(request).execute()) {
             // If response.isSuccessful() is false, it returns false before the target file is created.
-            Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) return false;
 
             // data is the divisor for the percentage. 2048 bytes read of 8192 gives 25. Long
             // arithmetic keeps total*100 from overflowing on large files.
             long data = response.body().contentLength();
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-            InputStream inputStream = response.body().byteStream();
-            byte[] buffer = new byte[4096];
-            long total = 0;
-            int count;
-            while ((count = inputStream.read(buffer)) != -1) {
-                total += count;
-                fileOutputStream.write(buffer, 0, count);
-                showProgress((int) ((total * 100) / data));
+            try (FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+                 InputStream inputStream = response.body().byteStream()) {
+                byte[] buffer = new byte[4096];
+                long total = 0;
+                int count;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    total += count;
+                    fileOutputStream.write(buffer, 0, count);
+                    showProgress((int) ((total * 100) / data));
+                }
             }
-            fileOutputStream.close();
-            inputStream.close();
 
             return true;
         } catch (IOException e) {

@@ -151,6 +151,8 @@ public class VideoDownloader {
                     return false;
                 }
 
+                // A 200 is the whole file (the server ignored Range): it restarts the file.
+                if (response.code() == 200) total = 0;
                 // An unknown length counts as 0. With 1000 bytes on disk and a 206 of 4000 bytes,
                 // fileLength is 5000, and at total 2500 progress is 50%.
                 long contentLength = response.body().contentLength();
@@ -161,9 +163,9 @@ public class VideoDownloader {
 
                 // Handle both 206 (partial content) and 200 (full content)
                 if (response.code() == 206 || response.code() == 200) {
-                    // Append mode, so resumed bytes follow those already on disk.
+                    // Append mode for a resume, so resumed bytes follow those already on disk.
                     try (InputStream input = response.body().byteStream();
-                         FileOutputStream output = new FileOutputStream(file, true)) {
+                         FileOutputStream output = new FileOutputStream(file, total > 0)) {
 
                         byte[] data = new byte[4096];
                         int count;

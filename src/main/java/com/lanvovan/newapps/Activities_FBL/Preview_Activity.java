@@ -225,4 +225,12 @@ public class Preview_Activity extends BaseActivity {
         // right after onCreate's own call.
         loadMedia();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the two registrations in onCreate.
+        unregisterReceiver(batteryReceiver);
+        unregisterReceiver(timeReceiver);
+    }
 }

@@ -76,7 +76,7 @@ public class AnimationView extends FragmentActivity {
                 SharedPreferences sharedPreference = context.getSharedPreferences("com.example.test", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreference.edit();
                 boolean isAlarmSet = sharedPreference.getBoolean("isAlarmSet", false);
-                if (percentage != 100 || !isAlarmSet || ringtonePlayed) {
+                if (it.getAction().equals("com.batterycall.action") || (percentage == 100 && isAlarmSet && !ringtonePlayed)) {
                     // The custom action pauses and unregisters this receiver before finishing.
                     // That is why onDestroy guards its own unregister call with a catch.
                     if (it.getAction().equals("com.batterycall.action")) {
@@ -289,7 +289,7 @@ public class AnimationView extends FragmentActivity {
         filter.addAction("com.batterycall.action");
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            registerReceiver(alarmReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(alarmReceiver, filter);
         }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.shiv.batterychargeralarm.R;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -117,6 +121,10 @@ public class AnimationScreensTest {
         assertEquals(2, activity.categoryAdapter.getItemCount());
         assertEquals(3, activity.animationAdapter.getItemCount());
         assertEquals("Gif1.gif", activity.animationAdapter.items.get(0).getVideo());
+        // The screen's own broadcasts reach it from this app only.
+        List<String> own = Arrays.asList("UPDATEDATA", "videocategory", "videodownload");
+        assertEquals(3, shadowOf(app).getRegisteredReceivers().stream().filter(w -> (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0
+                && own.stream().anyMatch(w.intentFilter::hasAction)).count());
 
         tap(activity.categoryRecycler, 1, R.id.txtCategory);
         assertEquals(2, activity.animationAdapter.items.size());
@@ -182,6 +190,30 @@ public class AnimationScreensTest {
         tap(activity.animationRecycler, 0, R.id.imgthumbimage);
         assertEquals(video.getPath(), waitForStart(activity).getStringExtra(DownloadDialogs.videoPathKey));
         assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
+    }
+
+    @Test
+    public void videoServerIgnoringTheRangeRestartsTheFile() throws Exception {
+        AnimationActivity activity = openCatalogue();
+        byte[] whole = Files.readAllBytes(VIDEO);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, whole.length);
+            exchange.getResponseBody().write(whole);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            String base = "http://127.0.0.1:" + plain.getAddress().getPort();
+            File dir = DownloadDialogs.getDownloadDirectory(app, "9");
+            File video = new File(dir, "clip.mp4");
+            Files.write(video.toPath(), Arrays.copyOf(whole, 100));
+            new DownloadTask(activity, base + "/thumb.png", base + "/clip.mp4", dir, null, 0, "Clip").execute();
+            assertEquals(video.getPath(), waitForStart(activity).getStringExtra(DownloadDialogs.videoPathKey));
+            assertArrayEquals(whole, Files.readAllBytes(video.toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
@@ -271,10 +303,15 @@ public class AnimationScreensTest {
         Intent preview = shadowOf(again).getNextStartedActivity();
         assertEquals(Preview_Activity.class.getName(), preview.getComponent().getClassName());
 
-        Preview_Activity shown = Robolectric.buildActivity(Preview_Activity.class, preview).setup().get();
+        ActivityController<Preview_Activity> previewScreen = Robolectric.buildActivity(Preview_Activity.class, preview).setup();
+        Preview_Activity shown = previewScreen.get();
         assertEquals("Gif2.gif", shown.animationPath);
         assertEquals(View.VISIBLE, shown.animationView.getVisibility());
         assertEquals("57%", shown.batteryText.getText().toString());
         assertFalse(((TextView) shown.findViewById(R.id.txt_timehour)).getText().toString().isEmpty());
+        // Closed, the preview leaves no receiver behind.
+        previewScreen.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.intentFilter.hasAction(Intent.ACTION_TIME_TICK)
+                || w.intentFilter.hasAction(Intent.ACTION_BATTERY_CHANGED)));
     }
 }

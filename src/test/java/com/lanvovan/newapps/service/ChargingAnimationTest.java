@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -67,6 +68,9 @@ public class ChargingAnimationTest {
         assertEquals("Gif3.gif", view.gifName);
         assertEquals("64%", view.batteryText.getText().toString());
         assertFalse(view.hourText.getText().toString().isEmpty());
+        // Its close action reaches it from this app only.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.intentFilter.hasAction("com.batterycall.action")
+                && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertFalse(view.isFinishing());
