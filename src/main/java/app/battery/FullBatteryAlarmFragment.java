@@ -62,6 +62,7 @@ public class FullBatteryAlarmFragment extends Fragment {
     public Camera camera;
     public String flashMode = "";
     public Timer flashTimer = null;
+    public Timer autoStopTimer = null;
 
     public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -113,7 +114,6 @@ public class FullBatteryAlarmFragment extends Fragment {
                 PackageManager pm = getActivity().getPackageManager();
                 // Camera.open can throw when the camera is busy or absent; the catch then switches
                 // the torch off and drops the timer, so the alarm continues without flashing.
-                flashTimer = new Timer();
                 if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                     camera = Camera.open();
                     flashTimer = new Timer();
@@ -151,22 +151,28 @@ public class FullBatteryAlarmFragment extends Fragment {
             int delay = alarmConfig.getInt(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY) * 60;
             delay = delay * 1000;
 
-            // Runs on the timer's thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            // The timer's thread hands the stop to the UI thread, since it touches views;
+            // stopAlarm cancels the timer.
+            autoStopTimer = new Timer();
+            autoStopTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    try {
-                        if (settings.isAlarmPlaying()) {
-                            settings.setAlarmPlaying(false);
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                if (settings.isAlarmPlaying()) {
+                                    settings.setAlarmPlaying(false);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            settings.setFullBatteryAlarmEnabled(false);
+                            stopAlarm();
+                            stopShake();
+                            if (alarmHelper.authenticate(getActivity())) ;
+                            navigateToMain();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    settings.setFullBatteryAlarmEnabled(false);
-                    stopAlarm();
-                    stopShake();
-                    if (alarmHelper.authenticate(getActivity())) ;
-                    navigateToMain();
+                    });
                 }
             }, delay);
         }
@@ -388,9 +394,10 @@ public class FullBatteryAlarmFragment extends Fragment {
 
 
     public void stopAlarm() {
-        // Clears every shared flag that marks the full alarm as running and records the alarm as
-        // switched off.
+        // Cancels the auto-stop timer, clears every shared flag that marks the full alarm as running
+        // and records the alarm as switched off.
         BatteryCheckReceiver_FBL.usingFullAlarmRing = false;
+        if (autoStopTimer != null) autoStopTimer.cancel();
         stopFlashing();
         settings.setAlarmPlaying(false);
         settings.setFullAlarmActive(false);
@@ -426,8 +433,7 @@ public class FullBatteryAlarmFragment extends Fragment {
     }
 
     /**
-     * With flashMode "" the first tick just switches on. Each later tick switches off, then on
-     * again.
+     * With flashMode "" the first tick just switches on. Later ticks switch off and on in turn.
      */
     class FlashBlinkTask extends TimerTask {
         @Override
@@ -437,9 +443,10 @@ public class FullBatteryAlarmFragment extends Fragment {
                 if (!flashMode.equals("") && !flashMode.equals("1")) {
                     flashMode = "1";
                     toggleTorch();
+                } else {
+                    flashMode = "0";
+                    toggleTorch();
                 }
-                flashMode = "0";
-                toggleTorch();
             } catch (Exception e) {
                 stopFlashing();
                 if (flashTimer != null) {

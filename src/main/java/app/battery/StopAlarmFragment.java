@@ -59,6 +59,7 @@ public class StopAlarmFragment extends Fragment {
     public ShakeThread shakeThread;
     public ImageView alarmImage;
     public RelativeLayout progressLayout;
+    public Timer autoStopTimer;
 
 
 
@@ -108,18 +109,24 @@ public class StopAlarmFragment extends Fragment {
             // Minutes to milliseconds: 2 minutes gives 2 * 60 * 1000 = 120000 ms.
             int delay = alarmConfig.getInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey) * 60;
             delay = delay * 1000;
-            // Runs on the timer's own thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            // The timer's own thread hands the stop to the UI thread, since it touches views;
+            // stopAlarm and onDestroy cancel the timer.
+            autoStopTimer = new Timer();
+            autoStopTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
 
-                    // Cancels the receiver's low-alarm timer first, so it cannot restart the ring
-                    // once this stop has run.
-                    if (BatteryCheckReceiver_FBL.lowAlarmTimer != null) {
-                        BatteryCheckReceiver_FBL.lowAlarmTimer.cancel();
-                    }
-                    stopAlarm();
-                    BatteryCheckReceiver_FBL.usingLowAlarmRing = false;
+                            // Cancels the receiver's low-alarm timer first, so it cannot restart
+                            // the ring once this stop has run.
+                            if (BatteryCheckReceiver_FBL.lowAlarmTimer != null) {
+                                BatteryCheckReceiver_FBL.lowAlarmTimer.cancel();
+                            }
+                            stopAlarm();
+                            BatteryCheckReceiver_FBL.usingLowAlarmRing = false;
+                        }
+                    });
                 }
             }, delay);
         }
@@ -139,9 +146,11 @@ public class StopAlarmFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Clears the low-alarm running state and stops the ringing service; the low-alarm setting
-        // itself stays as it is.
+        // Clears the low-alarm running state, stops the ringing service, the auto-stop timer and the
+        // shake thread; the low-alarm setting itself stays as it is.
         super.onDestroy();
+        if (autoStopTimer != null) autoStopTimer.cancel();
+        stopShake();
         settings.setLowAlarmActive(false);
         settings.setAlarmPlaying(false);
         if (RingingAlarmService_FBL.instance != null) {
@@ -240,6 +249,7 @@ public class StopAlarmFragment extends Fragment {
         // EXTRA_LEVEL is compared raw, without EXTRA_SCALE. Before any broadcast, batteryLevel is
         // 0, so the low alarm is switched off.
         if (batteryLevel <= 5) settings.setLowAlarmEnabled(false);
+        if (autoStopTimer != null) autoStopTimer.cancel();
         releaseAlarmResources();
         stopShake();
         if (alarmHelper.authenticate(getActivity())) ;

@@ -277,10 +277,10 @@ public class RingingAlarmService_FBL extends Service {
                 mediaPlayer.setVolume(100, 100);
                 try {
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
             }
         } else if (isTheft) {
             // Ringer is silenced: only the theft alarm may still sound
@@ -298,7 +298,8 @@ public class RingingAlarmService_FBL extends Service {
                 if (!isMobileSilent || alarmPrefs.getBooleanOrDefault("theft_ringinsilent", true)) {
                     if (alarmPrefs.getBoolean("theft_soundenable")) {
                         Uri alarmUri = Uri.parse(alarmPrefs.getString(Activity_theftsetting_FBL.soundKey));
-                        if (alarmUri != null) {
+                        // An empty stored sound falls back to the bundled ringtone.mp3 asset.
+                        if (!alarmUri.toString().isEmpty()) {
                             mediaPlayer.setDataSource(this, alarmUri);
                         } else {
                             descriptor = this.getAssets().openFd("ringtone.mp3");
@@ -320,10 +321,10 @@ public class RingingAlarmService_FBL extends Service {
                 }
                 try {
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
             }
         }
         return START_STICKY;

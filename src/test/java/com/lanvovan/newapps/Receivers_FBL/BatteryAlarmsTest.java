@@ -37,19 +37,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import app.battery.FullBatteryAlarmFragment;
 import app.battery.StopAlarmFragment;
 import app.storage.PinStore;
 import app.storage.SettingsStore;
+import ads2.AdManager;
+import config.AdConfig;
 import settings.AlarmConstants;
 import settings.AppSettings;
 
@@ -170,6 +176,8 @@ public class BatteryAlarmsTest {
         settings.setFlashEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false); // only the torch is skipped
         store.putInt2(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY, 3);
+        store.putBoolean2(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
+        store.putInt2(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 5);
         batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
         startForegroundService();
 
@@ -195,6 +203,55 @@ public class BatteryAlarmsTest {
         assertTrue(settings.isFullAlarmStopped());
         assertFalse(settings.isFullBatteryAlarmEnabled());
         assertTrue(nextActivity().getBooleanExtra(AlarmConstants.fromAlarmKey, false));
+        assertCancelled(((FullBatteryAlarmFragment) shown).autoStopTimer); // no auto-stop after Stop
+    }
+
+    private static void assertCancelled(Timer timer) {
+        TimerTask nothing = new TimerTask() {
+            public void run() {
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> timer.schedule(nothing, 1000));
+    }
+
+    /**
+     * Auto-stop at 0 minutes: the code's own Timer fires at once, on its own thread. The config
+     * asks for an ad on stop (the stand-in has none), whose dialog needs the UI thread.
+     */
+    private void assertAutoStopEndsTheScreen(Intent alarmScreen, RingingAlarmService_FBL service) throws InterruptedException {
+        AdConfig ads = new AdConfig();
+        ads.setAdsOnStopBtn(1);
+        ads.setAdsPriority(1);
+        ads.setGoogleAppOpen("app-open-id");
+        AdManager.adConfig = ads;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
+            for (int i = 0; i < 100 && !main.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(main.isFinishing());
+        } finally {
+            AdManager.adConfig = null;
+            AdManager.isAdBusy = false;
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        Intent next = nextActivity();
+        while (next != null && !next.getBooleanExtra(AlarmConstants.fromAlarmKey, false)) next = nextActivity();
+        assertNotNull(next);
+    }
+
+    @Test
+    public void autoStopEndsTheFullAlarmScreen() throws Exception {
+        settings.setFullBatteryAlarmEnabled(true);
+        settings.setFullBatteryLevel("90");
+        store.putBoolean2(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
+        store.putInt2(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 0);
+        batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
+        startForegroundService();
+        RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
+        assertAutoStopEndsTheScreen(nextActivity(), service);
+        assertFalse(settings.isFullBatteryAlarmEnabled());
     }
 
     @Test
@@ -282,6 +339,8 @@ public class BatteryAlarmsTest {
         settings.setLowAlarmEnabled(true);
         settings.setLowBatteryLevel("20");
         store.putString2(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
+        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
         batteryIs(18, 0, 300);
         startForegroundService();
 
@@ -301,6 +360,36 @@ public class BatteryAlarmsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(settings.isLowAlarmStopped());
         assertNull(RingingAlarmService_FBL.instance);
+        assertCancelled(((StopAlarmFragment) shown).autoStopTimer); // no auto-stop after Stop
+    }
+
+    @Test
+    public void autoStopEndsTheLowAlarmScreen() throws Exception {
+        settings.setLowAlarmEnabled(true);
+        settings.setLowBatteryLevel("20");
+        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 0);
+        batteryIs(18, 0, 300);
+        startForegroundService();
+        RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
+        assertAutoStopEndsTheScreen(nextActivity(), service);
+        assertTrue(settings.isLowAlarmStopped());
+    }
+
+    @Test
+    public void closingTheLowAlarmScreenWithoutStopEndsItsShakeAndAutoStop() throws Exception {
+        settings.setLowAlarmEnabled(true);
+        settings.setLowBatteryLevel("20");
+        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
+        new BatteryCheckReceiver_FBL().onReceive(app, battery(18, 0, 300));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
+        StopAlarmFragment shown = (StopAlarmFragment) controller.get().getSupportFragmentManager().findFragmentByTag("search");
+        Thread shake = shown.shakeThread;
+        controller.pause().stop().destroy();
+        shake.join(5000);
+        assertFalse(shake.isAlive());
+        assertCancelled(shown.autoStopTimer);
     }
 
     @Test
@@ -352,6 +441,15 @@ public class BatteryAlarmsTest {
 
         for (int id : new int[]{R.id.lin_1, R.id.lin_2, R.id.lin_3, R.id.lin_4}) lockScreen.findViewById(id).performClick();
         assertEquals(RingingAlarmService_FBL.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void silentRingerTheftAlarmWithSoundOnButNoStoredSoundPlaysTheBundledTone() {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        store.putBoolean2("theft_soundenable", true);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no file")); // as on a device
+        ring(new Intent(app, RingingAlarmService_FBL.class).putExtra("isTheft", true));
+        assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
     }
 
     @Test
