@@ -275,11 +275,7 @@ public class BatteryAlarmsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, alarmScreen).setup().get();
         main.getSupportFragmentManager().findFragmentByTag("search").getView().findViewById(R.id.btn_stop_alarm).performClick();
         assertTrue(store.getBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY)); // the delay stays as set
-        TimerTask nothing = new TimerTask() {
-            public void run() {
-            }
-        };
-        assertThrows(IllegalStateException.class, () -> BatteryCheckReceiver_FBL.soundDelayTimer.schedule(nothing, 1000));
+        assertCancelled(BatteryCheckReceiver_FBL.soundDelayTimer);
     }
 
     @Test
