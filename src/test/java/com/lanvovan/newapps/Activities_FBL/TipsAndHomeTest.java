@@ -51,7 +51,7 @@ import app.storage.PinStore;
 import settings.AlarmConstants;
 import settings.AppSettings;
 
-/** Jobs 2 and 3: the tips pages, and the home screen with what MainActivity sets up. */
+/** The tips pages, and the home screen with what MainActivity sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsAndHomeTest {
     private final Application app = RuntimeEnvironment.getApplication();

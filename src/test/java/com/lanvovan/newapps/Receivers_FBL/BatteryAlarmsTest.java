@@ -60,8 +60,8 @@ import settings.AlarmConstants;
 import settings.AppSettings;
 
 /**
- * Jobs 10-14: the battery alarms from the battery broadcast (or the service start) through the
- * receivers, the ringing service and the alarm screens.
+ * The full, low and theft alarms and the percent notification, from the battery broadcast (or the
+ * service start) through the receivers, the ringing service and the alarm screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryAlarmsTest {
