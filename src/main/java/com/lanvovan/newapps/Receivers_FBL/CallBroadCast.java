@@ -51,9 +51,9 @@ public final class CallBroadCast extends BroadcastReceiver {
         KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         // FULL counts as charging, so a full battery on the charger still reads as charging.
-        boolean b = status == BatteryManager.BATTERY_STATUS_CHARGING
+        boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING
                 || status == BatteryManager.BATTERY_STATUS_FULL;
-        setCharging(b);
+        setCharging(charging);
         boolean isPresent = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -76,25 +76,25 @@ public final class CallBroadCast extends BroadcastReceiver {
                     && intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")
                     && !animationStarted) {
                 animationStarted = true;
-                Intent newi = new Intent(context, AnimationView.class);
-                context.startActivity(newi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent animationIntent = new Intent(context, AnimationView.class);
+                context.startActivity(animationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
             } else if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED" ) && !animationStarted) {
                 animationStarted = true;
-                Intent newi2 = new Intent(context, AnimationView.class);
-                context.startActivity(newi2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent animationIntent = new Intent(context, AnimationView.class);
+                context.startActivity(animationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
             } else if (myKM.isKeyguardLocked()
                     && intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")
                     && intent.getAction().equals("android.intent.action.SCREEN_OFF") && !animationStarted) {
                 animationStarted = true;
-                Intent newi3 = new Intent(context, AnimationView.class);
-                context.startActivity(newi3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent animationIntent = new Intent(context, AnimationView.class);
+                context.startActivity(animationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
             } else if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")) {
                 animationStarted = true;
-                Intent newi4 = new Intent(context, AnimationView.class);
-                context.startActivity(newi4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent animationIntent = new Intent(context, AnimationView.class);
+                context.startActivity(animationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
             }
 
