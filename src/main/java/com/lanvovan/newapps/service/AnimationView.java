@@ -70,16 +70,16 @@ public class AnimationView extends FragmentActivity {
     private Runnable hideRunnable;
     BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent it) {
-            int percentage = (100 * it.getIntExtra("level", -1)) / it.getIntExtra("scale", -1);
+        public void onReceive(Context context, Intent intent) {
+            int percentage = (100 * intent.getIntExtra("level", -1)) / intent.getIntExtra("scale", -1);
             if (prefs != null) {
                 SharedPreferences sharedPreference = context.getSharedPreferences("com.example.test", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreference.edit();
                 boolean isAlarmSet = sharedPreference.getBoolean("isAlarmSet", false);
-                if (it.getAction().equals("com.batterycall.action") || (percentage == 100 && isAlarmSet && !ringtonePlayed)) {
+                if (intent.getAction().equals("com.batterycall.action") || (percentage == 100 && isAlarmSet && !ringtonePlayed)) {
                     // The custom action pauses and unregisters this receiver before finishing.
                     // That is why onDestroy guards its own unregister call with a catch.
-                    if (it.getAction().equals("com.batterycall.action")) {
+                    if (intent.getAction().equals("com.batterycall.action")) {
                         if (videoView != null && videoView.isPlaying()) {
                             videoView.pause();
                             unregisterReceiver(alarmReceiver);
@@ -109,15 +109,15 @@ public class AnimationView extends FragmentActivity {
             boolean present = intent.getBooleanExtra("present", false);
             int scale = intent.getIntExtra("scale", -1);
             int level = intent.getIntExtra("level", -1);
-            int status = 0;
+            int percentage = 0;
             Bundle extras = intent.getExtras();
             if (present) {
-                // With invalid extras the status stays 0. Integer division truncates: level 199
+                // With invalid extras the percentage stays 0. Integer division truncates: level 199
                 // with scale 200 shows 99%.
                 if (level >= 0 && scale > 0) {
-                    status = (level * 100) / scale;
+                    percentage = (level * 100) / scale;
                 }
-                batteryText.setText(status + "%");
+                batteryText.setText(percentage + "%");
             }
         }
     };
@@ -142,7 +142,7 @@ public class AnimationView extends FragmentActivity {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error as handled, so VideoView shows no error dialog
                 // and the completion callback is not called.
                 return true;
