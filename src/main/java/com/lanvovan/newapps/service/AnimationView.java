@@ -241,8 +241,7 @@ public class AnimationView extends FragmentActivity {
         }
         // ACTION_TIME_TICK fires only on minute boundaries, so the text is filled once now to
         // avoid staying blank until the next tick.
-        ClockUpdater textUpdater = new ClockUpdater(hourText, minuteText, dayText, dateText, dateStampText);
-        textUpdater.update();
+        new ClockUpdater(hourText, minuteText, dayText, dateText, dateStampText).update();
     }
 
     @Override
