@@ -144,14 +144,14 @@ public class AnimationCatalog {
                         public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                             // Decoded with the platform default charset, which is UTF-8 on
                             // Android.
-                            String s1 = new String(body);
-                            if (!s1.isEmpty()) {
+                            String json = new String(body);
+                            if (!json.isEmpty()) {
                                 try {
                                     // Expected shape is an object keyed by category name. Each
                                     // value is an array of items with id (int), preview, thumb,
                                     // video and free. Any missing field or wrong type throws
                                     // JSONException and drops the whole remote catalog.
-                                    JSONObject jsonObject = new JSONObject(s1);
+                                    JSONObject jsonObject = new JSONObject(json);
 
                                     // Map to hold all categories and their animations
                                     Map<String, ArrayList<AnimationItem>> categories = new HashMap<>();
@@ -167,13 +167,13 @@ public class AnimationCatalog {
                                         ArrayList<AnimationItem> animationItems = new ArrayList<>();
 
                                         for (int i = 0; i < categoryArray.length(); i++) {
-                                            JSONObject obj = categoryArray.getJSONObject(i);
+                                            JSONObject itemObject = categoryArray.getJSONObject(i);
                                             AnimationItem item = new AnimationItem(
-                                                    obj.getInt("id"),
-                                                    obj.getString("preview"),
-                                                    obj.getString("thumb"),
-                                                    obj.getString("video"),
-                                                    obj.getBoolean("free")
+                                                    itemObject.getInt("id"),
+                                                    itemObject.getString("preview"),
+                                                    itemObject.getString("thumb"),
+                                                    itemObject.getString("video"),
+                                                    itemObject.getBoolean("free")
                                             );
                                             animationItems.add(item);
                                         }
@@ -196,7 +196,7 @@ public class AnimationCatalog {
                         }
 
                         @Override
-                        public void onFailure(int su, Header[] header, byte[] resByte, Throwable e) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                             // On network or HTTP errors only the local category remains.
                             finishLoading(activity);
                         }
