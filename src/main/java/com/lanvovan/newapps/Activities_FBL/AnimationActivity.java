@@ -214,19 +214,19 @@ public class AnimationActivity extends BaseActivity {
 
         // The flags overload of registerReceiver is used only from API 26. Earlier versions
         // register without flags.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(refreshReceiver, new IntentFilter("UPDATEDATA"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(refreshReceiver, new IntentFilter("UPDATEDATA"));
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(categoryReceiver, new IntentFilter("videocategory"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(categoryReceiver, new IntentFilter("videocategory"));
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(downloadReceiver, new IntentFilter("videodownload"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downloadReceiver, new IntentFilter("videodownload"));
