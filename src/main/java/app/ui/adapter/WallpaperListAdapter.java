@@ -356,7 +356,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface ItemActionListener {
-        void onItemAction(Object object, String action, Object object1, int pos, String desPath);
+        void onItemAction(Object item, String action, Object adapter, int position, String desPath);
     }
 
     /**

@@ -282,16 +282,16 @@ public class AnimationActivity extends BaseActivity {
         populateGrid(animations);
         animationAdapter.setItemActionListener(new WallpaperListAdapter.ItemActionListener() {
             @Override
-            public void onItemAction(Object item, String action, Object arg, int position, String filter) {
+            public void onItemAction(Object item, String action, Object adapter, int position, String desPath) {
                 if (!itemClickLocked) {
                     itemClickLocked = true;
                     if (action.equals(AnimationFilter.Free.name())) {
 
                     } else if (action.equals(AnimationFilter.Downloaded.name())) {
                         if (item instanceof app.animation.AnimationItem) {
-                            app.animation.AnimationItem animations = (app.animation.AnimationItem) item;
-                            File file = DownloadDialogs.getDownloadDirectory(AnimationActivity.this.getApplicationContext(), animations.getId());
-                            DownloadTask task = new DownloadTask(AnimationActivity.this, animations.getThumb(), animations.getVideo(), file, arg, position, filter);
+                            app.animation.AnimationItem animation = (app.animation.AnimationItem) item;
+                            File file = DownloadDialogs.getDownloadDirectory(AnimationActivity.this.getApplicationContext(), animation.getId());
+                            DownloadTask task = new DownloadTask(AnimationActivity.this, animation.getThumb(), animation.getVideo(), file, adapter, position, desPath);
                             task.execute();
                         }
                     } else if (action.equals(AnimationFilter.Pro.name())) {
