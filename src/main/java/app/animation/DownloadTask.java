@@ -32,21 +32,21 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
     public File targetFile;
     public Activity activity;
     public String url;
-    public String fileName;
+    public String videoUrl;
     public File directory;
-    public Object tag;
+    public Object callback;
     public int position;
-    public String title;
+    public String desPath;
 
-    public DownloadTask(Activity activity, String url, String fileName, File directory, Object tag, int position, String title) {
+    public DownloadTask(Activity activity, String url, String videoUrl, File directory, Object callback, int position, String desPath) {
         this.activity = activity;
-        this.tag = tag;
+        this.callback = callback;
         this.position = position;
-        this.title = title;
+        this.desPath = desPath;
         this.url = url;
-        this.fileName = fileName;
+        this.videoUrl = videoUrl;
         this.directory = directory;
-        // The file name comes from the URL's last segment, not from fileName. For example,
+        // The file name comes from the URL's last segment, not from videoUrl. For example,
         // ".../anim/fire.mp4" gives directory/fire.mp4.
         this.targetFile = new File(directory.getPath() + File.separator + new File(url).getName());
 
@@ -120,6 +120,6 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
      */
     @Override
     protected void onPostExecute(Boolean aBoolean) {
-        new VideoDownloader(activity, fileName, directory, tag, position, title);
+        new VideoDownloader(activity, videoUrl, directory, callback, position, desPath);
     }
 }

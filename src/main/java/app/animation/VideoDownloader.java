@@ -34,19 +34,19 @@ public class VideoDownloader {
     private PowerReceiver receiver;
     public String url;
     public File directory;
-    public String title;
+    public String desPath;
     public Activity activity;
     public Object callback;
     public int position;
     public File outputFile;
 
-    public VideoDownloader(Activity activity, String url, File directory, Object callback, int position, String title) {
+    public VideoDownloader(Activity activity, String url, File directory, Object callback, int position, String desPath) {
         this.activity = activity;
         this.callback = callback;
         this.position = position;
         this.url = url;
         this.directory = directory;
-        this.title = title;
+        this.desPath = desPath;
         // The file name is the last path segment of the url, so the same url always maps to the
         // same file. For example, ".../clips/a.mp4" becomes directory/a.mp4, which is what lets a
         // later attempt resume it.
@@ -267,7 +267,7 @@ public class VideoDownloader {
             }
 
             videoPlay.putExtra(DownloadDialogs.videoPathKey, outputFile.toString());
-            videoPlay.putExtra(DownloadDialogs.videoNameKey, title);
+            videoPlay.putExtra(DownloadDialogs.videoNameKey, desPath);
             videoPlay.putExtra(DownloadDialogs.videoAssetsKey, 0);
             AdManager.navigateWithAppOpenAd(activity, videoPlay);
             unregisterReceiver();
