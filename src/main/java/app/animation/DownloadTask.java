@@ -86,9 +86,9 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
             // If response.isSuccessful() is false, it returns false before the target file is created.
             if (!response.isSuccessful()) return false;
 
-            // data is the divisor for the percentage. 2048 bytes read of 8192 gives 25. Long
+            // contentLength is the divisor for the percentage. 2048 bytes read of 8192 gives 25. Long
             // arithmetic keeps total*100 from overflowing on large files.
-            long data = response.body().contentLength();
+            long contentLength = response.body().contentLength();
             try (FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                  InputStream inputStream = response.body().byteStream()) {
                 byte[] buffer = new byte[4096];
@@ -97,7 +97,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
                 while ((count = inputStream.read(buffer)) != -1) {
                     total += count;
                     fileOutputStream.write(buffer, 0, count);
-                    showProgress((int) ((total * 100) / data));
+                    showProgress((int) ((total * 100) / contentLength));
                 }
             }
 
