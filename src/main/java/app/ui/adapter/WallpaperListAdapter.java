@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private int spanCount;
+    private int adInterval;
     public Activity activity;
     public ItemActionListener itemActionListener;
     public  ArrayList<AnimationItem> items =  new ArrayList<>() ;
@@ -56,9 +56,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Layout type 0 hides the download and pro icons and opens items as bundled assets. Any other
      * value uses the download/unlock flow.
      */
-    public WallpaperListAdapter(Activity appActivity, int spanCount, boolean interleaveAds, boolean hasHeaderAd,int layoutType) {
+    public WallpaperListAdapter(Activity appActivity, int adInterval, boolean interleaveAds, boolean hasHeaderAd,int layoutType) {
         this.activity = appActivity;
-        this.spanCount = spanCount;
+        this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeaderAd;
         this.layoutType = layoutType;
@@ -81,7 +81,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (hasHeaderAd && position == 0) {
             return 3;
         }
-        if (spanCount > 0 && interleaveAds && position % spanCount == 0) {
+        if (adInterval > 0 && interleaveAds && position % adInterval == 0) {
         if (hasHeaderAd && position == 0) {
             return 3;
         }
@@ -342,9 +342,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Takes a copy of the given list, so later changes by the caller don't reach the adapter. No
      * notify call is made here; the caller must refresh the view.
      */
-    public void setItems(ArrayList<AnimationItem> Items, int spanCount, boolean interleaveAds, boolean hasHeader, int layoutType) {
-        this.items = new ArrayList<>(Items);
-        this.spanCount = spanCount;
+    public void setItems(ArrayList<AnimationItem> items, int adInterval, boolean interleaveAds, boolean hasHeader, int layoutType) {
+        this.items = new ArrayList<>(items);
+        this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeader;
         this.layoutType = layoutType;
