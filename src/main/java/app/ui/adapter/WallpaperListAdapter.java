@@ -49,19 +49,19 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public WallpaperPrefs wallpaperPrefs;
     private boolean interleaveAds;
     private boolean hasHeaderAd;
-    private int layoutType;
+    private int categoryIndex;
     // re-enabled 500 ms after a click to ignore repeated taps
     public boolean clickEnabled=true;
     /**
-     * Layout type 0 hides the download and pro icons and opens items as bundled assets. Any other
+     * Category index 0 hides the download and pro icons and opens items as bundled assets. Any other
      * value uses the download/unlock flow.
      */
-    public WallpaperListAdapter(Activity appActivity, int adInterval, boolean interleaveAds, boolean hasHeaderAd,int layoutType) {
+    public WallpaperListAdapter(Activity appActivity, int adInterval, boolean interleaveAds, boolean hasHeaderAd,int categoryIndex) {
         this.activity = appActivity;
         this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeaderAd;
-        this.layoutType = layoutType;
+        this.categoryIndex = categoryIndex;
     }
 
     @Override
@@ -119,9 +119,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
 
-        // For non-zero layouts this first sets the icons from the free/pro flag. The check below
+        // For non-zero categories this first sets the icons from the free/pro flag. The check below
         // may then hide both.
-        if(layoutType == 0)
+        if(categoryIndex == 0)
         {
             imageViewHolder.downloadIcon.setVisibility(View.GONE);
             imageViewHolder.proIcon.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         File saveThumbFile = new File(downloadDir.getPath() + File.separator + new File(items.get(position).getThumb()).getName());
 
 
-        if(layoutType == 0)
+        if(categoryIndex == 0)
         {
             imageViewHolder.downloadIcon.setVisibility(View.GONE);
             imageViewHolder.proIcon.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 // clickEnabled blocks repeated taps until the 500 ms post resets it. Without it, a
                 // double tap could start two activities or open two dialogs.
-                if (layoutType == 0) {
+                if (categoryIndex == 0) {
                     if (!clickEnabled) return;
                     clickEnabled = false;
 
@@ -342,12 +342,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Takes a copy of the given list, so later changes by the caller don't reach the adapter. No
      * notify call is made here; the caller must refresh the view.
      */
-    public void setItems(ArrayList<AnimationItem> items, int adInterval, boolean interleaveAds, boolean hasHeader, int layoutType) {
+    public void setItems(ArrayList<AnimationItem> items, int adInterval, boolean interleaveAds, boolean hasHeader, int categoryIndex) {
         this.items = new ArrayList<>(items);
         this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeader;
-        this.layoutType = layoutType;
+        this.categoryIndex = categoryIndex;
          wallpaperPrefs = new WallpaperPrefs(activity);
     }
 
