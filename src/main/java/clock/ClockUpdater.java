@@ -11,14 +11,14 @@ import java.util.Locale;
  */
 public class ClockUpdater {
 
-    private final TextView hourView, minuteView, dayView, dateView, stampView;
+    private final TextView hourView, minuteView, dayView, dateView, amPmView;
 
-    public ClockUpdater(TextView hourView, TextView minuteView, TextView dayView, TextView dateView, TextView stampView) {
+    public ClockUpdater(TextView hourView, TextView minuteView, TextView dayView, TextView dateView, TextView amPmView) {
         this.hourView = hourView;
         this.minuteView = minuteView;
         this.dayView = dayView;
         this.dateView = dateView;
-        this.stampView = stampView;
+        this.amPmView = amPmView;
     }
 
     public void update() {
@@ -27,7 +27,7 @@ public class ClockUpdater {
         set(minuteView, "mm", now);
         set(dayView, "EEEE", now);
         set(dateView, "dd MMMM yyyy", now);
-        set(stampView, "a", now);
+        set(amPmView, "a", now);
     }
 
     private static void set(TextView view, String pattern, Date date) {

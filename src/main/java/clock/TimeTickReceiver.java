@@ -12,8 +12,8 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
     private final ClockUpdater clockUpdater;
 
-    public TimeTickReceiver(TextView hourView, TextView minuteView, TextView dayView, TextView dateView, TextView stampView) {
-        clockUpdater = new ClockUpdater(hourView, minuteView, dayView, dateView, stampView);
+    public TimeTickReceiver(TextView hourView, TextView minuteView, TextView dayView, TextView dateView, TextView amPmView) {
+        clockUpdater = new ClockUpdater(hourView, minuteView, dayView, dateView, amPmView);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Preview_Activity extends BaseActivity {
     public TextView dayView;
     public TextView dateView;
     public TextView batteryText;
-    public TextView stampView;
+    public TextView amPmView;
     public VideoView videoView;
     public IntentFilter timeFilter;
     public TimeTickReceiver timeReceiver;
@@ -115,7 +115,7 @@ public class Preview_Activity extends BaseActivity {
     private void registerTimeReceiver() {
         timeFilter = new IntentFilter();
         timeFilter.addAction(Intent.ACTION_TIME_TICK);
-        timeReceiver = new TimeTickReceiver(hourView, minuteView, dayView, dateView, stampView);
+        timeReceiver = new TimeTickReceiver(hourView, minuteView, dayView, dateView, amPmView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(timeReceiver, timeFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -125,7 +125,7 @@ public class Preview_Activity extends BaseActivity {
                 minuteView,
                 dayView,
                 dateView,
-                stampView).update();
+                amPmView).update();
     }
 
     /**
@@ -194,7 +194,7 @@ public class Preview_Activity extends BaseActivity {
         dayView = findViewById(R.id.day_viewst1);
         dateView = findViewById(R.id.date_viewst1);
         batteryText = findViewById(R.id.txtbattery);
-        stampView = findViewById(R.id.date_viewstam);
+        amPmView = findViewById(R.id.date_viewstam);
         animationView = findViewById(R.id.imgview);
 
         imgBack.setOnClickListener((View v) -> onBackPressed());

@@ -60,7 +60,7 @@ public class AnimationView extends FragmentActivity {
     public TextView dayText;
     public TextView dateText;
     public TextView batteryText;
-    public TextView dateStampText;
+    public TextView amPmText;
     public TextView batteryFullText;
     public IntentFilter timeTickFilter;
     private TimeTickReceiver timeTickReceiver;
@@ -233,7 +233,7 @@ public class AnimationView extends FragmentActivity {
     private void registerTimeTick() {
         timeTickFilter = new IntentFilter();
         timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
-        timeTickReceiver = new TimeTickReceiver(hourText, minuteText, dayText, dateText, dateStampText);
+        timeTickReceiver = new TimeTickReceiver(hourText, minuteText, dayText, dateText, amPmText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(timeTickReceiver, timeTickFilter, Context.RECEIVER_EXPORTED);
         } else {
@@ -241,7 +241,7 @@ public class AnimationView extends FragmentActivity {
         }
         // ACTION_TIME_TICK fires only on minute boundaries, so the text is filled once now to
         // avoid staying blank until the next tick.
-        new ClockUpdater(hourText, minuteText, dayText, dateText, dateStampText).update();
+        new ClockUpdater(hourText, minuteText, dayText, dateText, amPmText).update();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AnimationView extends FragmentActivity {
         dayText = (TextView) findViewById(R.id.day_viewst1);
         dateText = (TextView) findViewById(R.id.date_viewst1);
         batteryText = (TextView) findViewById(R.id.txtbattery);
-        dateStampText = (TextView) findViewById(R.id.date_viewstam);
+        amPmText = (TextView) findViewById(R.id.date_viewstam);
         mainLayout = (LinearLayout) findViewById(R.id.linmain);
         batteryFullText = (TextView) findViewById(R.id.txtbatteryfull);
         scheduleAutoClose();
