@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private int spanCount;
+    private int adInterval;
     public Activity activity;
     public ItemActionListener itemActionListener;
     public  ArrayList<AnimationItem> items =  new ArrayList<>() ;
@@ -49,19 +49,19 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public WallpaperPrefs wallpaperPrefs;
     private boolean interleaveAds;
     private boolean hasHeaderAd;
-    private int layoutType;
+    private int categoryIndex;
     // re-enabled 500 ms after a click to ignore repeated taps
     public boolean clickEnabled=true;
     /**
-     * Layout type 0 hides the download and pro icons and opens items as bundled assets. Any other
+     * Category index 0 hides the download and pro icons and opens items as bundled assets. Any other
      * value uses the download/unlock flow.
      */
-    public WallpaperListAdapter(Activity appActivity, int spanCount, boolean interleaveAds, boolean hasHeaderAd,int layoutType) {
+    public WallpaperListAdapter(Activity appActivity, int adInterval, boolean interleaveAds, boolean hasHeaderAd,int categoryIndex) {
         this.activity = appActivity;
-        this.spanCount = spanCount;
+        this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeaderAd;
-        this.layoutType = layoutType;
+        this.categoryIndex = categoryIndex;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (hasHeaderAd && position == 0) {
             return 3;
         }
-        if (spanCount > 0 && interleaveAds && position % spanCount == 0) {
+        if (adInterval > 0 && interleaveAds && position % adInterval == 0) {
         if (hasHeaderAd && position == 0) {
             return 3;
         }
@@ -119,9 +119,9 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
 
-        // For non-zero layouts this first sets the icons from the free/pro flag. The check below
+        // For non-zero categories this first sets the icons from the free/pro flag. The check below
         // may then hide both.
-        if(layoutType == 0)
+        if(categoryIndex == 0)
         {
             imageViewHolder.downloadIcon.setVisibility(View.GONE);
             imageViewHolder.proIcon.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         File saveThumbFile = new File(downloadDir.getPath() + File.separator + new File(items.get(position).getThumb()).getName());
 
 
-        if(layoutType == 0)
+        if(categoryIndex == 0)
         {
             imageViewHolder.downloadIcon.setVisibility(View.GONE);
             imageViewHolder.proIcon.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onClick(View v) {
                 // clickEnabled blocks repeated taps until the 500 ms post resets it. Without it, a
                 // double tap could start two activities or open two dialogs.
-                if (layoutType == 0) {
+                if (categoryIndex == 0) {
                     if (!clickEnabled) return;
                     clickEnabled = false;
 
@@ -342,12 +342,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Takes a copy of the given list, so later changes by the caller don't reach the adapter. No
      * notify call is made here; the caller must refresh the view.
      */
-    public void setItems(ArrayList<AnimationItem> Items, int spanCount, boolean interleaveAds, boolean hasHeader, int layoutType) {
-        this.items = new ArrayList<>(Items);
-        this.spanCount = spanCount;
+    public void setItems(ArrayList<AnimationItem> items, int adInterval, boolean interleaveAds, boolean hasHeader, int categoryIndex) {
+        this.items = new ArrayList<>(items);
+        this.adInterval = adInterval;
         this.interleaveAds = interleaveAds;
         this.hasHeaderAd = hasHeader;
-        this.layoutType = layoutType;
+        this.categoryIndex = categoryIndex;
          wallpaperPrefs = new WallpaperPrefs(activity);
     }
 
@@ -356,7 +356,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface ItemActionListener {
-        void onItemAction(Object object, String action, Object object1, int pos, String desPath);
+        void onItemAction(Object item, String action, Object adapter, int position, String desPath);
     }
 
     /**
