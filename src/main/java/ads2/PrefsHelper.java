@@ -17,20 +17,20 @@ public class PrefsHelper {
         return context.getSharedPreferences("my_pref_av", Context.MODE_PRIVATE);
     }
 
-    public static int getIntPref(Context context, String str, int i) {
-        return getPrefs(context).getInt(str, i);
+    public static int getIntPref(Context context, String key, int defaultValue) {
+        return getPrefs(context).getInt(key, defaultValue);
     }
 
-    public static String getStringPref(Context context, String str, String str2) {
-        return getPrefs(context).getString(str, str2);
+    public static String getStringPref(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static void putIntPref(Context context, String str, int c) {
-        getEditor(context).putInt(str, c).commit();
+    public static void putIntPref(Context context, String key, int value) {
+        getEditor(context).putInt(key, value).commit();
     }
 
-    public static void putStringPref(Context context, String str, String str2) {
-        getEditor(context).putString(str, str2).commit();
+    public static void putStringPref(Context context, String key, String value) {
+        getEditor(context).putString(key, value).commit();
     }
 
 }
