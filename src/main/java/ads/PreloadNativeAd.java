@@ -293,14 +293,14 @@ public class PreloadNativeAd {
      * The activity's own adsLayout and shimmerLayout are looked up only when both arguments are
      * null; a single null is passed through unchanged.
      */
-    public static void showNativeAd(Activity activity, String sizeType, LinearLayout adsLayout, ShimmerFrameLayout shimmerLayout, boolean is_ad_listener, boolean is_reload_other_ads) {
+    public static void showNativeAd(Activity activity, String sizeType, LinearLayout adsLayout, ShimmerFrameLayout shimmerLayout, boolean is_ad_listener, boolean skipReload) {
         if (adsLayout == null && shimmerLayout == null) {
             adsLayout = activity.findViewById(R.id.adsLayout);
             shimmerLayout = activity.findViewById(R.id.shimmerLayout);
 
-            showNativeAdInternal(activity, sizeType, adsLayout, shimmerLayout, is_ad_listener, is_reload_other_ads);
+            showNativeAdInternal(activity, sizeType, adsLayout, shimmerLayout, is_ad_listener, skipReload);
         } else {
-            showNativeAdInternal(activity, sizeType, adsLayout, shimmerLayout, is_ad_listener, is_reload_other_ads);
+            showNativeAdInternal(activity, sizeType, adsLayout, shimmerLayout, is_ad_listener, skipReload);
         }
     }
 
@@ -308,7 +308,7 @@ public class PreloadNativeAd {
      * Shows whatever ad is held and then, depending on the flags, starts the next preload.
      * adsLayout must be non-null whenever an ad is held.
      */
-    public static void showNativeAdInternal(Activity activity, String sizeType, LinearLayout adsLayout, ShimmerFrameLayout shimmerLayout, boolean is_ad_listener, boolean is_reload_other_ads) {
+    public static void showNativeAdInternal(Activity activity, String sizeType, LinearLayout adsLayout, ShimmerFrameLayout shimmerLayout, boolean is_ad_listener, boolean skipReload) {
 
         AdManager.hideShimmerLayout(shimmerLayout);
 
@@ -324,8 +324,8 @@ public class PreloadNativeAd {
         }
 
         // Preload the next native ad unless the caller asked to skip it
-        if (!is_reload_other_ads) {
-            // Reload rule: is_reload_other_ads true skips it; otherwise it runs when a listener is
+        if (!skipReload) {
+            // Reload rule: skipReload true skips it; otherwise it runs when a listener is
             // waiting or reload is enabled, e.g. false/false with reload disabled returns here.
             if (!is_ad_listener && !AdSequence.isNativeReloadEnabled(activity)) {
                 return;
