@@ -83,30 +83,30 @@ public class AdManager {
      * Returns without touching the layout when AdSequence disallows a banner. No result is
      * broadcast in that case.
      */
-    public static void showBannerAd(final Activity activity, String bannerAdCode, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail) {
+    public static void showBannerAd(final Activity activity, String sizeType, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail) {
 
         if (!AdSequence.canShowBannerAd(activity)) {
             return;
         }
 
-        NormalNativeAds.showNativeAd(activity, bannerAdCode, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail);
+        NormalNativeAds.showNativeAd(activity, sizeType, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail);
 
     }//Banner ad
 
 
     /**
-     * When the banner is disallowed and isBannerLoadIfFail is set, a failure broadcast is still
+     * When the banner is disallowed and isAdListener is set, a failure broadcast is still
      * sent, so a receiver waiting on the load outcome gets one.
      */
-    public static void showBannerAdWithFallback(final Activity activity, String bannerAdCode, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail, boolean isBannerFallBack) {
+    public static void showBannerAdWithFallback(final Activity activity, String sizeType, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isAdListener, boolean skipReload) {
         if (!AdSequence.canShowBannerAd(activity)) {
-            if (isBannerLoadIfFail) {
+            if (isAdListener) {
                 PreloadNativeAd.sendAdLoadOrFailBroadcast(activity, false);
             }
 
             return;
         }
-         PreloadNativeAd.showNativeAd(activity, bannerAdCode, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail, isBannerFallBack);
+         PreloadNativeAd.showNativeAd(activity, sizeType, bannerAdContainerLayout, bannerShimmerLayout, isAdListener, skipReload);
     }//Banner ad
 
 
@@ -606,16 +606,16 @@ public class AdManager {
     }
 
 
-    public static void showNativeAd(Activity currentActivity, boolean isNativeLoadIfFail, int fileRandomNumber) {
+    public static void showNativeAd(Activity currentActivity, boolean isCollapsible, int bannerHeight) {
         if (AdSequence.canShowNativeAd(currentActivity)) {
-            NormalBannerAds.showBannerInActivity(currentActivity, null, null, false, isNativeLoadIfFail, fileRandomNumber);
+            NormalBannerAds.showBannerInActivity(currentActivity, null, null, false, isCollapsible, bannerHeight);
         }
     }//showNativeAd
 
 
-    public static void showNativeAdFull(Activity currentActivity, boolean isNativeLoadIfFail, int fileRandomNumber) {
+    public static void showNativeAdFull(Activity currentActivity, boolean isCollapsible, int bannerHeight) {
         if (AdSequence.canShowNativeAd(currentActivity)) {
-            BannerPreloader.showBannerAd(currentActivity, null, null, false, isNativeLoadIfFail, fileRandomNumber);
+            BannerPreloader.showBannerAd(currentActivity, null, null, false, isCollapsible, bannerHeight);
         }
     }//showNativeAdFull
 
