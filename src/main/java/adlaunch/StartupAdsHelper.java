@@ -33,7 +33,7 @@ public class StartupAdsHelper {
             return;
         }
         loading = true;
-        AppOpenAd.load(activity.getApplicationContext(), adId, new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(activity.getApplicationContext(), adId, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd appOpenAd) {
                 loading = false;

@@ -598,7 +598,7 @@ public class AdManager {
 
             AppOpenLoadCallback loadCallback = new AppOpenLoadCallback(currentActivity, intentToCallNext,callFrom);
             AdRequest request = new AdRequest.Builder().build();
-            com.google.android.gms.ads.appopen.AppOpenAd.load(currentActivity.getApplicationContext(), adId, request, 1, loadCallback);
+            com.google.android.gms.ads.appopen.AppOpenAd.load(currentActivity.getApplicationContext(), adId, request, com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: 3103");
             showAppOpenAdOnFail(currentActivity, intentToCallNext, callFrom);

@@ -49,7 +49,7 @@ public class AppOpenAd implements Application.ActivityLifecycleCallbacks, Lifecy
             return;
         }
         isLoading = true;
-        com.google.android.gms.ads.appopen.AppOpenAd.load(application, adId, new AdRequest.Builder().build(), 1,
+        com.google.android.gms.ads.appopen.AppOpenAd.load(application, adId, new AdRequest.Builder().build(), com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd appOpenAd) {

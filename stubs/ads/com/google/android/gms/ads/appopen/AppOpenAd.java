@@ -11,6 +11,9 @@ import com.google.android.gms.ads.LoadAdError;
 import standin.AdStandIn;
 
 public class AppOpenAd {
+    /** The orientation load takes for a portrait app-open ad (the SDK's value). */
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     private FullScreenContentCallback fullScreenContentCallback;
 
     AppOpenAd() {
