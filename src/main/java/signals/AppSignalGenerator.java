@@ -84,7 +84,7 @@ public final class AppSignalGenerator {
                         // Each value is encoded from its text form, e.g. vc 12 becomes "12" and
                         // then "MTI=".
                         String text = value.toString();
-                        String encoded = Base64.encodeToString(text.getBytes(), 2);
+                        String encoded = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
                         // Putting to an existing key only replaces its value, so the key iteration
                         // is not disturbed.
                         this.json.put(key, encoded);
@@ -102,11 +102,10 @@ public final class AppSignalGenerator {
         // Limit -1 keeps trailing empty entries. Entries are not trimmed, so " b" does not match
         // "b".
         String[] configured = ((String)ConfigAccessor.getInstance().get(dw.H9)).split(",", -1);
-        String[] candidates = configured;
         int count = configured.length;
 
         for(int i = 0; i < count; ++i) {
-            String id = candidates[i];
+            String id = configured[i];
             if (ids.contains(id)) {
                 eligible.add(id);
             }
