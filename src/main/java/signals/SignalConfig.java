@@ -12,9 +12,9 @@ import java.util.Set;
  */
 public final class SignalConfig {
     /**
-     * spec2 is not used; all three fields come from spec.
+     * builder is not used; all three fields come from spec.
      */
-    SignalConfig(AdSpec spec, AdSpecBuilder spec2) {
+    SignalConfig(AdSpec spec, AdSpecBuilder builder) {
         this.format = AdSpec.getFormat(spec);
         this.adUnitId = AdSpec.getAdUnitId(spec);
         this.signals = AdSpec.getSignals(spec);
