@@ -39,7 +39,7 @@ class AppOpenLoadCallback extends com.google.android.gms.ads.appopen.AppOpenAd.A
         // txtAdloadText must exist in the splash layout, because the view is used without a null
         // check.
         if (activity != null && activity instanceof SplashActivity) {
-            View textView = ((SplashActivity) activity).findViewById(R.id.txtAdloadText);
+            View textView = activity.findViewById(R.id.txtAdloadText);
             textView.setVisibility(View.GONE);
         }
         // Set just before showing and cleared by the dismiss callback. If the activity is not a
