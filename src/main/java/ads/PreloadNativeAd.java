@@ -462,9 +462,9 @@ public class PreloadNativeAd {
 
         // Missing assets use INVISIBLE rather than GONE so each size keeps a fixed shape.
         if (nativeAd.getHeadline() == null) {
-            ((TextView) adView.getHeadlineView()).setVisibility(View.INVISIBLE);
+            adView.getHeadlineView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getHeadlineView()).setVisibility(View.VISIBLE);
+            adView.getHeadlineView().setVisibility(View.VISIBLE);
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
