@@ -269,8 +269,8 @@ public class PreloadNativeAd {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // On this callback the waiter gets "false" first, then the next type in the
                     // sequence is tried.
                     if (is_ad_listener) {

@@ -137,8 +137,8 @@ public class PreloadNativeAdOnFail {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // Only logged; the fallback chain ends here.
                     AppManageUtils.showHintLogMessage("PreloadNativeAdOnFail", "onAdFailedToLoad: Google Native");
                 }
