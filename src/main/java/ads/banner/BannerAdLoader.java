@@ -68,7 +68,7 @@ public class BannerAdLoader {
                             .getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
-                    final float densityDpi = outMetrics.density;
+                    final float density = outMetrics.density;
                     float adWidthPixels = linearLayout.getWidth();
                     // A width of 0 means the container is not laid out yet, so the full display
                     // width is used instead.
@@ -76,7 +76,7 @@ public class BannerAdLoader {
                         adWidthPixels = outMetrics.widthPixels;
                     }
                     // Pixels to dp, truncated. For example, 1080 px at density 3.0 gives 360.
-                    int adWidth = (int) (adWidthPixels / densityDpi);
+                    int adWidth = (int) (adWidthPixels / density);
                     // The second argument is fixed at 100 here. LoadGoogleBannerTask passes the
                     // caller's height instead.
                     adView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(adWidth, 100));

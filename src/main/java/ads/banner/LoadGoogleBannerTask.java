@@ -46,14 +46,14 @@ class LoadGoogleBannerTask implements Runnable {
                 .getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        final float densityDpi = outMetrics.density;
+        final float density = outMetrics.density;
         float adWidthPixels = layout.getWidth();
         // A width of 0 means the container is not laid out yet; the full display width is used.
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
         // Pixels to dp, truncated. For example, 720 px at density 2.0 gives 360.
-        int adWidth = (int) (adWidthPixels / densityDpi);
+        int adWidth = (int) (adWidthPixels / density);
         adView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(adWidth, maxHeight));
         adView.setAdUnitId(adId);
         AdRequest adRequest = null;
