@@ -135,19 +135,19 @@ public class BannerPreloader {
     public static void loadBanner(final Activity mActivity, LinearLayout adsLayout, ShimmerFrameLayout shimmer,
                                   boolean facebookNative, boolean collapsibleBanner,
                                   int maxHeightForCollapsibleBanner) {
-        String cartIdType ;
+        String bannerAdType ;
         if (AppManageUtils.isNetworkConnected(mActivity) && getConfig() != null &&
                 getConfig().getShowBanner() != null && getConfig().getShowBanner().trim().length() > 0 &&
                 !getConfig().getShowBanner().equals("0")) {
-            cartIdType = AdSequence.getBannerAdType(mActivity) ;
+            bannerAdType = AdSequence.getBannerAdType(mActivity) ;
             // This uses contains, not equals, so any type string that includes either Google type
             // name goes to the Google path. This check runs before the Facebook ones, so its order
             // decides ties.
-            if (cartIdType.contains(AdType.gs.name()) || cartIdType.contains(AdType.g.name())) {
-                String gBannerId = AdSequence.getGoogleBannerId(mActivity, cartIdType) ;
-                loadGoogleBanner(adsLayout, mActivity, gBannerId, cartIdType, shimmer, collapsibleBanner, maxHeightForCollapsibleBanner) ;
+            if (bannerAdType.contains(AdType.gs.name()) || bannerAdType.contains(AdType.g.name())) {
+                String gBannerId = AdSequence.getGoogleBannerId(mActivity, bannerAdType) ;
+                loadGoogleBanner(adsLayout, mActivity, gBannerId, bannerAdType, shimmer, collapsibleBanner, maxHeightForCollapsibleBanner) ;
             }
-            else if (cartIdType.equals(AdType.f.name())) {
+            else if (bannerAdType.equals(AdType.f.name())) {
                 // facebookNative loads a MEDIUM native ad instead of a native banner, into the
                 // same layout and shimmer.
                 if (facebookNative) {
@@ -159,7 +159,7 @@ public class BannerPreloader {
                     loadFacebookBanner(adsLayout, mActivity, fBId, AdType.f.name(), shimmer) ;
                 }
             }
-            else if (cartIdType.equals(AdType.fs.name())) {
+            else if (bannerAdType.equals(AdType.fs.name())) {
                 if (facebookNative) {
                     String fsNativeId = AdSequence.getFacebookNativeId(mActivity, AdType.fs.name()) ;
                     NativeAdHelper.loadFacebookNativeAd(adsLayout, mActivity, fsNativeId, AdSize.MEDIUM.name(), AdType.fs.name(), shimmer);
