@@ -162,26 +162,26 @@ public class BannerFailFallback {
     }
 
     /**
-     * Picks the type that follows cartId in the sequence and loads it once. A null result hides
+     * Picks the type that follows failedAdType in the sequence and loads it once. A null result hides
      * the layout and stops the shimmer.
      */
-    public static void showFallbackBanner(final LinearLayout adsLayout, final Activity mActivity, String cartId, ShimmerFrameLayout shimmer) {
-        String cartNewId = AdSequence.getNextAdType(cartId);
-        AppManageUtils.showHintLogMessage("PreloadBannerAdFail", "Banner Ad Fail Ad Type: " + cartId + "  New Load --> " + cartNewId);
-        if (cartNewId != null) {
+    public static void showFallbackBanner(final LinearLayout adsLayout, final Activity mActivity, String failedAdType, ShimmerFrameLayout shimmer) {
+        String nextAdType = AdSequence.getNextAdType(failedAdType);
+        AppManageUtils.showHintLogMessage("PreloadBannerAdFail", "Banner Ad Fail Ad Type: " + failedAdType + "  New Load --> " + nextAdType);
+        if (nextAdType != null) {
             // Matching follows loadBanner: contains for the Google types, exact match for the
             // Facebook ones.
-            if (cartNewId.contains(AdType.gs.name()) || cartNewId.contains(AdType.g.name())) {
-                String gCollapsibleBannerId = AdSequence.getGoogleBannerId(mActivity, cartNewId) ;
+            if (nextAdType.contains(AdType.gs.name()) || nextAdType.contains(AdType.g.name())) {
+                String gCollapsibleBannerId = AdSequence.getGoogleBannerId(mActivity, nextAdType) ;
                 loadGoogleBannerOnFail(adsLayout, mActivity, gCollapsibleBannerId, shimmer) ;
             }
-            else if (cartNewId.equals(AdType.f.name())) {
+            else if (nextAdType.equals(AdType.f.name())) {
                 // Facebook types always get a native banner here, even where loadBanner would have
                 // loaded a native ad.
                 String fBannerId = AdSequence.getFacebookBannerId(mActivity, AdType.f.name());
                 loadFacebookBannerOnFail(adsLayout, mActivity, fBannerId, shimmer) ;
             }
-            else if (cartNewId.equals(AdType.fs.name())) {
+            else if (nextAdType.equals(AdType.fs.name())) {
                 String fsBannerId = AdSequence.getFacebookBannerId(mActivity, AdType.fs.name());
                 loadFacebookBannerOnFail(adsLayout, mActivity, fsBannerId, shimmer) ;
             }
