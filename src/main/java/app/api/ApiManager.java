@@ -45,8 +45,8 @@ public class ApiManager {
      * Uses the platform default charset for the bytes. encodeBase64Value, encodeBase64Text and
      * encodeBase64Param do exactly the same.
      */
-    public String encodeBase64(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -54,8 +54,8 @@ public class ApiManager {
             return "";
     }
 
-    public String encodeBase64Value(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Value(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -63,8 +63,8 @@ public class ApiManager {
             return "";
     }
 
-    public String encodeBase64Text(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Text(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -126,7 +126,7 @@ public class ApiManager {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             // With no network, success stays false and onPostExecute decides what happens next.
             if (!AppManageUtils.isNetworkConnected(activity)) {
                 return null;
@@ -152,7 +152,7 @@ public class ApiManager {
                 }
                 String packageName = activity.getPackageName();
                 packageName = encodeBase64(packageName);
-                // getAndroidId must not return null. str.getBytes() would throw
+                // getAndroidId must not return null. text.getBytes() would throw
                 // NullPointerException, and the catches below do not handle it.
                 String androidId = encodeBase64Param(AppManageUtils.getAndroidId(activity.getApplicationContext()));
                 // The version code is turned into text before encoding. For example, 12 becomes
@@ -541,8 +541,8 @@ public class ApiManager {
 
 
     // base64 field encoding
-    public String encodeBase64Param(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Param(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
         if (output != null)
             return output;
         else
