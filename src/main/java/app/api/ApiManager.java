@@ -134,7 +134,7 @@ public class ApiManager {
             try {
                 Log.e("ApiManage", "Api Call: start");
                 String countryCodeValue = "";
-                String countryCode = "";
+                String countryName = "";
                 TelephonyManager telephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 // getNetworkCountryIso can return an empty string when no network is registered.
                 // The country parameter is then the Base64 of "", which is "".
@@ -144,11 +144,11 @@ public class ApiManager {
                     Locale loc = new Locale("", countryCodeValue);
                     // The English display name is sent, not the ISO code; "us" becomes "US", then
                     // "United States".
-                    countryCode = loc.getDisplayCountry(Locale.ENGLISH);
+                    countryName = loc.getDisplayCountry(Locale.ENGLISH);
                     Log.d("Country Code", "" + countryCodeValue);
-                    Log.d("Country Name", "" + countryCode);
+                    Log.d("Country Name", "" + countryName);
                 } else {
-                    countryCode = "";
+                    countryName = "";
                 }
                 String packageName = activity.getPackageName();
                 packageName = encodeBase64(packageName);
@@ -159,13 +159,13 @@ public class ApiManager {
                 // "12", which becomes "MTI=".
                 String app_version = encodeBase64Value(AppManageUtils.getVersionCode(activity.getApplicationContext()) + "");
 
-                countryCode = encodeBase64Text(countryCode);
+                countryName = encodeBase64Text(countryName);
 
                 // The URL is the stored base (empty if none has been saved yet), then the
                 // adSecondHalfUrl resource, then the encoded package name and the query
                 // parameters. NO_WRAP keeps newlines out of each Base64 value, so the URL stays on
                 // one line.
-                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryCode + "&device_id=" + androidId + "&app_version=" + app_version);
+                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryName + "&device_id=" + androidId + "&app_version=" + app_version);
                 RequestConfig.Builder requestBuilder = RequestConfig.custom();
                 // Both timeouts are 60 s, and at most one redirect is followed. The connection
                 // request timeout limits the wait for a pooled connection, not the TCP connect;
