@@ -157,7 +157,7 @@ public class ApiManager {
                 String androidId = encodeBase64Param(AppManageUtils.getAndroidId(activity.getApplicationContext()));
                 // The version code is turned into text before encoding. For example, 12 becomes
                 // "12", which becomes "MTI=".
-                String app_version = encodeBase64Value(AppManageUtils.getVersionCode(activity.getApplicationContext()) + "");
+                String appVersion = encodeBase64Value(AppManageUtils.getVersionCode(activity.getApplicationContext()) + "");
 
                 countryName = encodeBase64Text(countryName);
 
@@ -165,7 +165,7 @@ public class ApiManager {
                 // adSecondHalfUrl resource, then the encoded package name and the query
                 // parameters. NO_WRAP keeps newlines out of each Base64 value, so the URL stays on
                 // one line.
-                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryName + "&device_id=" + androidId + "&app_version=" + app_version);
+                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryName + "&device_id=" + androidId + "&app_version=" + appVersion);
                 RequestConfig.Builder requestBuilder = RequestConfig.custom();
                 // Both timeouts are 60 s, and at most one redirect is followed. The connection
                 // request timeout limits the wait for a pooled connection, not the TCP connect;
