@@ -204,22 +204,22 @@ public class BannerAdLoader {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view.
-        LinearLayout adView2 = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
-        adView.addView(adView2);
+        LinearLayout bannerView = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
+        adView.addView(bannerView);
         linearLayout.addView(adView);
 
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = adView2.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView2 = new AdOptionsView(activity, nativeAd, adView);
+        RelativeLayout adChoicesContainer = bannerView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adView);
         // Cleared so the container holds exactly one options view at index 0.
         adChoicesContainer.removeAllViews();
-        adChoicesContainer.addView(adOptionsView2, 0);
+        adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = adView2.findViewById(R.id.native_ad_title);
-        MediaView nativeAdIconView = adView2.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adView2.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdIconView = bannerView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = bannerView.findViewById(R.id.native_ad_call_to_action);
 
         //For Data
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -237,7 +237,7 @@ public class BannerAdLoader {
         // Register the Title and Call To Action views to allow them to respond to clicks and
         // MediaView to allow the click setting
         nativeAd.registerViewForInteraction(
-                adView2,
+                bannerView,
                 nativeAdIconView,
                 clickableViews);
     }

@@ -132,24 +132,24 @@ public class NormalBannerAds {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view.
-        LinearLayout adView2 = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
+        LinearLayout bannerView = (LinearLayout) inflater.inflate(R.layout.native_banner_facebook, adView, false);
         // getAdConfig must be non-null here. parseColor throws IllegalArgumentException for a
         // string it cannot parse.
-        adView2.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
-        adView.addView(adView2);
+        bannerView.setBackgroundColor(Color.parseColor(getAdConfig().getNativeBackgroundColor()));
+        adView.addView(bannerView);
         linearLayout.addView(adView);
 
         // Add the AdOptionsView
-        RelativeLayout adChoicesContainer = adView2.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView2 = new AdOptionsView(activity, nativeAd, adView);
+        RelativeLayout adChoicesContainer = bannerView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adView);
         adChoicesContainer.removeAllViews();
-        adChoicesContainer.addView(adOptionsView2, 0);
+        adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = adView2.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = adView2.findViewById(R.id.native_ad_social_context);
-        MediaView nativeAdIconView = adView2.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adView2.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = bannerView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = bannerView.findViewById(R.id.native_ad_social_context);
+        MediaView nativeAdIconView = bannerView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = bannerView.findViewById(R.id.native_ad_call_to_action);
 
         //For Data
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -168,7 +168,7 @@ public class NormalBannerAds {
         // Register the Title and Call To Action views to allow them to respond to clicks and
         // MediaView to allow the click setting
         nativeAd.registerViewForInteraction(
-                adView2,
+                bannerView,
                 nativeAdIconView,
                 clickableViews);
     }
