@@ -208,15 +208,15 @@ public class NormalBannerAds {
         }
 
         // Must be non-null, since contains and equals are called on it directly.
-        String sequnce = AdSequence.getBannerAdType(activity);
+        String adType = AdSequence.getBannerAdType(activity);
 
         // gs and g are matched as substrings, and the type is passed on as adTypeName for the
         // fallback.
-        if (sequnce.contains(AdType.gs.name()) || sequnce.contains(AdType.g.name())) {
-            String googleAdId = AdSequence.getGoogleBannerId(activity, sequnce);
-            loadGoogleBannerAd(adLayout, activity, googleAdId, sequnce , shimmerFrameLayout,isCollapsible,bannerHeight);
+        if (adType.contains(AdType.gs.name()) || adType.contains(AdType.g.name())) {
+            String googleAdId = AdSequence.getGoogleBannerId(activity, adType);
+            loadGoogleBannerAd(adLayout, activity, googleAdId, adType , shimmerFrameLayout,isCollapsible,bannerHeight);
 
-        } else if (sequnce.equals(AdType.f.name())) {
+        } else if (adType.equals(AdType.f.name())) {
 
             // showNativeAd loads a MEDIUM native ad in place of the native banner.
             if(showNativeAd){
@@ -227,7 +227,7 @@ public class NormalBannerAds {
                 loadFacebookBannerAd(adLayout, activity, facebookId, AdType.f.name(), shimmerFrameLayout);
             }
 
-        } else if (sequnce.equals(AdType.fs.name())) {
+        } else if (adType.equals(AdType.fs.name())) {
             if(showNativeAd) {
                 String nativeId = AdSequence.getFacebookNativeId(activity, AdType.fs.name());
                 NativeAdHelper.loadFacebookNativeAd(adLayout, activity, nativeId, AdSize.MEDIUM.name(), AdType.fs.name(), shimmerFrameLayout);
