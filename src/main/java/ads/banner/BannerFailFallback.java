@@ -81,10 +81,10 @@ public class BannerFailFallback {
 
     /**
      * The collapsible extras are never added here, so the fallback is always a plain inline
-     * adaptive banner, whatever the id's name says.
+     * adaptive banner.
      */
-    public static void loadGoogleBannerOnFail (final LinearLayout adsLayout, final Activity mActivity, String googleCollapsibleBannerId, ShimmerFrameLayout shimmer) {
-        if (googleCollapsibleBannerId != null && googleCollapsibleBannerId.trim().length() > 0) {
+    public static void loadGoogleBannerOnFail (final LinearLayout adsLayout, final Activity mActivity, String googleBannerId, ShimmerFrameLayout shimmer) {
+        if (googleBannerId != null && googleBannerId.trim().length() > 0) {
             adsLayout.setVisibility(View.VISIBLE);
             // Posted for the same reason as GoogleBannerLoader: the layout width is read after a
             // layout pass.
@@ -110,7 +110,7 @@ public class BannerFailFallback {
                     // The height cap is fixed at 100 here instead of the caller's
                     // maxHeightForCollapsibleBanner.
                     adView.setAdSize(AdSize.getInlineAdaptiveBannerAdSize(adWidth, 100));
-                    adView.setAdUnitId(googleCollapsibleBannerId);
+                    adView.setAdUnitId(googleBannerId);
 
                     AdRequest.Builder adRequestBuilder =
                             new AdRequest.Builder();
@@ -172,8 +172,8 @@ public class BannerFailFallback {
             // Matching follows loadBanner: contains for the Google types, exact match for the
             // Facebook ones.
             if (nextAdType.contains(AdType.gs.name()) || nextAdType.contains(AdType.g.name())) {
-                String gCollapsibleBannerId = AdSequence.getGoogleBannerId(mActivity, nextAdType) ;
-                loadGoogleBannerOnFail(adsLayout, mActivity, gCollapsibleBannerId, shimmer) ;
+                String gBannerId = AdSequence.getGoogleBannerId(mActivity, nextAdType) ;
+                loadGoogleBannerOnFail(adsLayout, mActivity, gBannerId, shimmer) ;
             }
             else if (nextAdType.equals(AdType.f.name())) {
                 // Facebook types always get a native banner here, even where loadBanner would have
