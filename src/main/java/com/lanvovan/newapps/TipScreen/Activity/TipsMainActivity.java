@@ -107,9 +107,9 @@ public class TipsMainActivity extends BaseActivity {
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent p = new Intent(TipsMainActivity.this, MainActivity.class);
-                p.putExtra(AdManager.finishActivityKey, true);
-                AdManager.navigateWithAppOpenAd(TipsMainActivity.this, p);
+                Intent intent = new Intent(TipsMainActivity.this, MainActivity.class);
+                intent.putExtra(AdManager.finishActivityKey, true);
+                AdManager.navigateWithAppOpenAd(TipsMainActivity.this, intent);
             }
         });
 
