@@ -503,9 +503,9 @@ public class AdManager {
             } else if (intent.getBooleanExtra(tabClickKey, false)) {
                 // Extras are present because the tab flag was read as true. A missing category_key
                 // reads as 0.
-                int click_key = intent.getExtras().getInt("category_key");
+                int category = intent.getExtras().getInt("category_key");
                 Intent mIntent = new Intent("videocategory");
-                mIntent.putExtra("category_key", click_key);
+                mIntent.putExtra("category_key", category);
                 activity.sendBroadcast(mIntent);
 
             } else {
@@ -547,8 +547,8 @@ public class AdManager {
         AdManager.adConfig = adConfig;
     }
 
-    public static void setRewardListener(OnAdResultListener l) {
-        resultListener = l;
+    public static void setRewardListener(OnAdResultListener listener) {
+        resultListener = listener;
     }
 
     /**
