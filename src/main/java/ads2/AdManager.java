@@ -231,9 +231,9 @@ public class AdManager {
      * written under a different default locale may fail to parse.
      */
     public static String getCurrentTime() {
-        Date currentData = new Date();
+        Date currentDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String time = format.format(currentData);
+        String time = format.format(currentDate);
         Log.e("MasterCommanAdClass", "getCurrentTime: " + time);
         return time;
     }//getCurrentTime
@@ -270,16 +270,16 @@ public class AdManager {
      */
     public static boolean isTimeToLoadAd(Context context) {
         if (getAdConfig() != null && getAdConfig().getInterstitialAdTime() > 0) {
-            String StoredTime = PrefsHelper.getStringPref(context, "MyTimeClick", "");
+            String storedTime = PrefsHelper.getStringPref(context, "MyTimeClick", "");
 
-            if (StoredTime != null && StoredTime.equals("")) {
+            if (storedTime != null && storedTime.equals("")) {
                 PrefsHelper.putStringPref(context, "MyTimeClick", getCurrentTime());
                 return true;
             }
 
             try {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                Date oldDate = format.parse(StoredTime);
+                Date oldDate = format.parse(storedTime);
                 Date newDate = format.parse(getCurrentTime());
                 // The difference is in milliseconds. Dividing by 1000 truncates to whole seconds.
                 long dif = newDate.getTime() - oldDate.getTime();
