@@ -83,30 +83,30 @@ public class AdManager {
      * Returns without touching the layout when AdSequence disallows a banner. No result is
      * broadcast in that case.
      */
-    public static void showBannerAd(final Activity activity, String bannerAdCode, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail) {
+    public static void showBannerAd(final Activity activity, String sizeType, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail) {
 
         if (!AdSequence.canShowBannerAd(activity)) {
             return;
         }
 
-        NormalNativeAds.showNativeAd(activity, bannerAdCode, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail);
+        NormalNativeAds.showNativeAd(activity, sizeType, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail);
 
     }//Banner ad
 
 
     /**
-     * When the banner is disallowed and isBannerLoadIfFail is set, a failure broadcast is still
+     * When the banner is disallowed and isAdListener is set, a failure broadcast is still
      * sent, so a receiver waiting on the load outcome gets one.
      */
-    public static void showBannerAdWithFallback(final Activity activity, String bannerAdCode, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isBannerLoadIfFail, boolean isBannerFallBack) {
+    public static void showBannerAdWithFallback(final Activity activity, String sizeType, final LinearLayout bannerAdContainerLayout, ShimmerFrameLayout bannerShimmerLayout, boolean isAdListener, boolean skipReload) {
         if (!AdSequence.canShowBannerAd(activity)) {
-            if (isBannerLoadIfFail) {
+            if (isAdListener) {
                 PreloadNativeAd.sendAdLoadOrFailBroadcast(activity, false);
             }
 
             return;
         }
-         PreloadNativeAd.showNativeAd(activity, bannerAdCode, bannerAdContainerLayout, bannerShimmerLayout, isBannerLoadIfFail, isBannerFallBack);
+         PreloadNativeAd.showNativeAd(activity, sizeType, bannerAdContainerLayout, bannerShimmerLayout, isAdListener, skipReload);
     }//Banner ad
 
 
@@ -231,9 +231,9 @@ public class AdManager {
      * written under a different default locale may fail to parse.
      */
     public static String getCurrentTime() {
-        Date currentData = new Date();
+        Date currentDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        String time = format.format(currentData);
+        String time = format.format(currentDate);
         Log.e("MasterCommanAdClass", "getCurrentTime: " + time);
         return time;
     }//getCurrentTime
@@ -270,16 +270,16 @@ public class AdManager {
      */
     public static boolean isTimeToLoadAd(Context context) {
         if (getAdConfig() != null && getAdConfig().getInterstitialAdTime() > 0) {
-            String StoredTime = PrefsHelper.getStringPref(context, "MyTimeClick", "");
+            String storedTime = PrefsHelper.getStringPref(context, "MyTimeClick", "");
 
-            if (StoredTime != null && StoredTime.equals("")) {
+            if (storedTime != null && storedTime.equals("")) {
                 PrefsHelper.putStringPref(context, "MyTimeClick", getCurrentTime());
                 return true;
             }
 
             try {
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                Date oldDate = format.parse(StoredTime);
+                Date oldDate = format.parse(storedTime);
                 Date newDate = format.parse(getCurrentTime());
                 // The difference is in milliseconds. Dividing by 1000 truncates to whole seconds.
                 long dif = newDate.getTime() - oldDate.getTime();
@@ -503,9 +503,9 @@ public class AdManager {
             } else if (intent.getBooleanExtra(tabClickKey, false)) {
                 // Extras are present because the tab flag was read as true. A missing category_key
                 // reads as 0.
-                int click_key = intent.getExtras().getInt("category_key");
+                int category = intent.getExtras().getInt("category_key");
                 Intent mIntent = new Intent("videocategory");
-                mIntent.putExtra("category_key", click_key);
+                mIntent.putExtra("category_key", category);
                 activity.sendBroadcast(mIntent);
 
             } else {
@@ -547,8 +547,8 @@ public class AdManager {
         AdManager.adConfig = adConfig;
     }
 
-    public static void setRewardListener(OnAdResultListener l) {
-        resultListener = l;
+    public static void setRewardListener(OnAdResultListener listener) {
+        resultListener = listener;
     }
 
     /**
@@ -598,7 +598,7 @@ public class AdManager {
 
             AppOpenLoadCallback loadCallback = new AppOpenLoadCallback(currentActivity, intentToCallNext,callFrom);
             AdRequest request = new AdRequest.Builder().build();
-            com.google.android.gms.ads.appopen.AppOpenAd.load(currentActivity.getApplicationContext(), adId, request, 1, loadCallback);
+            com.google.android.gms.ads.appopen.AppOpenAd.load(currentActivity.getApplicationContext(), adId, request, com.google.android.gms.ads.appopen.AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             AppManageUtils.showHintLogMessage("MasterCommanAdClass", "showAppOpenAdonStartActivity: 3103");
             showAppOpenAdOnFail(currentActivity, intentToCallNext, callFrom);
@@ -606,16 +606,16 @@ public class AdManager {
     }
 
 
-    public static void showNativeAd(Activity currentActivity, boolean isNativeLoadIfFail, int fileRandomNumber) {
+    public static void showNativeAd(Activity currentActivity, boolean isCollapsible, int bannerHeight) {
         if (AdSequence.canShowNativeAd(currentActivity)) {
-            NormalBannerAds.showBannerInActivity(currentActivity, null, null, false, isNativeLoadIfFail, fileRandomNumber);
+            NormalBannerAds.showBannerInActivity(currentActivity, null, null, false, isCollapsible, bannerHeight);
         }
     }//showNativeAd
 
 
-    public static void showNativeAdFull(Activity currentActivity, boolean isNativeLoadIfFail, int fileRandomNumber) {
+    public static void showNativeAdFull(Activity currentActivity, boolean isCollapsible, int bannerHeight) {
         if (AdSequence.canShowNativeAd(currentActivity)) {
-            BannerPreloader.showBannerAd(currentActivity, null, null, false, isNativeLoadIfFail, fileRandomNumber);
+            BannerPreloader.showBannerAd(currentActivity, null, null, false, isCollapsible, bannerHeight);
         }
     }//showNativeAdFull
 

@@ -45,8 +45,8 @@ public class ApiManager {
      * Uses the platform default charset for the bytes. encodeBase64Value, encodeBase64Text and
      * encodeBase64Param do exactly the same.
      */
-    public String encodeBase64(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -54,8 +54,8 @@ public class ApiManager {
             return "";
     }
 
-    public String encodeBase64Value(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Value(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -63,8 +63,8 @@ public class ApiManager {
             return "";
     }
 
-    public String encodeBase64Text(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Text(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
 
         if (output != null)
             return output;
@@ -126,7 +126,7 @@ public class ApiManager {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             // With no network, success stays false and onPostExecute decides what happens next.
             if (!AppManageUtils.isNetworkConnected(activity)) {
                 return null;
@@ -134,7 +134,7 @@ public class ApiManager {
             try {
                 Log.e("ApiManage", "Api Call: start");
                 String countryCodeValue = "";
-                String countryCode = "";
+                String countryName = "";
                 TelephonyManager telephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                 // getNetworkCountryIso can return an empty string when no network is registered.
                 // The country parameter is then the Base64 of "", which is "".
@@ -144,28 +144,28 @@ public class ApiManager {
                     Locale loc = new Locale("", countryCodeValue);
                     // The English display name is sent, not the ISO code; "us" becomes "US", then
                     // "United States".
-                    countryCode = loc.getDisplayCountry(Locale.ENGLISH);
+                    countryName = loc.getDisplayCountry(Locale.ENGLISH);
                     Log.d("Country Code", "" + countryCodeValue);
-                    Log.d("Country Name", "" + countryCode);
+                    Log.d("Country Name", "" + countryName);
                 } else {
-                    countryCode = "";
+                    countryName = "";
                 }
                 String packageName = activity.getPackageName();
                 packageName = encodeBase64(packageName);
-                // getAndroidId must not return null. str.getBytes() would throw
+                // getAndroidId must not return null. text.getBytes() would throw
                 // NullPointerException, and the catches below do not handle it.
                 String androidId = encodeBase64Param(AppManageUtils.getAndroidId(activity.getApplicationContext()));
                 // The version code is turned into text before encoding. For example, 12 becomes
                 // "12", which becomes "MTI=".
-                String app_version = encodeBase64Value(AppManageUtils.getVersionCode(activity.getApplicationContext()) + "");
+                String appVersion = encodeBase64Value(AppManageUtils.getVersionCode(activity.getApplicationContext()) + "");
 
-                countryCode = encodeBase64Text(countryCode);
+                countryName = encodeBase64Text(countryName);
 
                 // The URL is the stored base (empty if none has been saved yet), then the
                 // adSecondHalfUrl resource, then the encoded package name and the query
                 // parameters. NO_WRAP keeps newlines out of each Base64 value, so the URL stays on
                 // one line.
-                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryCode + "&device_id=" + androidId + "&app_version=" + app_version);
+                HttpRequestBase httpGetRequest = new HttpGet(PrefsHelper.getStringPref(activity.getApplicationContext(), apiBaseUrlKey, "") + activity.getResources().getString(R.string.adSecondHalfUrl) + packageName + "&country=" + countryName + "&device_id=" + androidId + "&app_version=" + appVersion);
                 RequestConfig.Builder requestBuilder = RequestConfig.custom();
                 // Both timeouts are 60 s, and at most one redirect is followed. The connection
                 // request timeout limits the wait for a pooled connection, not the TCP connect;
@@ -541,8 +541,8 @@ public class ApiManager {
 
 
     // base64 field encoding
-    public String encodeBase64Param(String str) {
-        String output = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
+    public String encodeBase64Param(String text) {
+        String output = Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
         if (output != null)
             return output;
         else
