@@ -153,15 +153,15 @@ public class RingingAlarmService_FBL extends Service {
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (isTheft) {
             if (audioManager != null) {
-                int ring = alarmPrefs.getRingVolume(Activity_Sounds_FBL.THEFT_VOL_LEVEL_KEY);
-                audioManager.setStreamVolume(4, ring, 0);
+                int volume = alarmPrefs.getRingVolume(Activity_Sounds_FBL.THEFT_VOL_LEVEL_KEY);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
             }
         } else {
             if (audioManager != null) {
                 // A low-battery ring has its own volume in Sounds.
-                int music = BatteryCheckReceiver_FBL.usingLowAlarmRing ? alarmPrefs.getNotificationVolume(Activity_Sounds_FBL.LOW_VOL_LEVEL_KEY)
+                int volume = BatteryCheckReceiver_FBL.usingLowAlarmRing ? alarmPrefs.getNotificationVolume(Activity_Sounds_FBL.LOW_VOL_LEVEL_KEY)
                         : alarmPrefs.getMusicVolume(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY);
-                audioManager.setStreamVolume(4, music, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
             }
         }
 
