@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -73,7 +72,7 @@ public class RingingAlarmService_FBL extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -135,7 +134,7 @@ public class RingingAlarmService_FBL extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The text "null" marks that no "uri" extra arrived. The non-theft path then plays the
         // default alarm ringtone.
-        String imagePath = "null";
+        String soundUriText = "null";
         alarmPrefs = new SettingsStore(this);
         // isTheft is static and only onDestroy resets it. Once it is set, later starts without the
         // extra still take the theft path.
@@ -146,8 +145,7 @@ public class RingingAlarmService_FBL extends Service {
         }
         instance=this;
         if (intent != null && intent.hasExtra("uri")) {
-            Bundle b = intent.getExtras();
-            imagePath = b.getString("uri");
+            soundUriText = intent.getExtras().getString("uri");
         }
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -180,9 +178,9 @@ public class RingingAlarmService_FBL extends Service {
         // theft branch below can still run.
         if (!isMobileSilent || appSettings.isRingInSilent()) {
             Uri soundUri = null;
-            if(!imagePath.equals("null"))
+            if(!soundUriText.equals("null"))
             {
-                soundUri = Uri.parse(imagePath);
+                soundUri = Uri.parse(soundUriText);
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
