@@ -186,21 +186,20 @@ public class RingingAlarmService_FBL extends Service {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             try {
                 if (isTheft) {
-                    boolean vibFlag = alarmPrefs.getBooleanOrDefault("theft_vibration", true);
-                    if (vibFlag) {
+                    if (alarmPrefs.getBooleanOrDefault("theft_vibration", true)) {
                         vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                         // The pattern starts at once, buzzes 600 ms and pauses 400 ms. With repeat
                         // index 0 it loops until vibrator.cancel() in onDestroy.
                         vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                     }
-                    boolean alarmSound = alarmPrefs.getBoolean("theft_soundenable");
+                    boolean soundEnabled = alarmPrefs.getBoolean("theft_soundenable");
                     AppSettings settingsHelper = new AppSettings(this);
                     AssetFileDescriptor descriptor;
                     // theft_ringinsilent defaults to true, so a missing preference lets the theft
                     // sound play on a silent ringer. If neither condition holds, no source is set,
                     // and prepare throws into the catch below.
                     if (!isMobileSilent || alarmPrefs.getBooleanOrDefault("theft_ringinsilent", true)) {
-                        if (alarmSound) {
+                        if (soundEnabled) {
                             String uri = alarmPrefs.getString(Activity_theftsetting_FBL.soundKey);
                             // An empty stored sound falls back to the bundled ringtone.mp3 asset.
                             if (uri.isEmpty())
