@@ -193,7 +193,6 @@ public class RingingAlarmService_FBL extends Service {
                         vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                     }
                     boolean soundEnabled = alarmPrefs.getBoolean("theft_soundenable");
-                    AppSettings settingsHelper = new AppSettings(this);
                     AssetFileDescriptor descriptor;
                     // theft_ringinsilent defaults to true, so a missing preference lets the theft
                     // sound play on a silent ringer. If neither condition holds, no source is set,
@@ -288,7 +287,6 @@ public class RingingAlarmService_FBL extends Service {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             try {
-                new AppSettings(this);
                 AssetFileDescriptor descriptor;
                 // This branch is reached only with a silent ringer, so the sound depends on
                 // theft_ringinsilent, which defaults to true.
