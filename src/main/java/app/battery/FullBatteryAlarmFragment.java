@@ -462,8 +462,8 @@ public class FullBatteryAlarmFragment extends Fragment {
      * activity.
      */
     class ShakeThread extends Thread {
-        public ShakeThread(String n) {
-            super(n);
+        public ShakeThread(String name) {
+            super(name);
         }
 
         public void run() {

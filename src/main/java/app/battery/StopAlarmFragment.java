@@ -277,8 +277,8 @@ public class StopAlarmFragment extends Fragment {
      * Tilts the alarm image between 3 and 357 degrees every 100 ms until interrupted.
      */
     class ShakeThread extends Thread {
-        public ShakeThread(String n) {
-            super(n);
+        public ShakeThread(String name) {
+            super(name);
         }
 
         public void run() {
