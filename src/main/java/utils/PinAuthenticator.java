@@ -13,14 +13,14 @@ public class PinAuthenticator {
     /**
      * True while no 4-digit PIN is stored, i.e. the PIN still has to be set up.
      */
-    public Boolean check(Context context) {
+    public Boolean needsPinSetup(Context context) {
         return !hasPin(context);
     }
 
     /**
      * True when a PIN is stored and it was entered correctly on the PIN screen.
      */
-    public boolean authenticate(Context context) {
+    public boolean isPinVerified(Context context) {
         return hasPin(context) && AlarmConstants.passwordVerified;
     }
 

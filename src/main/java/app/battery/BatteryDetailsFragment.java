@@ -345,7 +345,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
             scheduleSecondTask();
 
             if (!AppSettings.getBoolean(getActivity(), AlarmConstants.startupCheckKey)) {
-                pinAuthenticator.check(getContext()).booleanValue();
+                pinAuthenticator.needsPinSetup(getContext()).booleanValue();
             }
 
 
@@ -792,7 +792,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                 deactivateTheftAlarm();
             }
         } else {
-            if (pinAuthenticator.check(getContext())) {
+            if (pinAuthenticator.needsPinSetup(getContext())) {
                 QuestionAnswerchangeSubActivity.answerVerified = false;
                 Intent intent = new Intent(getActivity(), QuestionAnswerActivity.class);
                 AdManager.navigateWithAppOpenAd(getActivity(), intent);

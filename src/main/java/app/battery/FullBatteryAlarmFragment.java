@@ -169,7 +169,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                             settings.setFullBatteryAlarmEnabled(false);
                             stopAlarm();
                             stopShake();
-                            if (alarmHelper.authenticate(getActivity())) ;
+                            if (alarmHelper.isPinVerified(getActivity())) ;
                             navigateToMain();
                         }
                     });
@@ -195,7 +195,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                 settings.setFullBatteryAlarmEnabled(false);
                 stopAlarm();
                 stopShake();
-                if (alarmHelper.authenticate(getActivity())) ;
+                if (alarmHelper.isPinVerified(getActivity())) ;
                 navigateToMain();
             }
         });

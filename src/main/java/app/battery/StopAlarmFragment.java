@@ -252,7 +252,7 @@ public class StopAlarmFragment extends Fragment {
         if (autoStopTimer != null) autoStopTimer.cancel();
         releaseAlarmResources();
         stopShake();
-        if (alarmHelper.authenticate(getActivity())) ;
+        if (alarmHelper.isPinVerified(getActivity())) ;
         navigateToMain();
     }
 
