@@ -54,7 +54,7 @@ public class FullBatteryAlarmFragment extends Fragment {
     public SettingsStore alarmConfig;
     public RelativeLayout progressLayout;
     public int batteryLevel = 0;
-    public PinAuthenticator alarmHelper = new PinAuthenticator();
+    public PinAuthenticator pinAuthenticator = new PinAuthenticator();
     public ShakeThread shakeThread;
     public View rootView;
 
@@ -169,7 +169,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                             settings.setFullBatteryAlarmEnabled(false);
                             stopAlarm();
                             stopShake();
-                            if (alarmHelper.isPinVerified(getActivity())) ;
+                            if (pinAuthenticator.isPinVerified(getActivity())) ;
                             navigateToMain();
                         }
                     });
@@ -195,7 +195,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                 settings.setFullBatteryAlarmEnabled(false);
                 stopAlarm();
                 stopShake();
-                if (alarmHelper.isPinVerified(getActivity())) ;
+                if (pinAuthenticator.isPinVerified(getActivity())) ;
                 navigateToMain();
             }
         });

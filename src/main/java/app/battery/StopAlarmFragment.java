@@ -55,7 +55,7 @@ public class StopAlarmFragment extends Fragment {
     public View rootView;
     public AppSettings settings;
     public SettingsStore alarmConfig;
-    public PinAuthenticator alarmHelper = new PinAuthenticator();
+    public PinAuthenticator pinAuthenticator = new PinAuthenticator();
     public ShakeThread shakeThread;
     public ImageView alarmImage;
     public RelativeLayout progressLayout;
@@ -252,7 +252,7 @@ public class StopAlarmFragment extends Fragment {
         if (autoStopTimer != null) autoStopTimer.cancel();
         releaseAlarmResources();
         stopShake();
-        if (alarmHelper.isPinVerified(getActivity())) ;
+        if (pinAuthenticator.isPinVerified(getActivity())) ;
         navigateToMain();
     }
 
