@@ -265,27 +265,27 @@ public class FullBatteryAlarmFragment extends Fragment {
         super.onResume();
 
         // Stores the next full-battery count; it restarts once the elapsed-days counter is past 6
-        boolean isCount = AppSettings.getBoolean(getContext(), "isFromFullBattery");
+        boolean fromFullBattery = AppSettings.getBoolean(getContext(), "isFromFullBattery");
         // Each branch from 0 to 6 only returns when the flag is false. With the flag set, count 3
         // on day 2 stores 4, while any other day value, 7 or negative, stores 1. Running this
         // again stores the same number, because fullBatteryCount is not advanced here.
-        int isCountOfDay = AppSettings.getInt(getContext(), "countOfElapsDays");
-        if (isCountOfDay == 0) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 1) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 2) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 3) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 4) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 5) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 6) {
-            if (!isCount) return;
+        int elapsedDays = AppSettings.getInt(getContext(), "countOfElapsDays");
+        if (elapsedDays == 0) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 1) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 2) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 3) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 4) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 5) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 6) {
+            if (!fromFullBattery) return;
         } else {
-            if (!isCount) return;
+            if (!fromFullBattery) return;
             fullBatteryCount = 0;
 
         }
