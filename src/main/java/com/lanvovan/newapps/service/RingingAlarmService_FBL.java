@@ -220,8 +220,7 @@ public class RingingAlarmService_FBL extends Service {
                         }
                     }
                     if (mediaPlayer != null) {
-                        boolean repeat = alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true);
-                        if (repeat) {
+                        if (alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true)) {
                             mediaPlayer.setLooping(true);
                         } else {
                             mediaPlayer.setLooping(false);
