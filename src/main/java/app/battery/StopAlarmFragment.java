@@ -74,9 +74,9 @@ public class StopAlarmFragment extends Fragment {
 
     public static Boolean isAppInForeground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> task =
+            List<ActivityManager.RunningTaskInfo> tasks =
                     ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            return task.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
+            return tasks.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
         } catch (Exception e) {
             return false;
         }
