@@ -54,7 +54,7 @@ public class FullBatteryAlarmFragment extends Fragment {
     public SettingsStore alarmConfig;
     public RelativeLayout progressLayout;
     public int batteryLevel = 0;
-    public PinAuthenticator alarmHelper = new PinAuthenticator();
+    public PinAuthenticator pinAuthenticator = new PinAuthenticator();
     public ShakeThread shakeThread;
     public View rootView;
 
@@ -80,9 +80,9 @@ public class FullBatteryAlarmFragment extends Fragment {
      */
     public static Boolean isAppInForeground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> task =
+            List<ActivityManager.RunningTaskInfo> tasks =
                     ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            return task.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
+            return tasks.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
         } catch (Exception e) {
             return false;
         }
@@ -169,7 +169,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                             settings.setFullBatteryAlarmEnabled(false);
                             stopAlarm();
                             stopShake();
-                            if (alarmHelper.authenticate(getActivity())) ;
+                            if (pinAuthenticator.isPinVerified(getActivity())) ;
                             navigateToMain();
                         }
                     });
@@ -195,7 +195,7 @@ public class FullBatteryAlarmFragment extends Fragment {
                 settings.setFullBatteryAlarmEnabled(false);
                 stopAlarm();
                 stopShake();
-                if (alarmHelper.authenticate(getActivity())) ;
+                if (pinAuthenticator.isPinVerified(getActivity())) ;
                 navigateToMain();
             }
         });
@@ -256,7 +256,7 @@ public class FullBatteryAlarmFragment extends Fragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // ACTION_BATTERY_CHANGED is sticky, so batteryLevel is filled as soon as this
             // registers.
-            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
@@ -265,27 +265,27 @@ public class FullBatteryAlarmFragment extends Fragment {
         super.onResume();
 
         // Stores the next full-battery count; it restarts once the elapsed-days counter is past 6
-        boolean isCount = AppSettings.getBoolean(getContext(), "isFromFullBattery");
+        boolean fromFullBattery = AppSettings.getBoolean(getContext(), "isFromFullBattery");
         // Each branch from 0 to 6 only returns when the flag is false. With the flag set, count 3
         // on day 2 stores 4, while any other day value, 7 or negative, stores 1. Running this
         // again stores the same number, because fullBatteryCount is not advanced here.
-        int isCountOfDay = AppSettings.getInt(getContext(), "countOfElapsDays");
-        if (isCountOfDay == 0) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 1) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 2) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 3) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 4) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 5) {
-            if (!isCount) return;
-        } else if (isCountOfDay == 6) {
-            if (!isCount) return;
+        int elapsedDays = AppSettings.getInt(getContext(), "countOfElapsDays");
+        if (elapsedDays == 0) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 1) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 2) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 3) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 4) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 5) {
+            if (!fromFullBattery) return;
+        } else if (elapsedDays == 6) {
+            if (!fromFullBattery) return;
         } else {
-            if (!isCount) return;
+            if (!fromFullBattery) return;
             fullBatteryCount = 0;
 
         }
@@ -462,8 +462,8 @@ public class FullBatteryAlarmFragment extends Fragment {
      * activity.
      */
     class ShakeThread extends Thread {
-        public ShakeThread(String n) {
-            super(n);
+        public ShakeThread(String name) {
+            super(name);
         }
 
         public void run() {

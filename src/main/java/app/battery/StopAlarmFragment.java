@@ -55,7 +55,7 @@ public class StopAlarmFragment extends Fragment {
     public View rootView;
     public AppSettings settings;
     public SettingsStore alarmConfig;
-    public PinAuthenticator alarmHelper = new PinAuthenticator();
+    public PinAuthenticator pinAuthenticator = new PinAuthenticator();
     public ShakeThread shakeThread;
     public ImageView alarmImage;
     public RelativeLayout progressLayout;
@@ -74,9 +74,9 @@ public class StopAlarmFragment extends Fragment {
 
     public static Boolean isAppInForeground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> task =
+            List<ActivityManager.RunningTaskInfo> tasks =
                     ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            return task.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
+            return tasks.get(0).topActivity.getPackageName().equals(context.getApplicationContext().getPackageName());
         } catch (Exception e) {
             return false;
         }
@@ -183,7 +183,7 @@ public class StopAlarmFragment extends Fragment {
         // The registerReceiver overload taking flags exists only from API 26.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // ACTION_BATTERY_CHANGED is sticky, so batteryLevel is set as soon as this registers.
-            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), 2);
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
@@ -252,7 +252,7 @@ public class StopAlarmFragment extends Fragment {
         if (autoStopTimer != null) autoStopTimer.cancel();
         releaseAlarmResources();
         stopShake();
-        if (alarmHelper.authenticate(getActivity())) ;
+        if (pinAuthenticator.isPinVerified(getActivity())) ;
         navigateToMain();
     }
 
@@ -277,8 +277,8 @@ public class StopAlarmFragment extends Fragment {
      * Tilts the alarm image between 3 and 357 degrees every 100 ms until interrupted.
      */
     class ShakeThread extends Thread {
-        public ShakeThread(String n) {
-            super(n);
+        public ShakeThread(String name) {
+            super(name);
         }
 
         public void run() {

@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -73,7 +72,7 @@ public class RingingAlarmService_FBL extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -135,7 +134,7 @@ public class RingingAlarmService_FBL extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The text "null" marks that no "uri" extra arrived. The non-theft path then plays the
         // default alarm ringtone.
-        String imagePath = "null";
+        String soundUriText = "null";
         alarmPrefs = new SettingsStore(this);
         // isTheft is static and only onDestroy resets it. Once it is set, later starts without the
         // extra still take the theft path.
@@ -146,22 +145,21 @@ public class RingingAlarmService_FBL extends Service {
         }
         instance=this;
         if (intent != null && intent.hasExtra("uri")) {
-            Bundle b = intent.getExtras();
-            imagePath = b.getString("uri");
+            soundUriText = intent.getExtras().getString("uri");
         }
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (isTheft) {
             if (audioManager != null) {
-                int ring = alarmPrefs.getRingVolume(Activity_Sounds_FBL.THEFT_VOL_LEVEL_KEY);
-                audioManager.setStreamVolume(4, ring, 0);
+                int volume = alarmPrefs.getRingVolume(Activity_Sounds_FBL.THEFT_VOL_LEVEL_KEY);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
             }
         } else {
             if (audioManager != null) {
                 // A low-battery ring has its own volume in Sounds.
-                int music = BatteryCheckReceiver_FBL.usingLowAlarmRing ? alarmPrefs.getNotificationVolume(Activity_Sounds_FBL.LOW_VOL_LEVEL_KEY)
+                int volume = BatteryCheckReceiver_FBL.usingLowAlarmRing ? alarmPrefs.getNotificationVolume(Activity_Sounds_FBL.LOW_VOL_LEVEL_KEY)
                         : alarmPrefs.getMusicVolume(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY);
-                audioManager.setStreamVolume(4, music, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
             }
         }
 
@@ -180,29 +178,27 @@ public class RingingAlarmService_FBL extends Service {
         // theft branch below can still run.
         if (!isMobileSilent || appSettings.isRingInSilent()) {
             Uri soundUri = null;
-            if(!imagePath.equals("null"))
+            if(!soundUriText.equals("null"))
             {
-                soundUri = Uri.parse(imagePath);
+                soundUri = Uri.parse(soundUriText);
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             try {
                 if (isTheft) {
-                    boolean vibFlag = alarmPrefs.getBooleanOrDefault("theft_vibration", true);
-                    if (vibFlag) {
+                    if (alarmPrefs.getBooleanOrDefault("theft_vibration", true)) {
                         vibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
                         // The pattern starts at once, buzzes 600 ms and pauses 400 ms. With repeat
                         // index 0 it loops until vibrator.cancel() in onDestroy.
                         vibrator.vibrate(new long[]{0l, 600l, 400l}, 0);
                     }
-                    boolean alarmSound = alarmPrefs.getBoolean("theft_soundenable");
-                    AppSettings settingsHelper = new AppSettings(this);
+                    boolean soundEnabled = alarmPrefs.getBoolean("theft_soundenable");
                     AssetFileDescriptor descriptor;
                     // theft_ringinsilent defaults to true, so a missing preference lets the theft
                     // sound play on a silent ringer. If neither condition holds, no source is set,
                     // and prepare throws into the catch below.
                     if (!isMobileSilent || alarmPrefs.getBooleanOrDefault("theft_ringinsilent", true)) {
-                        if (alarmSound) {
+                        if (soundEnabled) {
                             String uri = alarmPrefs.getString(Activity_theftsetting_FBL.soundKey);
                             // An empty stored sound falls back to the bundled ringtone.mp3 asset.
                             if (uri.isEmpty())
@@ -224,8 +220,7 @@ public class RingingAlarmService_FBL extends Service {
                         }
                     }
                     if (mediaPlayer != null) {
-                        boolean repeat = alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true);
-                        if (repeat) {
+                        if (alarmPrefs.getBooleanOrDefault(Activity_theftsetting_FBL.repeatKey, true)) {
                             mediaPlayer.setLooping(true);
                         } else {
                             mediaPlayer.setLooping(false);
@@ -291,7 +286,6 @@ public class RingingAlarmService_FBL extends Service {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             try {
-                new AppSettings(this);
                 AssetFileDescriptor descriptor;
                 // This branch is reached only with a silent ringer, so the sound depends on
                 // theft_ringinsilent, which defaults to true.
