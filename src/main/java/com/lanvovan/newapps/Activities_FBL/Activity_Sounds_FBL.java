@@ -531,35 +531,35 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 with result -1 (RESULT_OK); every other result is ignored.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 // A null picked URI means the default ringtone. It is stored as an empty URI
                 // string, which the alarm sound row turns back into null.
-                AlarmConstants.ringtoneUri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                AlarmConstants.ringtoneUri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
                 // The file path is resolved before the URI is checked. If this or the query below
                 // throws, the catch skips the rest, and any write already made stays.
-                ringtonePath = resolveFilePath(intent.getData());
+                ringtonePath = resolveFilePath(data.getData());
                 if (AlarmConstants.ringtoneUri != null) {
                     alarmSettings.setRingtoneUri(AlarmConstants.ringtoneUri.toString());
                     Cursor cursorQuery = getContentResolver().query(AlarmConstants.ringtoneUri, null, null, null, null);
                     if (cursorQuery != null) {
                         cursorQuery.moveToFirst();
-                        String string = cursorQuery.getString(cursorQuery.getColumnIndex("_display_name"));
-                        if (string != null) {
+                        String displayName = cursorQuery.getString(cursorQuery.getColumnIndex("_display_name"));
+                        if (displayName != null) {
                             // The stored name prefers the file path when there is one, while the
                             // label shows the display name up to its first dot, e.g. "beep.mp3"
                             // becomes "beep".
-                            String[] strArrSplit = string.split("\\.");
+                            String[] nameParts = displayName.split("\\.");
                             if (!TextUtils.isEmpty(ringtonePath)) {
                                 alarmSettings.setRingtoneName(ringtonePath);
                             } else {
-                                alarmSettings.setRingtoneName(string);
+                                alarmSettings.setRingtoneName(displayName);
                             }
                             TextView textView = this.ringNameView;
-                            textView.setText(strArrSplit[0] + "");
+                            textView.setText(nameParts[0] + "");
                         }
                         cursorQuery.close();
                     }
@@ -613,10 +613,10 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
                 RingtonePickedListener ringtonePickedListener = new RingtonePickedListener() {
                     @Override
-                    public void onRingtoneSelected(String str, Uri uri) {
+                    public void onRingtoneSelected(String name, Uri uri) {
                         alarmSettings.setRingtoneUri(uri.toString());
-                        alarmSettings.setRingtoneName(str);
-                        ringNameView.setText("" + str);
+                        alarmSettings.setRingtoneName(name);
+                        ringNameView.setText("" + name);
                     }
                 };
                 RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(ringtoneUri).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
@@ -788,16 +788,16 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         this.repeatCheck.setChecked(this.alarmSettings.isRepeatAlarm());
         this.repeatCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setRepeatAlarm(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setRepeatAlarm(isChecked);
             }
         });
 
         this.ringInSilentCheck.setChecked(this.alarmSettings.isRingInSilent());
         this.ringInSilentCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setRingInSilent(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setRingInSilent(isChecked);
             }
         });
 
@@ -806,9 +806,9 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
         this.vibrationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setVibrate(z);
-                Activity_Sounds_FBL.this.vibrationView.setText(z ? Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_on) : Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_off));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setVibrate(isChecked);
+                Activity_Sounds_FBL.this.vibrationView.setText(isChecked ? Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_on) : Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_off));
             }
         });
 
@@ -835,11 +835,11 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         alarmDelayCheck.setChecked(prefs.getBoolean(ALARM_DELAY_ENABLE_KEY));
         alarmDelayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking the box opens the picker unless OK has already set delayEnabled.
                 // Unchecking stores only the enable flag. The nested setChecked(false) targets an
                 // already unchecked box, so it triggers no further callback.
-                if (z) {
+                if (isChecked) {
                     if (!Activity_Sounds_FBL.this.delayEnabled) {
                         Activity_Sounds_FBL.this.showDelayPicker();
                         Activity_Sounds_FBL.this.delayEnabled = false;
@@ -864,10 +864,10 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         autoStopCheck.setChecked(prefs.getBoolean(AUTO_STOP_ENABLE_KEY));
         autoStopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The same pattern as the delay checkbox: checking opens the picker unless OK
                 // already set the flag, and unchecking stores only the flag.
-                if (z) {
+                if (isChecked) {
                     if (!Activity_Sounds_FBL.this.autoStopEnabled) {
                         Activity_Sounds_FBL.this.showAutoStopPicker();
                         Activity_Sounds_FBL.this.autoStopEnabled = false;
@@ -892,18 +892,18 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 101) {
-            if (i == 145) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 101) {
+            if (requestCode == 145) {
                 HashMap map = new HashMap();
                 map.put("android.permission.GET_ACCOUNTS", 0);
-                if (iArr.length > 0) {
-                    for (int i2 = 0; i2 < strArr.length; i2++) {
-                        map.put(strArr[i2], iArr[i2]);
+                if (grantResults.length > 0) {
+                    for (int index = 0; index < permissions.length; index++) {
+                        map.put(permissions[index], grantResults[index]);
                     }
                 }
             }
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
