@@ -191,7 +191,7 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
                                 .setPlaySampleWhileSelection(true)
                                 .setListener(new RingtonePickedListener() {
                                     @Override
-                                    public void onRingtoneSelected(String s, Uri uri) {
+                                    public void onRingtoneSelected(String name, Uri uri) {
                                         // The choice goes into both SettingsStore and AppSettings.
                                         // The name shown on screen is read from SettingsStore
                                         // under ringNameKey, and the URI checked before opening
@@ -199,9 +199,9 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
                                         // updated together.
                                         settings.putString2(soundKey, uri.toString());
                                         ringtonePrefs.setTheftRingtoneUri(uri.toString());
-                                        ringtonePrefs.setTheftRingtoneName(s);
-                                        settings.putString2(ringNameKey, s);
-                                        soundNameText.setText(s+"");
+                                        ringtonePrefs.setTheftRingtoneName(name);
+                                        settings.putString2(ringNameKey, name);
+                                        soundNameText.setText(name+"");
                                     }
                                 });
 

@@ -118,10 +118,10 @@ public class QuestionAnswerActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Keeps the item text rather than its position, so the stored question is the string the
         // sub screens display.
-        selectedItem = adapterView.getItemAtPosition(i).toString();
+        selectedItem = adapterView.getItemAtPosition(position).toString();
     }
 
     @Override
