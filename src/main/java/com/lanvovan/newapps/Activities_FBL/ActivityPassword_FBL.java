@@ -109,10 +109,10 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
             // The flag is set before the notification is posted. This receiver never clears it, so
             // one crossing of the alert level gives at most one notification from here.
             AlarmConstants.highTempNotified = true;
-            PendingIntent activity = PendingIntent.getActivity(ActivityPassword_FBL.this, 0, new Intent(ActivityPassword_FBL.this, MainActivity.class), 33554432);
-            String string = ActivityPassword_FBL.this.getResources().getString(R.string.txt_high_temperature);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ActivityPassword_FBL.this, 0, new Intent(ActivityPassword_FBL.this, MainActivity.class), 33554432);
+            String highTemperatureText = ActivityPassword_FBL.this.getResources().getString(R.string.txt_high_temperature);
             AppCompatActivity appCompatActivity = ActivityPassword_FBL.this;
-            AlarmConstants.showNotification(appCompatActivity, activity, null, appCompatActivity.getResources().getString(R.string.app_name), "High (" + temperature + " \u00b0C) " + string);
+            AlarmConstants.showNotification(appCompatActivity, pendingIntent, null, appCompatActivity.getResources().getString(R.string.app_name), "High (" + temperature + " \u00b0C) " + highTemperatureText);
         }
     };
 
@@ -542,14 +542,14 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                     // asks it to finish this screen. Any other type, or no config, starts
                     // MainActivity directly and finishes here.
                     if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
-                        Intent intent2 = new Intent(this, MainActivity.class);
-                        intent2.putExtra(AlarmConstants.extraFromPassword, true);
-                        intent2.putExtra(AdManager.finishActivityKey, true);
-                        AdManager.navigateToNextScreen(this, intent2);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.putExtra(AlarmConstants.extraFromPassword, true);
+                        intent.putExtra(AdManager.finishActivityKey, true);
+                        AdManager.navigateToNextScreen(this, intent);
                     } else {
-                        Intent intent3 = new Intent(this, MainActivity.class);
-                        intent3.putExtra(AlarmConstants.extraFromPassword, true);
-                        startActivity(intent3);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.putExtra(AlarmConstants.extraFromPassword, true);
+                        startActivity(intent);
                         finish();
                     }
                     AlarmConstants.lockScreenPending = false;
@@ -560,14 +560,14 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
                 // with no further action.
                 try {
                     if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getAdsOnStopBtn() == 1) {
-                        Intent intent4 = new Intent(this, MainActivity.class);
-                        intent4.putExtra(AlarmConstants.extraFromPassword, true);
-                        intent4.putExtra(AdManager.finishActivityKey, true);
-                        AdManager.navigateToNextScreen(this, intent4);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.putExtra(AlarmConstants.extraFromPassword, true);
+                        intent.putExtra(AdManager.finishActivityKey, true);
+                        AdManager.navigateToNextScreen(this, intent);
                     } else {
-                        Intent intent5 = new Intent(this, MainActivity.class);
-                        intent5.putExtra(AlarmConstants.extraFromPassword, true);
-                        startActivity(intent5);
+                        Intent intent = new Intent(this, MainActivity.class);
+                        intent.putExtra(AlarmConstants.extraFromPassword, true);
+                        startActivity(intent);
                         finish();
                     }
                     AlarmConstants.lockScreenPending = false;
