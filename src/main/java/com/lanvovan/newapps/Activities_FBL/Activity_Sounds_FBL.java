@@ -708,36 +708,21 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         } else {
             AdManager.showBannerAd(this, AdSize.MEDIUM.name(), linearLayout, (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);
         }
-        // The local names here do not match their ids. The id passed to findViewById decides which
-        // row each listener serves.
-        View alarmSound = findViewById(R.id.layalarmsound);
-        LinearLayout linearLayout11 = (LinearLayout) alarmSound;
-        View repeatAlarm = findViewById(R.id.layrepeatalarm);
-        LinearLayout linearLayout21 = (LinearLayout) repeatAlarm;
-        View ringInSilet = findViewById(R.id.layringsilet);
-        LinearLayout linearLayout3 = (LinearLayout) ringInSilet;
-        View layvibration = findViewById(R.id.layvibration);
-        LinearLayout linearLayout4 = (LinearLayout) layvibration;
-        View theftAlarm = findViewById(R.id.layextratime);
-        LinearLayout linearLayout51 = (LinearLayout) theftAlarm;
-        View layExtraTime = findViewById(R.id.layautostop);
-        LinearLayout linearLayout6 = (LinearLayout) layExtraTime;
-        View laylowbattery = findViewById(R.id.layalarmdelay);
-        LinearLayout linearLayout71 = (LinearLayout) laylowbattery;
-        View layandroidwear = findViewById(R.id.laymutehours);
-        LinearLayout linearLayout81 = (LinearLayout) layandroidwear;
-        View laymutehours = findViewById(R.id.laytheftalarm);
-        LinearLayout linearLayout91 = (LinearLayout) laymutehours;
-        View layalarmdelay = findViewById(R.id.laylowbattery);
-        LinearLayout linearLayout101 = (LinearLayout) layalarmdelay;
-        View layautostop = findViewById(R.id.layandroidwear);
-        LinearLayout linearLayout112 = (LinearLayout) layautostop;
-        View layextratime = findViewById(R.id.layvolumelevels);
-        LinearLayout linearLayout121 = (LinearLayout) layextratime;
-        View laytheftalarm = findViewById(R.id.laydonotstop);
-        LinearLayout linearLayout13 = (LinearLayout) laytheftalarm;
-        View laylowbattery1 = findViewById(R.id.layconnectionsetting);
-        LinearLayout linearLayout14 = (LinearLayout) laylowbattery1;
+        // The id passed to findViewById decides which row each listener serves.
+        LinearLayout alarmSoundLayout = (LinearLayout) findViewById(R.id.layalarmsound);
+        LinearLayout repeatAlarmLayout = (LinearLayout) findViewById(R.id.layrepeatalarm);
+        LinearLayout ringInSilentLayout = (LinearLayout) findViewById(R.id.layringsilet);
+        LinearLayout vibrationLayout = (LinearLayout) findViewById(R.id.layvibration);
+        LinearLayout extraTimeLayout = (LinearLayout) findViewById(R.id.layextratime);
+        LinearLayout autoStopLayout = (LinearLayout) findViewById(R.id.layautostop);
+        LinearLayout alarmDelayLayout = (LinearLayout) findViewById(R.id.layalarmdelay);
+        LinearLayout mutedHoursLayout = (LinearLayout) findViewById(R.id.laymutehours);
+        LinearLayout theftAlarmLayout = (LinearLayout) findViewById(R.id.laytheftalarm);
+        LinearLayout lowBatteryLayout = (LinearLayout) findViewById(R.id.laylowbattery);
+        LinearLayout androidWearLayout = (LinearLayout) findViewById(R.id.layandroidwear);
+        LinearLayout volumeLevelsLayout = (LinearLayout) findViewById(R.id.layvolumelevels);
+        LinearLayout doNotStopLayout = (LinearLayout) findViewById(R.id.laydonotstop);
+        LinearLayout connectionSettingLayout = (LinearLayout) findViewById(R.id.layconnectionsetting);
         // "audio" is Context.AUDIO_SERVICE. A null result leaves the volume bars at their fallback
         // levels.
         this.audioManager = (AudioManager) getSystemService("audio");
@@ -764,22 +749,22 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         this.autoStopCheck = (CheckBox) pickerAutoStopId;
         this.alarmDelayCheck = (CheckBox) findViewById(R.id.checkalarmdelay);
 
-        linearLayout11.setOnClickListener(this);
-        linearLayout21.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
-        linearLayout4.setOnClickListener(this);
-        linearLayout51.setOnClickListener(this);
-        linearLayout6.setOnClickListener(this);
-        linearLayout71.setOnClickListener(this);
-        linearLayout81.setOnClickListener(this);
-        linearLayout91.setOnClickListener(this);
+        alarmSoundLayout.setOnClickListener(this);
+        repeatAlarmLayout.setOnClickListener(this);
+        ringInSilentLayout.setOnClickListener(this);
+        vibrationLayout.setOnClickListener(this);
+        extraTimeLayout.setOnClickListener(this);
+        autoStopLayout.setOnClickListener(this);
+        alarmDelayLayout.setOnClickListener(this);
+        mutedHoursLayout.setOnClickListener(this);
+        theftAlarmLayout.setOnClickListener(this);
         // layandroidwear, laydonotstop and layconnectionsetting have no case in onClick, so taps
         // on them pass through the switch and change nothing.
-        linearLayout101.setOnClickListener(this);
-        linearLayout112.setOnClickListener(this);
-        linearLayout121.setOnClickListener(this);
-        linearLayout13.setOnClickListener(this);
-        linearLayout14.setOnClickListener(this);
+        lowBatteryLayout.setOnClickListener(this);
+        androidWearLayout.setOnClickListener(this);
+        volumeLevelsLayout.setOnClickListener(this);
+        doNotStopLayout.setOnClickListener(this);
+        connectionSettingLayout.setOnClickListener(this);
 
         // An empty stored name shows "Default".
         this.ringNameView.setText(alarmSettings.getRingtoneName().isEmpty() ? "Default" : "" + this.alarmSettings.getRingtoneName());
