@@ -70,7 +70,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
     public RecyclerView recyclerList;
     public ArrayList<BatteryOption> batteryOptionItems = new ArrayList<>();
-    public TextView tvBatText, tvTempText, tvTempLevel, tvDesc;
+    public TextView tvBatText, tvLowBatText, tvTempLevel, tvDesc;
     public CheckBox checkKeepLog, checkAutoStart, checkAutoApp, checkAutoTheft;
     public LinearLayout layRestoreBackup;
 
@@ -102,11 +102,11 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
 
     @SuppressLint("WrongConstant")
-    public void regforaccessibilityser() {
-        final String appName = getPackageName();
+    public void openStorePage() {
+        final String packageName = getPackageName();
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + appName));
+                    .parse("market://details?id=" + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(this, " Sorry, Not able to open!", 0).show();
@@ -222,7 +222,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.layrate:
-                regforaccessibilityser();
+                openStorePage();
                 break;
 
             case R.id.laystartauto:
@@ -331,8 +331,8 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         LinearLayout layFullBatteryLevel = findViewById(R.id.layfullbatterylevel);
         LinearLayout layBTemoperatureLevel = findViewById(R.id.laybatterytemp);
         LinearLayout layLowBatteryLevel = findViewById(R.id.laylowbatterylevel);
-        LinearLayout layAutoStart = findViewById(R.id.layautoenabletheft);
-        LinearLayout layautostart = findViewById(R.id.laystartauto);
+        LinearLayout layAutoTheft = findViewById(R.id.layautoenabletheft);
+        LinearLayout layAutoStart = findViewById(R.id.laystartauto);
         linAutoApp = findViewById(R.id.layautoapp);
         LinearLayout layKeepLog = findViewById(R.id.layapplog);
         LinearLayout layBackup = findViewById(R.id.laybackup);
@@ -354,7 +354,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         });
 
         tvBatText = findViewById(R.id.tvbatteryLevel);
-        tvTempText = findViewById(R.id.tvlowbatterylevel);
+        tvLowBatText = findViewById(R.id.tvlowbatterylevel);
         tvTempLevel = findViewById(R.id.tvbatterytemplevel);
         tvDesc = findViewById(R.id.tvdesc);
         checkKeepLog = findViewById(R.id.checklogs);
@@ -370,8 +370,8 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         layLowBatteryLevel.setOnClickListener(this);
         layTempUni.setOnClickListener(this);
         layBTemoperatureLevel.setOnClickListener(this);
+        layAutoTheft.setOnClickListener(this);
         layAutoStart.setOnClickListener(this);
-        layautostart.setOnClickListener(this);
         linAutoApp.setOnClickListener(this);
         layKeepLog.setOnClickListener(this);
         layBackup.setOnClickListener(this);
@@ -492,7 +492,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         }
 
         // "0" is the stored marker for "Off", shown as the low dialog's OK shows it.
-        tvTempText.setText(appSettings.getLowBatteryLevel().equals("0") ? "Off" : "Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
+        tvLowBatText.setText(appSettings.getLowBatteryLevel().equals("0") ? "Off" : "Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
 
 
         //tempLabels
@@ -881,9 +881,9 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 if (percentage.equals("Off")) {
                     AppSettings.saveInt(Activity_Settingnew_FBL.this, "posLowValuenew", 0);
                     appSettings.setLowBatteryLevel("0");
-                    tvTempText.setText("Off");
+                    tvLowBatText.setText("Off");
                 } else {
-                    tvTempText.setText("Alert at selected battery level : " + percentage + "%");
+                    tvLowBatText.setText("Alert at selected battery level : " + percentage + "%");
                     AppSettings.saveInt(Activity_Settingnew_FBL.this, "posLowValuenew", selectedPosition);
                     appSettings.setLowBatteryLevel(percentage);
 
