@@ -55,7 +55,7 @@ public class SettingsStore {
      */
     public int getMusicVolume(String key) {
         if (this.audioManager != null) {
-            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(4));
+            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         } else {
             return this.prefs.getInt(key, 6);
         }
@@ -67,7 +67,7 @@ public class SettingsStore {
      */
     public int getRingVolume(String key) {
         if (this.audioManager != null) {
-            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(4));
+            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         } else {
             return this.prefs.getInt(key, 6);
         }
@@ -79,7 +79,7 @@ public class SettingsStore {
      */
     public int getNotificationVolume(String key) {
         if (this.audioManager != null) {
-            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(4));
+            return this.prefs.getInt(key, this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         } else {
             return this.prefs.getInt(key, 4);
         }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
             // The flag is set before the notification is posted. This receiver never clears it, so
             // one crossing of the alert level gives at most one notification from here.
             AlarmConstants.highTempNotified = true;
-            PendingIntent pendingIntent = PendingIntent.getActivity(ActivityPassword_FBL.this, 0, new Intent(ActivityPassword_FBL.this, MainActivity.class), 33554432);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ActivityPassword_FBL.this, 0, new Intent(ActivityPassword_FBL.this, MainActivity.class), PendingIntent.FLAG_MUTABLE);
             String highTemperatureText = ActivityPassword_FBL.this.getResources().getString(R.string.txt_high_temperature);
             AppCompatActivity appCompatActivity = ActivityPassword_FBL.this;
             AlarmConstants.showNotification(appCompatActivity, pendingIntent, null, appCompatActivity.getResources().getString(R.string.app_name), "High (" + temperature + " \u00b0C) " + highTemperatureText);
@@ -609,7 +610,7 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1 requests portrait orientation.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_password_fbl);
         instance = this;
         // settings must exist before the receiver is registered. BATTERY_CHANGED is sticky and can
@@ -619,14 +620,14 @@ public class ActivityPassword_FBL extends BaseActivity implements View.OnClickLi
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Stream 4 is the alarm stream, and it is raised to its maximum each time this screen is
         // created.
-        audioManager.setStreamVolume(4, audioManager.getStreamMaxVolume(4), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
         this.layForgotPwd.setVisibility(View.INVISIBLE);
         // onPause and onResume read launchIntent, so it is assigned here before anything uses it.
         this.launchIntent = getIntent();
-        if (Build.VERSION.SDK_INT >= 26) {
-            registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"), Context.RECEIVER_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
-            registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         // The launch extras are checked in this order: set, change, verify, theft. Only the first
         // one present takes effect, and with none of them the screen keeps no step flag.

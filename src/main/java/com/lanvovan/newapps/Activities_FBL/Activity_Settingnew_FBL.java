@@ -109,7 +109,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                     .parse("market://details?id=" + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Toast.makeText(this, " Sorry, Not able to open!", 0).show();
+            Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -4,13 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -162,7 +165,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker_fbl);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -175,7 +178,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
         // 0 is View.VISIBLE; the shared layout's title is shown only by these dialogs.
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Alarm Delay");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +223,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showAutoStopPicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker_fbl);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -237,7 +240,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Auto Stop Alarm");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +281,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showExtraTimePicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_select_battery_percentage_fbl);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -287,7 +290,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Select Extra Time");
 
         cancelButton.setOnClickListener(this.cancelPickerListener);
@@ -330,7 +333,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showMutedHoursPicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker2);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -346,7 +349,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Muted Alarm Hours");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -396,12 +399,12 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showVolumePicker() {
         volumeDialog = new Dialog(this, R.style.ThemeWithCorners2);
         volumeDialog.setContentView(R.layout.dialog_volume_level_fbl);
-        volumeDialog.getWindow().setLayout(-1, -2);
+        volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         volumeDialog.setCanceledOnTouchOutside(false);
         volumeDialog.setCancelable(false);
         // Color 0 gives the window a transparent background, so only the layout's own shape is
         // drawn.
-        volumeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        volumeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View alarmSeek = volumeDialog.findViewById(R.id.seelalarmvol);
         SeekBar alarmSeek1 = (SeekBar) alarmSeek;
@@ -425,21 +428,21 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         AudioManager audioManager = this.audioManager;
         if (audioManager != null) {
             // All three bars take their maximum from stream 4, the alarm stream.
-            alarmSeek1.setMax(audioManager.getStreamMaxVolume(4));
-            theftSeek1.setMax(this.audioManager.getStreamMaxVolume(4));
-            lowSeek1.setMax(this.audioManager.getStreamMaxVolume(4));
+            alarmSeek1.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+            theftSeek1.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+            lowSeek1.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         }
         // A stored level of 0 or less means none was chosen, so the bar opens at the alarm stream
         // maximum, or at 7 when no AudioManager is available (5 for the low battery bar). For
         // example, a stored 0 with a stream maximum of 7 opens the bar at 7. Progress is set
         // before the change listeners are attached, so opening the dialog writes nothing.
-        alarmSeek1.setProgress(alarmSoundLevel > 0 ? alarmSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 7);
+        alarmSeek1.setProgress(alarmSoundLevel > 0 ? alarmSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 7);
         alarmLevel1.setText("Level : " + alarmSeek1.getProgress());
 
-        theftSeek1.setProgress(theftSoundLevel > 0 ? theftSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 7);
+        theftSeek1.setProgress(theftSoundLevel > 0 ? theftSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 7);
         theftLevel1.setText("Level : " + theftSeek1.getProgress());
 
-        lowSeek1.setProgress(lowSoundLevel > 0 ? lowSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 5);
+        lowSeek1.setProgress(lowSoundLevel > 0 ? lowSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 5);
         lowLevel1.setText("Level : " + lowSeek1.getProgress());
 
         alarmSeek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -620,9 +623,9 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                     }
                 };
                 RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(ringtoneUri).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
-                builder.addRingtoneType(2);
-                builder.addRingtoneType(1);
-                builder.addRingtoneType(4);
+                builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
+                builder.addRingtoneType(RingtoneManager.TYPE_RINGTONE);
+                builder.addRingtoneType(RingtoneManager.TYPE_ALARM);
                 builder.show();
                 Activity_Sounds_FBL activity = this;
                 view.postDelayed(() -> activity.enableRingtoneClick(), 500L);

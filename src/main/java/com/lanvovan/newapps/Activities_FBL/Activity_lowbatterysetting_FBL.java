@@ -1,6 +1,7 @@
 package com.lanvovan.newapps.Activities_FBL;
 
 import android.app.Dialog;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -175,9 +176,9 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                                     }
                                 });
 
-                builder.addRingtoneType(4);
-                builder.addRingtoneType(1);
-                builder.addRingtoneType(2);
+                builder.addRingtoneType(RingtoneManager.TYPE_ALARM);
+                builder.addRingtoneType(RingtoneManager.TYPE_RINGTONE);
+                builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
                 builder.show();
             }
             // 500 ms debounce: a second tap inside this window returns early at the flag check.
