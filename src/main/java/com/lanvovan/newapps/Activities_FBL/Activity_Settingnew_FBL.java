@@ -62,11 +62,11 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
     public SettingsStore appNamePrefsStore;
     /**
-     * key0 drives the keep-log checkbox and its description. key1 only decides whether the restore
+     * keepLogKey drives the keep-log checkbox and its description. restoreKey only decides whether the restore
      * row is dimmed.
      */
-    public String key0 = "keeplogenable";
-    public String key1 = "restoreenable";
+    public String keepLogKey = "keeplogenable";
+    public String restoreKey = "restoreenable";
 
     public RecyclerView recyclerList;
     public ArrayList<BatteryOption> batteryOptionItems = new ArrayList<>();
@@ -131,11 +131,11 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 if (checkKeepLog.isChecked()) {
                     checkKeepLog.setChecked(false);
                     tvDesc.setVisibility(View.GONE);
-                    appNamePrefsStore.putBoolean2(key0, false);
+                    appNamePrefsStore.putBoolean2(keepLogKey, false);
                 } else {
                     checkKeepLog.setChecked(true);
                     tvDesc.setVisibility(View.VISIBLE);
-                    appNamePrefsStore.putBoolean2(key0, true);
+                    appNamePrefsStore.putBoolean2(keepLogKey, true);
 
                 }
                 break;
@@ -381,14 +381,14 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         layContact.setOnClickListener(this);
         layRemoveAds.setOnClickListener(this);
 
-        // The restore row is only dimmed when key1 is false. It still takes clicks.
-        if (appNamePrefsStore.getBoolean(key1)) {
+        // The restore row is only dimmed when restoreKey is false. It still takes clicks.
+        if (appNamePrefsStore.getBoolean(restoreKey)) {
             layRestoreBackup.setAlpha(1.0f);
         } else {
             layRestoreBackup.setAlpha(0.5f);
         }
 
-        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(key0);
+        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(keepLogKey);
         // The state is set before the listener is attached, so loading it does not fire the
         // listener.
         checkKeepLog.setChecked(isKeepLogChecked);
@@ -518,13 +518,13 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
             }
         }
 
-        if (appNamePrefsStore.getBoolean(key0)) {
+        if (appNamePrefsStore.getBoolean(keepLogKey)) {
             tvDesc.setVisibility(View.VISIBLE);
         } else {
             tvDesc.setVisibility(View.GONE);
         }
 
-        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(key0);
+        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(keepLogKey);
         checkKeepLog.setChecked(isKeepLogChecked);
 
         boolean isAutoStartChecked = appSettings.isAutoStartEnabled();
