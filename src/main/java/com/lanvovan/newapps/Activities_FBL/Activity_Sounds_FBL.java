@@ -561,8 +561,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                             } else {
                                 alarmSettings.setRingtoneName(displayName);
                             }
-                            TextView textView = this.ringNameView;
-                            textView.setText(nameParts[0] + "");
+                            ringNameView.setText(nameParts[0] + "");
                         }
                         cursorQuery.close();
                     }
