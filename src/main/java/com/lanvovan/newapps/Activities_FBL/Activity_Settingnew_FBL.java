@@ -62,15 +62,15 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
     public SettingsStore appNamePrefsStore;
     /**
-     * key0 drives the keep-log checkbox and its description. key1 only decides whether the restore
+     * keepLogKey drives the keep-log checkbox and its description. restoreKey only decides whether the restore
      * row is dimmed.
      */
-    public String key0 = "keeplogenable";
-    public String key1 = "restoreenable";
+    public String keepLogKey = "keeplogenable";
+    public String restoreKey = "restoreenable";
 
     public RecyclerView recyclerList;
     public ArrayList<BatteryOption> batteryOptionItems = new ArrayList<>();
-    public TextView tvBatText, tvTempText, tvTempLevel, tvDesc;
+    public TextView tvBatText, tvLowBatText, tvTempLevel, tvDesc;
     public CheckBox checkKeepLog, checkAutoStart, checkAutoApp, checkAutoTheft;
     public LinearLayout layRestoreBackup;
 
@@ -102,14 +102,14 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
 
 
     @SuppressLint("WrongConstant")
-    public void regforaccessibilityser() {
-        final String appName = getPackageName();
+    public void openStorePage() {
+        final String packageName = getPackageName();
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + appName));
+                    .parse("market://details?id=" + packageName));
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            Toast.makeText(this, " Sorry, Not able to open!", 0).show();
+            Toast.makeText(this, " Sorry, Not able to open!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -131,11 +131,11 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 if (checkKeepLog.isChecked()) {
                     checkKeepLog.setChecked(false);
                     tvDesc.setVisibility(View.GONE);
-                    appNamePrefsStore.putBoolean2(key0, false);
+                    appNamePrefsStore.putBoolean2(keepLogKey, false);
                 } else {
                     checkKeepLog.setChecked(true);
                     tvDesc.setVisibility(View.VISIBLE);
-                    appNamePrefsStore.putBoolean2(key0, true);
+                    appNamePrefsStore.putBoolean2(keepLogKey, true);
 
                 }
                 break;
@@ -222,7 +222,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.layrate:
-                regforaccessibilityser();
+                openStorePage();
                 break;
 
             case R.id.laystartauto:
@@ -331,8 +331,8 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         LinearLayout layFullBatteryLevel = findViewById(R.id.layfullbatterylevel);
         LinearLayout layBTemoperatureLevel = findViewById(R.id.laybatterytemp);
         LinearLayout layLowBatteryLevel = findViewById(R.id.laylowbatterylevel);
-        LinearLayout layAutoStart = findViewById(R.id.layautoenabletheft);
-        LinearLayout layautostart = findViewById(R.id.laystartauto);
+        LinearLayout layAutoTheft = findViewById(R.id.layautoenabletheft);
+        LinearLayout layAutoStart = findViewById(R.id.laystartauto);
         linAutoApp = findViewById(R.id.layautoapp);
         LinearLayout layKeepLog = findViewById(R.id.layapplog);
         LinearLayout layBackup = findViewById(R.id.laybackup);
@@ -354,7 +354,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         });
 
         tvBatText = findViewById(R.id.tvbatteryLevel);
-        tvTempText = findViewById(R.id.tvlowbatterylevel);
+        tvLowBatText = findViewById(R.id.tvlowbatterylevel);
         tvTempLevel = findViewById(R.id.tvbatterytemplevel);
         tvDesc = findViewById(R.id.tvdesc);
         checkKeepLog = findViewById(R.id.checklogs);
@@ -370,8 +370,8 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         layLowBatteryLevel.setOnClickListener(this);
         layTempUni.setOnClickListener(this);
         layBTemoperatureLevel.setOnClickListener(this);
+        layAutoTheft.setOnClickListener(this);
         layAutoStart.setOnClickListener(this);
-        layautostart.setOnClickListener(this);
         linAutoApp.setOnClickListener(this);
         layKeepLog.setOnClickListener(this);
         layBackup.setOnClickListener(this);
@@ -381,14 +381,14 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         layContact.setOnClickListener(this);
         layRemoveAds.setOnClickListener(this);
 
-        // The restore row is only dimmed when key1 is false. It still takes clicks.
-        if (appNamePrefsStore.getBoolean(key1)) {
+        // The restore row is only dimmed when restoreKey is false. It still takes clicks.
+        if (appNamePrefsStore.getBoolean(restoreKey)) {
             layRestoreBackup.setAlpha(1.0f);
         } else {
             layRestoreBackup.setAlpha(0.5f);
         }
 
-        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(key0);
+        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(keepLogKey);
         // The state is set before the listener is attached, so loading it does not fire the
         // listener.
         checkKeepLog.setChecked(isKeepLogChecked);
@@ -492,7 +492,7 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
         }
 
         // "0" is the stored marker for "Off", shown as the low dialog's OK shows it.
-        tvTempText.setText(appSettings.getLowBatteryLevel().equals("0") ? "Off" : "Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
+        tvLowBatText.setText(appSettings.getLowBatteryLevel().equals("0") ? "Off" : "Alert at selected battery level : " + appSettings.getLowBatteryLevel() + "%");
 
 
         //tempLabels
@@ -518,13 +518,13 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
             }
         }
 
-        if (appNamePrefsStore.getBoolean(key0)) {
+        if (appNamePrefsStore.getBoolean(keepLogKey)) {
             tvDesc.setVisibility(View.VISIBLE);
         } else {
             tvDesc.setVisibility(View.GONE);
         }
 
-        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(key0);
+        boolean isKeepLogChecked = appNamePrefsStore.getBoolean(keepLogKey);
         checkKeepLog.setChecked(isKeepLogChecked);
 
         boolean isAutoStartChecked = appSettings.isAutoStartEnabled();
@@ -881,9 +881,9 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 if (percentage.equals("Off")) {
                     AppSettings.saveInt(Activity_Settingnew_FBL.this, "posLowValuenew", 0);
                     appSettings.setLowBatteryLevel("0");
-                    tvTempText.setText("Off");
+                    tvLowBatText.setText("Off");
                 } else {
-                    tvTempText.setText("Alert at selected battery level : " + percentage + "%");
+                    tvLowBatText.setText("Alert at selected battery level : " + percentage + "%");
                     AppSettings.saveInt(Activity_Settingnew_FBL.this, "posLowValuenew", selectedPosition);
                     appSettings.setLowBatteryLevel(percentage);
 

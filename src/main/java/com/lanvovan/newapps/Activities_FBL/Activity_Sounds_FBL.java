@@ -4,13 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -162,7 +165,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker_fbl);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -175,7 +178,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
         // 0 is View.VISIBLE; the shared layout's title is shown only by these dialogs.
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Alarm Delay");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +223,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showAutoStopPicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker_fbl);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -237,7 +240,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Auto Stop Alarm");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +281,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showExtraTimePicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_select_battery_percentage_fbl);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -287,7 +290,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Select Extra Time");
 
         cancelButton.setOnClickListener(this.cancelPickerListener);
@@ -330,7 +333,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showMutedHoursPicker() {
         pickerDialog = new Dialog(this, R.style.ThemeWithCorners2);
         pickerDialog.setContentView(R.layout.dialog_number_picker2);
-        pickerDialog.getWindow().setLayout(-1, -2);
+        pickerDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         pickerDialog.setCanceledOnTouchOutside(false);
         pickerDialog.setCancelable(false);
 
@@ -346,7 +349,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         cancelButton = (Button) pickerDialog.findViewById(R.id.btn_cancel);
 
         titleView = (TextView) pickerDialog.findViewById(R.id.tv_select_full_battery);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText("Muted Alarm Hours");
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -396,12 +399,12 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     public void showVolumePicker() {
         volumeDialog = new Dialog(this, R.style.ThemeWithCorners2);
         volumeDialog.setContentView(R.layout.dialog_volume_level_fbl);
-        volumeDialog.getWindow().setLayout(-1, -2);
+        volumeDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         volumeDialog.setCanceledOnTouchOutside(false);
         volumeDialog.setCancelable(false);
         // Color 0 gives the window a transparent background, so only the layout's own shape is
         // drawn.
-        volumeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        volumeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         View alarmSeek = volumeDialog.findViewById(R.id.seelalarmvol);
         SeekBar alarmSeek1 = (SeekBar) alarmSeek;
@@ -425,21 +428,21 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         AudioManager audioManager = this.audioManager;
         if (audioManager != null) {
             // All three bars take their maximum from stream 4, the alarm stream.
-            alarmSeek1.setMax(audioManager.getStreamMaxVolume(4));
-            theftSeek1.setMax(this.audioManager.getStreamMaxVolume(4));
-            lowSeek1.setMax(this.audioManager.getStreamMaxVolume(4));
+            alarmSeek1.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+            theftSeek1.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+            lowSeek1.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
         }
         // A stored level of 0 or less means none was chosen, so the bar opens at the alarm stream
         // maximum, or at 7 when no AudioManager is available (5 for the low battery bar). For
         // example, a stored 0 with a stream maximum of 7 opens the bar at 7. Progress is set
         // before the change listeners are attached, so opening the dialog writes nothing.
-        alarmSeek1.setProgress(alarmSoundLevel > 0 ? alarmSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 7);
+        alarmSeek1.setProgress(alarmSoundLevel > 0 ? alarmSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 7);
         alarmLevel1.setText("Level : " + alarmSeek1.getProgress());
 
-        theftSeek1.setProgress(theftSoundLevel > 0 ? theftSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 7);
+        theftSeek1.setProgress(theftSoundLevel > 0 ? theftSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 7);
         theftLevel1.setText("Level : " + theftSeek1.getProgress());
 
-        lowSeek1.setProgress(lowSoundLevel > 0 ? lowSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(4) : 5);
+        lowSeek1.setProgress(lowSoundLevel > 0 ? lowSoundLevel : this.audioManager != null ? this.audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) : 5);
         lowLevel1.setText("Level : " + lowSeek1.getProgress());
 
         alarmSeek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -531,35 +534,34 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 with result -1 (RESULT_OK); every other result is ignored.
-        if (i == 1 && i2 == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
                 // A null picked URI means the default ringtone. It is stored as an empty URI
                 // string, which the alarm sound row turns back into null.
-                AlarmConstants.ringtoneUri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+                AlarmConstants.ringtoneUri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
                 // The file path is resolved before the URI is checked. If this or the query below
                 // throws, the catch skips the rest, and any write already made stays.
-                ringtonePath = resolveFilePath(intent.getData());
+                ringtonePath = resolveFilePath(data.getData());
                 if (AlarmConstants.ringtoneUri != null) {
                     alarmSettings.setRingtoneUri(AlarmConstants.ringtoneUri.toString());
                     Cursor cursorQuery = getContentResolver().query(AlarmConstants.ringtoneUri, null, null, null, null);
                     if (cursorQuery != null) {
                         cursorQuery.moveToFirst();
-                        String string = cursorQuery.getString(cursorQuery.getColumnIndex("_display_name"));
-                        if (string != null) {
+                        String displayName = cursorQuery.getString(cursorQuery.getColumnIndex("_display_name"));
+                        if (displayName != null) {
                             // The stored name prefers the file path when there is one, while the
                             // label shows the display name up to its first dot, e.g. "beep.mp3"
                             // becomes "beep".
-                            String[] strArrSplit = string.split("\\.");
+                            String[] nameParts = displayName.split("\\.");
                             if (!TextUtils.isEmpty(ringtonePath)) {
                                 alarmSettings.setRingtoneName(ringtonePath);
                             } else {
-                                alarmSettings.setRingtoneName(string);
+                                alarmSettings.setRingtoneName(displayName);
                             }
-                            TextView textView = this.ringNameView;
-                            textView.setText(strArrSplit[0] + "");
+                            ringNameView.setText(nameParts[0] + "");
                         }
                         cursorQuery.close();
                     }
@@ -613,16 +615,16 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
                 RingtonePickedListener ringtonePickedListener = new RingtonePickedListener() {
                     @Override
-                    public void onRingtoneSelected(String str, Uri uri) {
+                    public void onRingtoneSelected(String name, Uri uri) {
                         alarmSettings.setRingtoneUri(uri.toString());
-                        alarmSettings.setRingtoneName(str);
-                        ringNameView.setText("" + str);
+                        alarmSettings.setRingtoneName(name);
+                        ringNameView.setText("" + name);
                     }
                 };
                 RingtonePicker.RingtonePickerBuilder builder = new RingtonePicker.RingtonePickerBuilder(this, getSupportFragmentManager()).setTitle("Select ringtone").setCurrentRingtoneUri(ringtoneUri).displayDefaultRingtone(true).displaySilentRingtone(true).setPositiveButtonText("SET RINGTONE").setCancelButtonText("CANCEL").setPlaySampleWhileSelection(true).setListener(ringtonePickedListener);
-                builder.addRingtoneType(2);
-                builder.addRingtoneType(1);
-                builder.addRingtoneType(4);
+                builder.addRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
+                builder.addRingtoneType(RingtoneManager.TYPE_RINGTONE);
+                builder.addRingtoneType(RingtoneManager.TYPE_ALARM);
                 builder.show();
                 Activity_Sounds_FBL activity = this;
                 view.postDelayed(() -> activity.enableRingtoneClick(), 500L);
@@ -708,36 +710,21 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         } else {
             AdManager.showBannerAd(this, AdSize.MEDIUM.name(), linearLayout, (ShimmerFrameLayout) findViewById(R.id.shimmerLayout), false);
         }
-        // The local names here do not match their ids. The id passed to findViewById decides which
-        // row each listener serves.
-        View alarmSound = findViewById(R.id.layalarmsound);
-        LinearLayout linearLayout11 = (LinearLayout) alarmSound;
-        View repeatAlarm = findViewById(R.id.layrepeatalarm);
-        LinearLayout linearLayout21 = (LinearLayout) repeatAlarm;
-        View ringInSilet = findViewById(R.id.layringsilet);
-        LinearLayout linearLayout3 = (LinearLayout) ringInSilet;
-        View layvibration = findViewById(R.id.layvibration);
-        LinearLayout linearLayout4 = (LinearLayout) layvibration;
-        View theftAlarm = findViewById(R.id.layextratime);
-        LinearLayout linearLayout51 = (LinearLayout) theftAlarm;
-        View layExtraTime = findViewById(R.id.layautostop);
-        LinearLayout linearLayout6 = (LinearLayout) layExtraTime;
-        View laylowbattery = findViewById(R.id.layalarmdelay);
-        LinearLayout linearLayout71 = (LinearLayout) laylowbattery;
-        View layandroidwear = findViewById(R.id.laymutehours);
-        LinearLayout linearLayout81 = (LinearLayout) layandroidwear;
-        View laymutehours = findViewById(R.id.laytheftalarm);
-        LinearLayout linearLayout91 = (LinearLayout) laymutehours;
-        View layalarmdelay = findViewById(R.id.laylowbattery);
-        LinearLayout linearLayout101 = (LinearLayout) layalarmdelay;
-        View layautostop = findViewById(R.id.layandroidwear);
-        LinearLayout linearLayout112 = (LinearLayout) layautostop;
-        View layextratime = findViewById(R.id.layvolumelevels);
-        LinearLayout linearLayout121 = (LinearLayout) layextratime;
-        View laytheftalarm = findViewById(R.id.laydonotstop);
-        LinearLayout linearLayout13 = (LinearLayout) laytheftalarm;
-        View laylowbattery1 = findViewById(R.id.layconnectionsetting);
-        LinearLayout linearLayout14 = (LinearLayout) laylowbattery1;
+        // The id passed to findViewById decides which row each listener serves.
+        LinearLayout alarmSoundLayout = (LinearLayout) findViewById(R.id.layalarmsound);
+        LinearLayout repeatAlarmLayout = (LinearLayout) findViewById(R.id.layrepeatalarm);
+        LinearLayout ringInSilentLayout = (LinearLayout) findViewById(R.id.layringsilet);
+        LinearLayout vibrationLayout = (LinearLayout) findViewById(R.id.layvibration);
+        LinearLayout extraTimeLayout = (LinearLayout) findViewById(R.id.layextratime);
+        LinearLayout autoStopLayout = (LinearLayout) findViewById(R.id.layautostop);
+        LinearLayout alarmDelayLayout = (LinearLayout) findViewById(R.id.layalarmdelay);
+        LinearLayout mutedHoursLayout = (LinearLayout) findViewById(R.id.laymutehours);
+        LinearLayout theftAlarmLayout = (LinearLayout) findViewById(R.id.laytheftalarm);
+        LinearLayout lowBatteryLayout = (LinearLayout) findViewById(R.id.laylowbattery);
+        LinearLayout androidWearLayout = (LinearLayout) findViewById(R.id.layandroidwear);
+        LinearLayout volumeLevelsLayout = (LinearLayout) findViewById(R.id.layvolumelevels);
+        LinearLayout doNotStopLayout = (LinearLayout) findViewById(R.id.laydonotstop);
+        LinearLayout connectionSettingLayout = (LinearLayout) findViewById(R.id.layconnectionsetting);
         // "audio" is Context.AUDIO_SERVICE. A null result leaves the volume bars at their fallback
         // levels.
         this.audioManager = (AudioManager) getSystemService("audio");
@@ -764,22 +751,22 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         this.autoStopCheck = (CheckBox) pickerAutoStopId;
         this.alarmDelayCheck = (CheckBox) findViewById(R.id.checkalarmdelay);
 
-        linearLayout11.setOnClickListener(this);
-        linearLayout21.setOnClickListener(this);
-        linearLayout3.setOnClickListener(this);
-        linearLayout4.setOnClickListener(this);
-        linearLayout51.setOnClickListener(this);
-        linearLayout6.setOnClickListener(this);
-        linearLayout71.setOnClickListener(this);
-        linearLayout81.setOnClickListener(this);
-        linearLayout91.setOnClickListener(this);
+        alarmSoundLayout.setOnClickListener(this);
+        repeatAlarmLayout.setOnClickListener(this);
+        ringInSilentLayout.setOnClickListener(this);
+        vibrationLayout.setOnClickListener(this);
+        extraTimeLayout.setOnClickListener(this);
+        autoStopLayout.setOnClickListener(this);
+        alarmDelayLayout.setOnClickListener(this);
+        mutedHoursLayout.setOnClickListener(this);
+        theftAlarmLayout.setOnClickListener(this);
         // layandroidwear, laydonotstop and layconnectionsetting have no case in onClick, so taps
         // on them pass through the switch and change nothing.
-        linearLayout101.setOnClickListener(this);
-        linearLayout112.setOnClickListener(this);
-        linearLayout121.setOnClickListener(this);
-        linearLayout13.setOnClickListener(this);
-        linearLayout14.setOnClickListener(this);
+        lowBatteryLayout.setOnClickListener(this);
+        androidWearLayout.setOnClickListener(this);
+        volumeLevelsLayout.setOnClickListener(this);
+        doNotStopLayout.setOnClickListener(this);
+        connectionSettingLayout.setOnClickListener(this);
 
         // An empty stored name shows "Default".
         this.ringNameView.setText(alarmSettings.getRingtoneName().isEmpty() ? "Default" : "" + this.alarmSettings.getRingtoneName());
@@ -788,16 +775,16 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         this.repeatCheck.setChecked(this.alarmSettings.isRepeatAlarm());
         this.repeatCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setRepeatAlarm(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setRepeatAlarm(isChecked);
             }
         });
 
         this.ringInSilentCheck.setChecked(this.alarmSettings.isRingInSilent());
         this.ringInSilentCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setRingInSilent(z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setRingInSilent(isChecked);
             }
         });
 
@@ -806,9 +793,9 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
         this.vibrationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                Activity_Sounds_FBL.this.alarmSettings.setVibrate(z);
-                Activity_Sounds_FBL.this.vibrationView.setText(z ? Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_on) : Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_off));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Activity_Sounds_FBL.this.alarmSettings.setVibrate(isChecked);
+                Activity_Sounds_FBL.this.vibrationView.setText(isChecked ? Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_on) : Activity_Sounds_FBL.this.getResources().getString(R.string.vibrate_off));
             }
         });
 
@@ -835,11 +822,11 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         alarmDelayCheck.setChecked(prefs.getBoolean(ALARM_DELAY_ENABLE_KEY));
         alarmDelayCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Checking the box opens the picker unless OK has already set delayEnabled.
                 // Unchecking stores only the enable flag. The nested setChecked(false) targets an
                 // already unchecked box, so it triggers no further callback.
-                if (z) {
+                if (isChecked) {
                     if (!Activity_Sounds_FBL.this.delayEnabled) {
                         Activity_Sounds_FBL.this.showDelayPicker();
                         Activity_Sounds_FBL.this.delayEnabled = false;
@@ -864,10 +851,10 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         autoStopCheck.setChecked(prefs.getBoolean(AUTO_STOP_ENABLE_KEY));
         autoStopCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The same pattern as the delay checkbox: checking opens the picker unless OK
                 // already set the flag, and unchecking stores only the flag.
-                if (z) {
+                if (isChecked) {
                     if (!Activity_Sounds_FBL.this.autoStopEnabled) {
                         Activity_Sounds_FBL.this.showAutoStopPicker();
                         Activity_Sounds_FBL.this.autoStopEnabled = false;
@@ -892,18 +879,18 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 101) {
-            if (i == 145) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 101) {
+            if (requestCode == 145) {
                 HashMap map = new HashMap();
                 map.put("android.permission.GET_ACCOUNTS", 0);
-                if (iArr.length > 0) {
-                    for (int i2 = 0; i2 < strArr.length; i2++) {
-                        map.put(strArr[i2], iArr[i2]);
+                if (grantResults.length > 0) {
+                    for (int index = 0; index < permissions.length; index++) {
+                        map.put(permissions[index], grantResults[index]);
                     }
                 }
             }
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
