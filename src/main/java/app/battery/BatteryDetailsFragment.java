@@ -428,17 +428,17 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
     public void updateAlarmIcons(String name, boolean isActive) {
         if (name.equals(batteryAlarmKey)) {
             if (!isActive) {
-                chargeAlarmImage.setImageResource(2131230921);
+                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_off);
             } else
-                chargeAlarmImage.setImageResource(2131230922);
+                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_on);
 
         }
 
         if (name.equals(theftAlarmKey)) {
             if (!isActive) {
-                theftAlarmImage.setImageResource(2131231001);
+                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_off);
             } else
-                theftAlarmImage.setImageResource(2131231002);
+                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_on);
 
         }
     }
