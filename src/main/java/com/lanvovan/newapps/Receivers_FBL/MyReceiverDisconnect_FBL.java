@@ -55,8 +55,8 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
         // in it.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.setContentIntent(intent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Channels exist from API 26. Re-creating an existing channel id does not change the
@@ -107,10 +107,10 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
     @Override
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
-        String it = intent.getAction();
+        String action = intent.getAction();
         // This is not an else-if: a boot broadcast also runs the flag resets and the notifier
         // update further down.
-        if (Intent.ACTION_BOOT_COMPLETED.equals(it)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             Intent serviceIntent = new Intent(context, ForegrundService_FBL.class);
             context.startService(serviceIntent);
         }
@@ -125,12 +125,12 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
                 String startDate = ads2.PrefsHelper.getStringPref(context, "MyPluginIn", "");
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    // Despite its name, this holds the stored "MyPluginIn" time. connectDate holds
-                    // the current time, so the difference is the time elapsed since plug-in.
+                    // plugInDate holds the stored "MyPluginIn" time and currentDate the current
+                    // time, so the difference is the time elapsed since plug-in.
                     // Example: a 5400 s difference gives minutes 90 and hours 1.
-                    Date disconnectDate = format.parse(startDate);
-                    Date connectDate = format.parse(MyReceiverConnect_FBL.getCurrentDateTime());
-                     seconds = (connectDate.getTime() - disconnectDate.getTime()) / 1000;
+                    Date plugInDate = format.parse(startDate);
+                    Date currentDate = format.parse(MyReceiverConnect_FBL.getCurrentDateTime());
+                     seconds = (currentDate.getTime() - plugInDate.getTime()) / 1000;
                      minutes = seconds / 60;
                      hours = minutes / 60;
 
