@@ -133,12 +133,11 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             } else if (this.settingsStore.getBoolean("lowalarm_delay_enable")) {
                 // The delay is stored in seconds. For example, 30 gives 30000 ms.
                 int delayMS = settingsStore.getInt("lowalarm_delay_num") == 0 ? 0 : settingsStore.getInt("lowalarm_delay_num") * 1000;
-                final Context context1 = context;
                 TimerTask alarmTask = new TimerTask() {
                     public void run() {
                         if (!lowAlarmLaunched) {
                             lowAlarmLaunched = true;
-                            startRingingAlarm(context1, true);
+                            startRingingAlarm(context, true);
                         }
 
                         delayTimerPending = false;
@@ -151,7 +150,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 }
                 delayTimerPending = true;
                 lowAlarmTimer = new Timer();
-                lowAlarmTimer.schedule(alarmTask, (long) delayMS);
+                lowAlarmTimer.schedule(alarmTask, delayMS);
 
                 if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
                     AlarmConstants.suppressAd = true;
@@ -293,7 +292,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
                                         Timer delayTimer = new Timer();
                                         soundDelayTimer = delayTimer;
-                                        delayTimer.schedule(task, (long) delayMS);
+                                        delayTimer.schedule(task, delayMS);
                                     }
 
 

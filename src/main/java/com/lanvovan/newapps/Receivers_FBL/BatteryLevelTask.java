@@ -57,7 +57,7 @@ class BatteryLevelTask extends TimerTask {
                                 receiver.soundTimerPending = true;
                                 BatteryCheckReceiver_FBL.soundDelayTimer = new Timer();
 
-                                BatteryCheckReceiver_FBL.soundDelayTimer.schedule(task, (long) delayMS);
+                                BatteryCheckReceiver_FBL.soundDelayTimer.schedule(task, delayMS);
                             }
 
 
