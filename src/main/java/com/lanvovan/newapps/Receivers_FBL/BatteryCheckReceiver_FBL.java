@@ -195,13 +195,13 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             }
 
             // with extra time selected, the full battery check runs again after that many minutes
-            List<String> avail = Arrays.asList(context.getResources().getStringArray(R.array.listintExtratimeArray));
+            List<String> extraTimes = Arrays.asList(context.getResources().getStringArray(R.array.listintExtratimeArray));
 
-            if (!avail.get(this.appSettings.getExtraTime()).equals("0")) {
+            if (!extraTimes.get(this.appSettings.getExtraTime()).equals("0")) {
 
                 // The array entries are minutes, and "0" means no extra time. For example, "5"
                 // gives 300000 ms.
-                int delayMS = Integer.parseInt(avail.get(this.appSettings.getExtraTime())) * 60 * 1000;
+                int delayMS = Integer.parseInt(extraTimes.get(this.appSettings.getExtraTime())) * 60 * 1000;
 
                 BatteryLevelTask task = new BatteryLevelTask(this, level, context);
 
@@ -337,26 +337,26 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
      * keeps the previous AlarmConstants.ringtoneUri.
      */
     public void startRingingAlarm(Context context, boolean isLowBattery) {
-        String s;
+        String uriString;
 
 
         if (isLowBattery) {
             usingLowAlarmRing = true;
 
             if (settingsStore.getBooleanOrDefault("lowbattery_soundenable", true)) {
-                s = settingsStore.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey);
+                uriString = settingsStore.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey);
             } else {
-                s = appSettings.getRingtoneUri();
+                uriString = appSettings.getRingtoneUri();
             }
 
 
         } else {
             usingLowAlarmRing = false;
-            s = appSettings.getRingtoneUri();
+            uriString = appSettings.getRingtoneUri();
         }
 
-        if (!s.equals("")) {
-            AlarmConstants.ringtoneUri = Uri.parse(s);
+        if (!uriString.equals("")) {
+            AlarmConstants.ringtoneUri = Uri.parse(uriString);
         }
         Uri ringtoneUri = AlarmConstants.ringtoneUri;
 

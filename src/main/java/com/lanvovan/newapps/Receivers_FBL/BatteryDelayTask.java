@@ -11,8 +11,8 @@ import java.util.TimerTask;
 class BatteryDelayTask extends TimerTask {
     final BatteryLevelTask levelTask;
 
-    BatteryDelayTask(BatteryLevelTask taskLevel) {
-        levelTask = taskLevel;
+    BatteryDelayTask(BatteryLevelTask levelTask) {
+        this.levelTask = levelTask;
     }
 
     public void run() {
