@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -712,7 +713,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing level extra reads as 0.
-            MainActivity.this.batteryLevel = intent.getIntExtra("level", 0);
+            MainActivity.this.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             if (MainActivity.this.previousLevel != MainActivity.this.batteryLevel)
                 MainActivity.this.previousLevel = MainActivity.this.batteryLevel;
         }

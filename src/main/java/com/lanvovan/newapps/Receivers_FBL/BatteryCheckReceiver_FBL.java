@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -68,15 +69,15 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
      */
     public void checkBatteryLevel(Intent intent, Context context) {
 
-        if (usingLowAlarmRing && intent.getIntExtra("plugged", -1) != 0) {
+        if (usingLowAlarmRing && intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) != 0) {
             usingLowAlarmRing = false;
             if (RingingAlarmService_FBL.instance != null) RingingAlarmService_FBL.instance.stopSelf();
         }
 
         // A missing "plugged" extra gives -1, which takes the charging path. A missing level reads
         // as 0.
-        final int plugged = intent.getIntExtra("plugged", -1);
-        final int level = intent.getIntExtra("level", 0);
+        final int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
         Log.e("BatteryCheckReceiver_FB", "checkBatterylevel: " + plugged);
 

@@ -120,7 +120,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
             // Cleared for every broadcast this receiver gets, not only for disconnect.
             AlarmConstants.pluggedFlag = false;
             AlarmConstants.soundFlag = false;
-            if (intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
                 batteryNotifier = new BatteryNotifier(context);
                 String startDate = ads2.PrefsHelper.getStringPref(context, "MyPluginIn", "");
                 try {
