@@ -325,7 +325,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
         }
         lastTemperatureC = -1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
@@ -362,11 +362,11 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         totalLevel = 100;
         leftLevel = totalLevel - batteryLevel;
         float amp = 500f;
-        if (plugType == 1) {
+        if (plugType == BatteryManager.BATTERY_PLUGGED_AC) {
             amp = 936f;
-        } else if (plugType == 2) {
+        } else if (plugType == BatteryManager.BATTERY_PLUGGED_USB) {
             amp = 560f;
-        } else if (plugType == 4) {
+        } else if (plugType == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
             amp = 700f;
         }
 
@@ -597,7 +597,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                             updateAlarmIcons(batteryAlarmKey, true);
                             if (checkReceiver == null) {
                                 checkReceiver = new BatteryCheckReceiver_FBL();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     getActivity().registerReceiver(checkReceiver,
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                                 } else {
@@ -605,7 +605,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                 }
                             }
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                             } else {
                                 getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

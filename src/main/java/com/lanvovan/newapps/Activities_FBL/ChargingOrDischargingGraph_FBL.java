@@ -167,8 +167,7 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charging_or_discharging_graph_fbl);
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("SharedPreference", 0);
+        sharedPreferences = getSharedPreferences("SharedPreference", Context.MODE_PRIVATE);
 
         // An empty string means no full-battery tone is stored, so the alarm helper is left as is.
         String alarmPathFull=sharedPreferences.getString("fullBatteryAlarm", "");

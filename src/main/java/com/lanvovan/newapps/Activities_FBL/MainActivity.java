@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity {
         builder.setSmallIcon(R.drawable.appicon);
         builder.setAutoCancel(true);
         builder.setContentTitle("Low Battery Alarm!");
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         Intent ii = new Intent(context, MainActivity.class);
         ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity {
      */
     public void startBatteryService() {
         Intent serviceIntent = new Intent(this, ForegrundService_FBL.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);

@@ -49,7 +49,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
         notificationBuilder.setAutoCancel(true);
 
         notificationBuilder.setContentTitle("Charging Time: " + chargingTime);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         Intent resultIntent = new Intent(context, MainActivity.class);
         // Together these flags start MainActivity in a fresh task and clear any activities already
         // in it.
