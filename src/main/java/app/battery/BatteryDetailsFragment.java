@@ -234,7 +234,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
                 temperatureText = temperatureC + " °C";
                 if (useFahrenheit != 0) {
-                    temperatureC = (float) (((double) ((float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) * 1.8) + 32);
+                    temperatureC = (float) ((((float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) * 1.8) + 32);
                     temperatureText = String.format("%.2f", temperatureC) + " °F";
                 }
 
@@ -373,7 +373,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         float capacity = (float) getBatteryCapacity();
         if (plugType != 0) {
             // while charging, estimate the time until full from the remaining percentage
-            minutes = (int) (leftLevel * ((int) ((capacity / (float) amp) * 60.0f))) / 100;
+            minutes = (leftLevel * ((int) ((capacity / amp) * 60.0f))) / 100;
             int minutesH = minutes / 60;
             int minutesM = minutes % 60;
 
@@ -396,7 +396,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
             }
         } else {
             // on battery, estimate the remaining run time from the current percentage
-            minutes = (int) (batteryLevel * ((int) ((capacity / (float) 95) * 60.0f))) / 100;
+            minutes = (batteryLevel * ((int) ((capacity / 95) * 60.0f))) / 100;
             int minutesH = minutes / 60;
             int minutesM = minutes % 60;
 
@@ -449,8 +449,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         Intent i = new Intent();
         i.putExtra(AdManager.mainAllKey, true);
         AdManager.navigateWithAppOpenAd(getActivity(), i);
-        Boolean running = true;
-        settings.setTheftAlarmOn(running);
+        settings.setTheftAlarmOn(true);
         AlarmConstants.passwordLockState = 1; // armed while plugged in: pulling the charger raises the lock
         Toast.makeText(getContext(), "Theft Alarm is Active", Toast.LENGTH_SHORT).show();
         updateAlarmIcons(theftAlarmKey, true);
@@ -565,8 +564,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                 } else {
                     if (settings.isFullBatteryAlarmEnabled()) {
                         updateAlarmIcons(batteryAlarmKey, false);
-                        Boolean running = false;
-                        settings.setFullBatteryAlarmEnabled(running);
+                        settings.setFullBatteryAlarmEnabled(false);
 
                         deactivateTheftAlarm();
 
@@ -592,8 +590,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                                 AdManager.navigateWithAppOpenAd(getActivity(), i);
                             }
                             settings.setFullAlarmStopped(false);
-                            Boolean running = true;
-                            settings.setFullBatteryAlarmEnabled(running);
+                            settings.setFullBatteryAlarmEnabled(true);
                             updateAlarmIcons(batteryAlarmKey, true);
                             if (checkReceiver == null) {
                                 checkReceiver = new BatteryCheckReceiver_FBL();
@@ -852,8 +849,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
 
     public void deactivateTheftAlarm() {
-        Boolean running = false;
-        settings.setTheftAlarmOn(running);
+        settings.setTheftAlarmOn(false);
         updateAlarmIcons(theftAlarmKey, false);
 
 
