@@ -238,11 +238,11 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                     temperatureText = String.format("%.2f", temperatureC) + " °F";
                 }
 
-                SpannableString objSpan = new SpannableString(temperatureText);
-                objSpan.setSpan(new RelativeSizeSpan(0.65f), temperatureText.length() - 2, temperatureText.length(), 0);
-                objSpan.setSpan(new SymbolSpan(), temperatureText.length() - 2, temperatureText.length(), 0);
+                SpannableString temperatureSpan = new SpannableString(temperatureText);
+                temperatureSpan.setSpan(new RelativeSizeSpan(0.65f), temperatureText.length() - 2, temperatureText.length(), 0);
+                temperatureSpan.setSpan(new SymbolSpan(), temperatureText.length() - 2, temperatureText.length(), 0);
 
-                CharSequence finalText = TextUtils.concat(objSpan);
+                CharSequence finalText = TextUtils.concat(temperatureSpan);
                 if (temperatureText != null) {
                     temperatureView.setText(finalText);
                 }
@@ -537,19 +537,19 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                     }
                 } else {
 
-                    Snackbar s;
+                    Snackbar snackbar;
                     if (!settings.isFullBatteryAlarmEnabled()) {
-                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
                     } else {
-                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
                     }
 
-                    s.setActionTextColor(Color.WHITE);
-                    View sbView = s.getView();
+                    snackbar.setActionTextColor(Color.WHITE);
+                    View sbView = snackbar.getView();
                     sbView.setBackgroundColor(Color.DKGRAY);
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    s.show();
+                    snackbar.show();
 
                 }
 
@@ -575,13 +575,13 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                         Toast.makeText(getContext(), "Charge Alarm is Deactivate", Toast.LENGTH_SHORT).show();
                     } else {
                         if (plugType == 0) {
-                            Snackbar s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
-                            s.setActionTextColor(Color.WHITE);
-                            View sbView = s.getView();
+                            Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                            snackbar.setActionTextColor(Color.WHITE);
+                            View sbView = snackbar.getView();
                             sbView.setBackgroundColor(Color.DKGRAY);
                             TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.YELLOW);
-                            s.show();
+                            snackbar.show();
                         } else {
 
                             if (Integer.parseInt(settings.getFullBatteryLevel().replace("%", "")) > batteryLevel) {
