@@ -189,9 +189,8 @@ public class MainActivity extends BaseActivity {
 
             // Sent as text. If loadBatteryCapacity failed, the field keeps its default and the
             // graph receives "0.0".
-            String totalCapacityStr = String.valueOf(totalCapacity);
             Intent i = new Intent(MainActivity.this, ChargingOrDischargingGraph_FBL.class);
-            i.putExtra("totalCapacity", totalCapacityStr);
+            i.putExtra("totalCapacity", String.valueOf(totalCapacity));
             AdManager.navigateWithAppOpenAd(MainActivity.this, i);
         });
         share_select.setOnClickListener(new View.OnClickListener() {
@@ -255,8 +254,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 dialog.dismiss();
-                final String packageName = getPackageName();
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 // 285 must match the check in onActivityResult.
                 startActivityForResult(intent, 285);
             }
@@ -369,7 +367,7 @@ public class MainActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                ((LinearLayout.LayoutParams) layoutParams).setMargins(0, height, 0, 0);
+                layoutParams.setMargins(0, height, 0, 0);
                 toolbarLayout.setLayoutParams(layoutParams);
             }
         }
