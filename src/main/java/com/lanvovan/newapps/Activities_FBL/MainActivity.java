@@ -147,16 +147,16 @@ public class MainActivity extends BaseActivity {
      */
     public void setupDrawerItems() {
 
-        View event_select = findViewById(R.id.dr_home);
+        View home_select = findViewById(R.id.dr_home);
         View setting_select = findViewById(R.id.setting_dr);
-        View charge_level = findViewById(R.id.chargehis_dr);
+        View history_select = findViewById(R.id.chargehis_dr);
         View share_select = findViewById(R.id.sharealy_dr);
         View privacy_select = findViewById(R.id.privacy_dr);
         View bt_how_select = findViewById(R.id.howus_dr);
         View about_select = findViewById(R.id.aboutlay_dr);
 
 
-        event_select.setOnClickListener(new View.OnClickListener() {
+        home_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(Gravity.START);
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
                 AdManager.navigateWithAppOpenAd(MainActivity.this, i);
             }
         });
-        charge_level.setOnClickListener(v -> {
+        history_select.setOnClickListener(v -> {
 
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
@@ -376,11 +376,11 @@ public class MainActivity extends BaseActivity {
 
         Intent i = getIntent();
 
-        AdConfig base = AdManager.getAdConfig();
-        if (base != null) {
+        AdConfig adConfig = AdManager.getAdConfig();
+        if (adConfig != null) {
             // Only launch modes "1" and "2" start StartupAdsHelper. A null or any other value skips
             // it.
-            if (base.getAppOpen() != null && (base.getAppOpen().equals("1") || base.getAppOpen().equals("2"))) {
+            if (adConfig.getAppOpen() != null && (adConfig.getAppOpen().equals("1") || adConfig.getAppOpen().equals("2"))) {
                 StartupAdsHelper.showStartupAds(this);
             }
         }
@@ -407,13 +407,13 @@ public class MainActivity extends BaseActivity {
         initViews();
         loadBatteryCapacity();
 
-        String string1 = getResources().getString(R.string.app_name_main_1);
+        String titleStart = getResources().getString(R.string.app_name_main_1);
 
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.app_name_main_2));
         spannableString.setSpan(new TitleSpan("", AlarmConstants.loadFont(this, AlarmConstants.titleFont)), 0, spannableString.length(), 0);
 
         // Gives the first title part, a space, the fully styled second part and a trailing space.
-        title = TextUtils.concat(string1, " ", spannableString, " ");
+        title = TextUtils.concat(titleStart, " ", spannableString, " ");
 
         // First-run defaults are written once: both alarms on, password off, vibration on, flash
         // off. Later launches keep the user's choices.
@@ -430,8 +430,8 @@ public class MainActivity extends BaseActivity {
 
         drawerLayout = findViewById(R.id.drawerLayout);
 
-        ImageView nV_iV = findViewById(R.id.nav_menu);
-        nV_iV.setOnClickListener(new View.OnClickListener() {
+        ImageView navMenuButton = findViewById(R.id.nav_menu);
+        navMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity {
 
                     // When a fragment with this tag already exists, neither the notification nor a
                     // new fragment is created.
-                    Fragment b = getSupportFragmentManager().findFragmentByTag("search");
-                    if (b == null) {
+                    Fragment existingFragment = getSupportFragmentManager().findFragmentByTag("search");
+                    if (existingFragment == null) {
                         showLowBatteryNotification(getApplicationContext());
 
                         fragment = new StopAlarmFragment();
@@ -649,10 +649,10 @@ public class MainActivity extends BaseActivity {
         builder.setContentTitle("Low Battery Alarm!");
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        Intent ii = new Intent(context, MainActivity.class);
-        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
