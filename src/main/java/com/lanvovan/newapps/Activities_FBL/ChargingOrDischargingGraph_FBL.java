@@ -131,20 +131,20 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         long duration = 0;
         if (null != diconnectTime) {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-            Date date1 = null;
+            Date disconnectDate = null;
             try {
-                date1 = sdf.parse(diconnectTime);
+                disconnectDate = sdf.parse(diconnectTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Date date2 = null;
+            Date connectDate = null;
             try {
-                date2 = sdf.parse(connectTime);
+                connectDate = sdf.parse(connectTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                duration = (date1.getTime() - date2.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
+                duration = (disconnectDate.getTime() - connectDate.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
                 int diffInHours = (int)(duration / (60 * 60 * 1000));
                 int diffInMinutes = (int)(duration / (60 * 1000)) % 60;
                 int diffInSeconds = (int)(duration / 1000) % 60;
