@@ -206,9 +206,8 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         graphList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter.notifyDataSetChanged();
         this.graphList.setAdapter(adapter);
-        ImageView imageView = (ImageView) findViewById(R.id.imbback);
-        this.backButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.backButton = (ImageView) findViewById(R.id.imbback);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChargingOrDischargingGraph_FBL.this.onBackPressed();
