@@ -138,12 +138,12 @@ public class ForegrundService_FBL extends Service {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String prodId = "channelForeground";
-            String productName = "com.example.notificationdemo";
-            int imp = NotificationManager.IMPORTANCE_DEFAULT;
+            String channelId = "channelForeground";
+            String channelName = "com.example.notificationdemo";
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
             NotificationChannel notificationChannel =
-                    new NotificationChannel(prodId, productName, imp);
+                    new NotificationChannel(channelId, channelName, importance);
 
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
