@@ -128,8 +128,7 @@ public class ForegrundService_FBL extends Service {
                 registerReceiver(connectReceiver, intentFilter);
             }
         }
-        String percent = batteryLevel(this) + "";
-        showForegroundNotification("" + percent);
+        showForegroundNotification("" + batteryLevel(this));
     }
 
     @SuppressLint("MissingPermission")
