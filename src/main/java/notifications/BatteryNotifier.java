@@ -20,7 +20,7 @@ public class BatteryNotifier {
     /**
      * Writes the final level and disconnect time into the newest row that has none yet.
      */
-    public void updateNotification(String finalPercent, String disconnectTime) {
+    public void completeChargeRecord(String finalPercent, String disconnectTime) {
         ContentValues values = new ContentValues();
         values.put("finalPercent", finalPercent);
         values.put("diconnectTime", disconnectTime);

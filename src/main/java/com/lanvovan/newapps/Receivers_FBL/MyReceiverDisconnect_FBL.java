@@ -171,7 +171,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
         String batteryLevelPercent = String.valueOf(ForegrundService_FBL.batteryLevel(context)) + "%";
 
         // batteryNotifier is assigned only on the disconnect path above.
-        if (batteryNotifier != null) batteryNotifier.updateNotification(batteryLevelPercent, currentTime);
+        if (batteryNotifier != null) batteryNotifier.completeChargeRecord(batteryLevelPercent, currentTime);
     }
 
 
