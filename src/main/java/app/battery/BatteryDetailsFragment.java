@@ -234,15 +234,15 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
                 temperatureText = temperatureC + " °C";
                 if (useFahrenheit != 0) {
-                    temperatureC = (float) (((double) ((float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) * 1.8) + 32);
+                    temperatureC = (float) ((((float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) * 1.8) + 32);
                     temperatureText = String.format("%.2f", temperatureC) + " °F";
                 }
 
-                SpannableString objSpan = new SpannableString(temperatureText);
-                objSpan.setSpan(new RelativeSizeSpan(0.65f), temperatureText.length() - 2, temperatureText.length(), 0);
-                objSpan.setSpan(new SymbolSpan(), temperatureText.length() - 2, temperatureText.length(), 0);
+                SpannableString temperatureSpan = new SpannableString(temperatureText);
+                temperatureSpan.setSpan(new RelativeSizeSpan(0.65f), temperatureText.length() - 2, temperatureText.length(), 0);
+                temperatureSpan.setSpan(new SymbolSpan(), temperatureText.length() - 2, temperatureText.length(), 0);
 
-                CharSequence finalText = TextUtils.concat(objSpan);
+                CharSequence finalText = TextUtils.concat(temperatureSpan);
                 if (temperatureText != null) {
                     temperatureView.setText(finalText);
                 }
@@ -325,7 +325,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
         }
         lastTemperatureC = -1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
@@ -362,18 +362,18 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         totalLevel = 100;
         leftLevel = totalLevel - batteryLevel;
         float amp = 500f;
-        if (plugType == 1) {
+        if (plugType == BatteryManager.BATTERY_PLUGGED_AC) {
             amp = 936f;
-        } else if (plugType == 2) {
+        } else if (plugType == BatteryManager.BATTERY_PLUGGED_USB) {
             amp = 560f;
-        } else if (plugType == 4) {
+        } else if (plugType == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
             amp = 700f;
         }
 
         float capacity = (float) getBatteryCapacity();
         if (plugType != 0) {
             // while charging, estimate the time until full from the remaining percentage
-            minutes = (int) (leftLevel * ((int) ((capacity / (float) amp) * 60.0f))) / 100;
+            minutes = (leftLevel * ((int) ((capacity / amp) * 60.0f))) / 100;
             int minutesH = minutes / 60;
             int minutesM = minutes % 60;
 
@@ -396,7 +396,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
             }
         } else {
             // on battery, estimate the remaining run time from the current percentage
-            minutes = (int) (batteryLevel * ((int) ((capacity / (float) 95) * 60.0f))) / 100;
+            minutes = (batteryLevel * ((int) ((capacity / 95) * 60.0f))) / 100;
             int minutesH = minutes / 60;
             int minutesM = minutes % 60;
 
@@ -428,17 +428,17 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
     public void updateAlarmIcons(String name, boolean isActive) {
         if (name.equals(batteryAlarmKey)) {
             if (!isActive) {
-                chargeAlarmImage.setImageResource(2131230921);
+                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_off);
             } else
-                chargeAlarmImage.setImageResource(2131230922);
+                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_on);
 
         }
 
         if (name.equals(theftAlarmKey)) {
             if (!isActive) {
-                theftAlarmImage.setImageResource(2131231001);
+                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_off);
             } else
-                theftAlarmImage.setImageResource(2131231002);
+                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_on);
 
         }
     }
@@ -449,8 +449,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
         Intent i = new Intent();
         i.putExtra(AdManager.mainAllKey, true);
         AdManager.navigateWithAppOpenAd(getActivity(), i);
-        Boolean running = true;
-        settings.setTheftAlarmOn(running);
+        settings.setTheftAlarmOn(true);
         AlarmConstants.passwordLockState = 1; // armed while plugged in: pulling the charger raises the lock
         Toast.makeText(getContext(), "Theft Alarm is Active", Toast.LENGTH_SHORT).show();
         updateAlarmIcons(theftAlarmKey, true);
@@ -538,19 +537,19 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                     }
                 } else {
 
-                    Snackbar s;
+                    Snackbar snackbar;
                     if (!settings.isFullBatteryAlarmEnabled()) {
-                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.enablechargefirst), Snackbar.LENGTH_LONG);
                     } else {
-                        s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                        snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
                     }
 
-                    s.setActionTextColor(Color.WHITE);
-                    View sbView = s.getView();
+                    snackbar.setActionTextColor(Color.WHITE);
+                    View sbView = snackbar.getView();
                     sbView.setBackgroundColor(Color.DKGRAY);
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    s.show();
+                    snackbar.show();
 
                 }
 
@@ -565,8 +564,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                 } else {
                     if (settings.isFullBatteryAlarmEnabled()) {
                         updateAlarmIcons(batteryAlarmKey, false);
-                        Boolean running = false;
-                        settings.setFullBatteryAlarmEnabled(running);
+                        settings.setFullBatteryAlarmEnabled(false);
 
                         deactivateTheftAlarm();
 
@@ -577,13 +575,13 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                         Toast.makeText(getContext(), "Charge Alarm is Deactivate", Toast.LENGTH_SHORT).show();
                     } else {
                         if (plugType == 0) {
-                            Snackbar s = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
-                            s.setActionTextColor(Color.WHITE);
-                            View sbView = s.getView();
+                            Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.msg_plug_alert), Snackbar.LENGTH_LONG);
+                            snackbar.setActionTextColor(Color.WHITE);
+                            View sbView = snackbar.getView();
                             sbView.setBackgroundColor(Color.DKGRAY);
                             TextView textView = sbView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.YELLOW);
-                            s.show();
+                            snackbar.show();
                         } else {
 
                             if (Integer.parseInt(settings.getFullBatteryLevel().replace("%", "")) > batteryLevel) {
@@ -592,12 +590,11 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                                 AdManager.navigateWithAppOpenAd(getActivity(), i);
                             }
                             settings.setFullAlarmStopped(false);
-                            Boolean running = true;
-                            settings.setFullBatteryAlarmEnabled(running);
+                            settings.setFullBatteryAlarmEnabled(true);
                             updateAlarmIcons(batteryAlarmKey, true);
                             if (checkReceiver == null) {
                                 checkReceiver = new BatteryCheckReceiver_FBL();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     getActivity().registerReceiver(checkReceiver,
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                                 } else {
@@ -605,7 +602,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
                                             new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                                 }
                             }
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
                             } else {
                                 getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -852,8 +849,7 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
 
 
     public void deactivateTheftAlarm() {
-        Boolean running = false;
-        settings.setTheftAlarmOn(running);
+        settings.setTheftAlarmOn(false);
         updateAlarmIcons(theftAlarmKey, false);
 
 

@@ -131,20 +131,20 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         long duration = 0;
         if (null != diconnectTime) {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-            Date date1 = null;
+            Date disconnectDate = null;
             try {
-                date1 = sdf.parse(diconnectTime);
+                disconnectDate = sdf.parse(diconnectTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Date date2 = null;
+            Date connectDate = null;
             try {
-                date2 = sdf.parse(connectTime);
+                connectDate = sdf.parse(connectTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                duration = (date1.getTime() - date2.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
+                duration = (disconnectDate.getTime() - connectDate.getTime() + 24 * 60 * 60 * 1000) % (24 * 60 * 60 * 1000);
                 int diffInHours = (int)(duration / (60 * 60 * 1000));
                 int diffInMinutes = (int)(duration / (60 * 1000)) % 60;
                 int diffInSeconds = (int)(duration / 1000) % 60;
@@ -167,8 +167,7 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charging_or_discharging_graph_fbl);
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("SharedPreference", 0);
+        sharedPreferences = getSharedPreferences("SharedPreference", Context.MODE_PRIVATE);
 
         // An empty string means no full-battery tone is stored, so the alarm helper is left as is.
         String alarmPathFull=sharedPreferences.getString("fullBatteryAlarm", "");
@@ -207,9 +206,8 @@ public class ChargingOrDischargingGraph_FBL extends BaseActivity {
         graphList.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter.notifyDataSetChanged();
         this.graphList.setAdapter(adapter);
-        ImageView imageView = (ImageView) findViewById(R.id.imbback);
-        this.backButton = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.backButton = (ImageView) findViewById(R.id.imbback);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChargingOrDischargingGraph_FBL.this.onBackPressed();

@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,16 +147,16 @@ public class MainActivity extends BaseActivity {
      */
     public void setupDrawerItems() {
 
-        View event_select = findViewById(R.id.dr_home);
+        View home_select = findViewById(R.id.dr_home);
         View setting_select = findViewById(R.id.setting_dr);
-        View charge_level = findViewById(R.id.chargehis_dr);
+        View history_select = findViewById(R.id.chargehis_dr);
         View share_select = findViewById(R.id.sharealy_dr);
         View privacy_select = findViewById(R.id.privacy_dr);
         View bt_how_select = findViewById(R.id.howus_dr);
         View about_select = findViewById(R.id.aboutlay_dr);
 
 
-        event_select.setOnClickListener(new View.OnClickListener() {
+        home_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(Gravity.START);
@@ -180,7 +181,7 @@ public class MainActivity extends BaseActivity {
                 AdManager.navigateWithAppOpenAd(MainActivity.this, i);
             }
         });
-        charge_level.setOnClickListener(v -> {
+        history_select.setOnClickListener(v -> {
 
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
@@ -188,9 +189,8 @@ public class MainActivity extends BaseActivity {
 
             // Sent as text. If loadBatteryCapacity failed, the field keeps its default and the
             // graph receives "0.0".
-            String totalCapacityStr = String.valueOf(totalCapacity);
             Intent i = new Intent(MainActivity.this, ChargingOrDischargingGraph_FBL.class);
-            i.putExtra("totalCapacity", totalCapacityStr);
+            i.putExtra("totalCapacity", String.valueOf(totalCapacity));
             AdManager.navigateWithAppOpenAd(MainActivity.this, i);
         });
         share_select.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 dialog.dismiss();
-                final String packageName = getPackageName();
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 // 285 must match the check in onActivityResult.
                 startActivityForResult(intent, 285);
             }
@@ -368,7 +367,7 @@ public class MainActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                ((LinearLayout.LayoutParams) layoutParams).setMargins(0, height, 0, 0);
+                layoutParams.setMargins(0, height, 0, 0);
                 toolbarLayout.setLayoutParams(layoutParams);
             }
         }
@@ -377,11 +376,11 @@ public class MainActivity extends BaseActivity {
 
         Intent i = getIntent();
 
-        AdConfig base = AdManager.getAdConfig();
-        if (base != null) {
+        AdConfig adConfig = AdManager.getAdConfig();
+        if (adConfig != null) {
             // Only launch modes "1" and "2" start StartupAdsHelper. A null or any other value skips
             // it.
-            if (base.getAppOpen() != null && (base.getAppOpen().equals("1") || base.getAppOpen().equals("2"))) {
+            if (adConfig.getAppOpen() != null && (adConfig.getAppOpen().equals("1") || adConfig.getAppOpen().equals("2"))) {
                 StartupAdsHelper.showStartupAds(this);
             }
         }
@@ -408,13 +407,13 @@ public class MainActivity extends BaseActivity {
         initViews();
         loadBatteryCapacity();
 
-        String string1 = getResources().getString(R.string.app_name_main_1);
+        String titleStart = getResources().getString(R.string.app_name_main_1);
 
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.app_name_main_2));
         spannableString.setSpan(new TitleSpan("", AlarmConstants.loadFont(this, AlarmConstants.titleFont)), 0, spannableString.length(), 0);
 
         // Gives the first title part, a space, the fully styled second part and a trailing space.
-        title = TextUtils.concat(string1, " ", spannableString, " ");
+        title = TextUtils.concat(titleStart, " ", spannableString, " ");
 
         // First-run defaults are written once: both alarms on, password off, vibration on, flash
         // off. Later launches keep the user's choices.
@@ -431,8 +430,8 @@ public class MainActivity extends BaseActivity {
 
         drawerLayout = findViewById(R.id.drawerLayout);
 
-        ImageView nV_iV = findViewById(R.id.nav_menu);
-        nV_iV.setOnClickListener(new View.OnClickListener() {
+        ImageView navMenuButton = findViewById(R.id.nav_menu);
+        navMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
@@ -473,8 +472,8 @@ public class MainActivity extends BaseActivity {
 
                     // When a fragment with this tag already exists, neither the notification nor a
                     // new fragment is created.
-                    Fragment b = getSupportFragmentManager().findFragmentByTag("search");
-                    if (b == null) {
+                    Fragment existingFragment = getSupportFragmentManager().findFragmentByTag("search");
+                    if (existingFragment == null) {
                         showLowBatteryNotification(getApplicationContext());
 
                         fragment = new StopAlarmFragment();
@@ -648,12 +647,12 @@ public class MainActivity extends BaseActivity {
         builder.setSmallIcon(R.drawable.appicon);
         builder.setAutoCancel(true);
         builder.setContentTitle("Low Battery Alarm!");
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        Intent ii = new Intent(context, MainActivity.class);
-        ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, ii, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -678,7 +677,7 @@ public class MainActivity extends BaseActivity {
      */
     public void startBatteryService() {
         Intent serviceIntent = new Intent(this, ForegrundService_FBL.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);
@@ -712,7 +711,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing level extra reads as 0.
-            MainActivity.this.batteryLevel = intent.getIntExtra("level", 0);
+            MainActivity.this.batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             if (MainActivity.this.previousLevel != MainActivity.this.batteryLevel)
                 MainActivity.this.previousLevel = MainActivity.this.batteryLevel;
         }

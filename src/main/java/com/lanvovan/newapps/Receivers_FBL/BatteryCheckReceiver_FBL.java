@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -68,15 +69,15 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
      */
     public void checkBatteryLevel(Intent intent, Context context) {
 
-        if (usingLowAlarmRing && intent.getIntExtra("plugged", -1) != 0) {
+        if (usingLowAlarmRing && intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) != 0) {
             usingLowAlarmRing = false;
             if (RingingAlarmService_FBL.instance != null) RingingAlarmService_FBL.instance.stopSelf();
         }
 
         // A missing "plugged" extra gives -1, which takes the charging path. A missing level reads
         // as 0.
-        final int plugged = intent.getIntExtra("plugged", -1);
-        final int level = intent.getIntExtra("level", 0);
+        final int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+        final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
         Log.e("BatteryCheckReceiver_FB", "checkBatterylevel: " + plugged);
 
@@ -133,12 +134,11 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             } else if (this.settingsStore.getBoolean("lowalarm_delay_enable")) {
                 // The delay is stored in seconds. For example, 30 gives 30000 ms.
                 int delayMS = settingsStore.getInt("lowalarm_delay_num") == 0 ? 0 : settingsStore.getInt("lowalarm_delay_num") * 1000;
-                final Context context1 = context;
                 TimerTask alarmTask = new TimerTask() {
                     public void run() {
                         if (!lowAlarmLaunched) {
                             lowAlarmLaunched = true;
-                            startRingingAlarm(context1, true);
+                            startRingingAlarm(context, true);
                         }
 
                         delayTimerPending = false;
@@ -151,7 +151,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                 }
                 delayTimerPending = true;
                 lowAlarmTimer = new Timer();
-                lowAlarmTimer.schedule(alarmTask, (long) delayMS);
+                lowAlarmTimer.schedule(alarmTask, delayMS);
 
                 if (AdManager.getAdConfig() != null && AdManager.getAdConfig().getPreloadNativeAds() == 0) {
                     AlarmConstants.suppressAd = true;
@@ -196,13 +196,13 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
             }
 
             // with extra time selected, the full battery check runs again after that many minutes
-            List<String> avail = Arrays.asList(context.getResources().getStringArray(R.array.listintExtratimeArray));
+            List<String> extraTimes = Arrays.asList(context.getResources().getStringArray(R.array.listintExtratimeArray));
 
-            if (!avail.get(this.appSettings.getExtraTime()).equals("0")) {
+            if (!extraTimes.get(this.appSettings.getExtraTime()).equals("0")) {
 
                 // The array entries are minutes, and "0" means no extra time. For example, "5"
                 // gives 300000 ms.
-                int delayMS = Integer.parseInt(avail.get(this.appSettings.getExtraTime())) * 60 * 1000;
+                int delayMS = Integer.parseInt(extraTimes.get(this.appSettings.getExtraTime())) * 60 * 1000;
 
                 BatteryLevelTask task = new BatteryLevelTask(this, level, context);
 
@@ -293,7 +293,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
 
                                         Timer delayTimer = new Timer();
                                         soundDelayTimer = delayTimer;
-                                        delayTimer.schedule(task, (long) delayMS);
+                                        delayTimer.schedule(task, delayMS);
                                     }
 
 
@@ -338,26 +338,26 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
      * keeps the previous AlarmConstants.ringtoneUri.
      */
     public void startRingingAlarm(Context context, boolean isLowBattery) {
-        String s;
+        String uriString;
 
 
         if (isLowBattery) {
             usingLowAlarmRing = true;
 
             if (settingsStore.getBooleanOrDefault("lowbattery_soundenable", true)) {
-                s = settingsStore.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey);
+                uriString = settingsStore.getString(Activity_lowbatterysetting_FBL.ringtoneUriKey);
             } else {
-                s = appSettings.getRingtoneUri();
+                uriString = appSettings.getRingtoneUri();
             }
 
 
         } else {
             usingLowAlarmRing = false;
-            s = appSettings.getRingtoneUri();
+            uriString = appSettings.getRingtoneUri();
         }
 
-        if (!s.equals("")) {
-            AlarmConstants.ringtoneUri = Uri.parse(s);
+        if (!uriString.equals("")) {
+            AlarmConstants.ringtoneUri = Uri.parse(uriString);
         }
         Uri ringtoneUri = AlarmConstants.ringtoneUri;
 

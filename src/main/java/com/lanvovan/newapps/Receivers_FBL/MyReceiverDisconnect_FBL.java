@@ -49,14 +49,14 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
         notificationBuilder.setAutoCancel(true);
 
         notificationBuilder.setContentTitle("Charging Time: " + chargingTime);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         Intent resultIntent = new Intent(context, MainActivity.class);
         // Together these flags start MainActivity in a fresh task and clear any activities already
         // in it.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.setContentIntent(intent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             // Channels exist from API 26. Re-creating an existing channel id does not change the
@@ -107,10 +107,10 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
     @Override
     @SuppressLint("WrongConstant")
     public void onReceive(Context context, Intent intent) {
-        String it = intent.getAction();
+        String action = intent.getAction();
         // This is not an else-if: a boot broadcast also runs the flag resets and the notifier
         // update further down.
-        if (Intent.ACTION_BOOT_COMPLETED.equals(it)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             Intent serviceIntent = new Intent(context, ForegrundService_FBL.class);
             context.startService(serviceIntent);
         }
@@ -120,17 +120,17 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
             // Cleared for every broadcast this receiver gets, not only for disconnect.
             AlarmConstants.pluggedFlag = false;
             AlarmConstants.soundFlag = false;
-            if (intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
                 batteryNotifier = new BatteryNotifier(context);
                 String startDate = ads2.PrefsHelper.getStringPref(context, "MyPluginIn", "");
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                    // Despite its name, this holds the stored "MyPluginIn" time. connectDate holds
-                    // the current time, so the difference is the time elapsed since plug-in.
+                    // plugInDate holds the stored "MyPluginIn" time and currentDate the current
+                    // time, so the difference is the time elapsed since plug-in.
                     // Example: a 5400 s difference gives minutes 90 and hours 1.
-                    Date disconnectDate = format.parse(startDate);
-                    Date connectDate = format.parse(MyReceiverConnect_FBL.getCurrentDateTime());
-                     seconds = (connectDate.getTime() - disconnectDate.getTime()) / 1000;
+                    Date plugInDate = format.parse(startDate);
+                    Date currentDate = format.parse(MyReceiverConnect_FBL.getCurrentDateTime());
+                     seconds = (currentDate.getTime() - plugInDate.getTime()) / 1000;
                      minutes = seconds / 60;
                      hours = minutes / 60;
 
@@ -171,7 +171,7 @@ public class MyReceiverDisconnect_FBL extends BroadcastReceiver {
         String batteryLevelPercent = String.valueOf(ForegrundService_FBL.batteryLevel(context)) + "%";
 
         // batteryNotifier is assigned only on the disconnect path above.
-        if (batteryNotifier != null) batteryNotifier.updateNotification(batteryLevelPercent, currentTime);
+        if (batteryNotifier != null) batteryNotifier.completeChargeRecord(batteryLevelPercent, currentTime);
     }
 
 
