@@ -428,17 +428,17 @@ public class BatteryDetailsFragment extends Fragment implements View.OnClickList
     public void updateAlarmIcons(String name, boolean isActive) {
         if (name.equals(batteryAlarmKey)) {
             if (!isActive) {
-                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_off);
+                chargeAlarmImage.setImageResource(2131230921);
             } else
-                chargeAlarmImage.setImageResource(R.drawable.ic_charge_alarm_on);
+                chargeAlarmImage.setImageResource(2131230922);
 
         }
 
         if (name.equals(theftAlarmKey)) {
             if (!isActive) {
-                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_off);
+                theftAlarmImage.setImageResource(2131231001);
             } else
-                theftAlarmImage.setImageResource(R.drawable.ic_theft_alarm_on);
+                theftAlarmImage.setImageResource(2131231002);
 
         }
     }
