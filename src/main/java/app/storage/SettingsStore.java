@@ -93,19 +93,19 @@ public class SettingsStore {
         return this.prefs.getString(key, "");
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         this.checkKey(key);
         // apply updates the in-memory values at once and writes to disk in the background, so no
         // write error reaches the caller.
         this.prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         this.checkKey(key);
         this.prefs.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         this.checkKey(key);
         this.checkValue(value);
         this.prefs.edit().putString(key, value).apply();

@@ -67,10 +67,10 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
                 if (pinStore.readPin().length() > 0) {
                     if (passwordCheckBox.isChecked()) {
                         passwordCheckBox.setChecked(false);
-                        settingsStore.putBoolean2(MainActivity.PASSCODE_KEY, false);
+                        settingsStore.putBoolean(MainActivity.PASSCODE_KEY, false);
                     } else {
                         passwordCheckBox.setChecked(true);
-                        settingsStore.putBoolean2(MainActivity.PASSCODE_KEY, true);
+                        settingsStore.putBoolean(MainActivity.PASSCODE_KEY, true);
                     }
                 }else {
                     showSetPinDialog();
@@ -82,10 +82,10 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
                 // value twice.
                 if (wakeLockCheckBox.isChecked()) {
                     wakeLockCheckBox.setChecked(false);
-                    settingsStore.putBoolean2(wakeLockKey, false);
+                    settingsStore.putBoolean(wakeLockKey, false);
                 } else {
                     wakeLockCheckBox.setChecked(true);
-                    settingsStore.putBoolean2(wakeLockKey, true);
+                    settingsStore.putBoolean(wakeLockKey, true);
                 }
                 break;
 
@@ -93,10 +93,10 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
 
                 if (disableKeyguardCheckBox.isChecked()) {
                     disableKeyguardCheckBox.setChecked(false);
-                    settingsStore.putBoolean2(disableKeyguardKey, false);
+                    settingsStore.putBoolean(disableKeyguardKey, false);
                 } else {
                     disableKeyguardCheckBox.setChecked(true);
-                    settingsStore.putBoolean2(disableKeyguardKey, true);
+                    settingsStore.putBoolean(disableKeyguardKey, true);
                 }
                 break;
 
@@ -191,13 +191,13 @@ public class Activity_Security_FBL extends BaseActivity implements View.OnClickL
         // a write. After that, the listener saves every change, including those made in onClick.
         wakeLockCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingsStore.putBoolean2(wakeLockKey, isChecked);
+                settingsStore.putBoolean(wakeLockKey, isChecked);
             }
         });
         disableKeyguardCheckBox.setChecked(settingsStore.getBoolean(disableKeyguardKey));
         disableKeyguardCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                settingsStore.putBoolean2(disableKeyguardKey, isChecked);
+                settingsStore.putBoolean(disableKeyguardKey, isChecked);
             }
         });
 

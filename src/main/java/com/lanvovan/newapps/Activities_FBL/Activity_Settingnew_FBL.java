@@ -131,11 +131,11 @@ public class Activity_Settingnew_FBL extends BaseActivity implements View.OnClic
                 if (checkKeepLog.isChecked()) {
                     checkKeepLog.setChecked(false);
                     tvDesc.setVisibility(View.GONE);
-                    appNamePrefsStore.putBoolean2(keepLogKey, false);
+                    appNamePrefsStore.putBoolean(keepLogKey, false);
                 } else {
                     checkKeepLog.setChecked(true);
                     tvDesc.setVisibility(View.VISIBLE);
-                    appNamePrefsStore.putBoolean2(keepLogKey, true);
+                    appNamePrefsStore.putBoolean(keepLogKey, true);
 
                 }
                 break;

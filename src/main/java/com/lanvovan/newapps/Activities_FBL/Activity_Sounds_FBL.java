@@ -150,9 +150,9 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
 
     // Restores the levels that were stored when the dialog was opened
     private void saveVolumeLevels(int alarmLevel, int theftLevel, int lowLevel, View view) {
-        prefs.putInt2(ALARM_VOL_LEVEL_KEY, alarmLevel);
-        prefs.putInt2(THEFT_VOL_LEVEL_KEY, theftLevel);
-        prefs.putInt2(LOW_VOL_LEVEL_KEY, lowLevel);
+        prefs.putInt(ALARM_VOL_LEVEL_KEY, alarmLevel);
+        prefs.putInt(THEFT_VOL_LEVEL_KEY, theftLevel);
+        prefs.putInt(LOW_VOL_LEVEL_KEY, lowLevel);
         volumeDialog.cancel();
     }
 
@@ -186,8 +186,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
             public void onClick(View view) {
                 // Cancel in this dialog turns the delay off and stores 0 as the count, rather than
                 // only closing.
-                prefs.putBoolean2(ALARM_DELAY_ENABLE_KEY, false);
-                prefs.putInt2(ALARM_DELAY_NUM_KEY, 0);
+                prefs.putBoolean(ALARM_DELAY_ENABLE_KEY, false);
+                prefs.putInt(ALARM_DELAY_NUM_KEY, 0);
                 delayEnabled = false;
                 alarmDelayCheck.setChecked(false);
                 pickerDialog.cancel();
@@ -212,8 +212,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                 // listener sees it and returns without opening a second picker; swapping these two
                 // lines reopens the dialog from its own OK button.
                 alarmDelayCheck.setChecked(true);
-                prefs.putBoolean2(ALARM_DELAY_ENABLE_KEY, true);
-                prefs.putInt2(ALARM_DELAY_NUM_KEY, delaySeconds);
+                prefs.putBoolean(ALARM_DELAY_ENABLE_KEY, true);
+                prefs.putInt(ALARM_DELAY_NUM_KEY, delaySeconds);
                 alarmDelayView.setText("Alarm starts after " + delaySeconds + " second(s)");
             }
         });
@@ -247,7 +247,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 // Cancel turns auto stop off but leaves the stored minute count unchanged.
-                prefs.putBoolean2(AUTO_STOP_ENABLE_KEY, false);
+                prefs.putBoolean(AUTO_STOP_ENABLE_KEY, false);
                 autoStopEnabled = false;
                 autoStopCheck.setChecked(false);
                 pickerDialog.cancel();
@@ -271,8 +271,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                 // checkbox listener then skips showAutoStopPicker instead of opening it again.
                 autoStopEnabled = true;
                 autoStopCheck.setChecked(true);
-                prefs.putBoolean2(AUTO_STOP_ENABLE_KEY, true);
-                prefs.putInt2(AUTO_STOP_MINUTE_KEY, autoStopMinutes);
+                prefs.putBoolean(AUTO_STOP_ENABLE_KEY, true);
+                prefs.putInt(AUTO_STOP_MINUTE_KEY, autoStopMinutes);
                 autoStopView.setText("Alarm stops after " + autoStopMinutes + " minute(s)");
             }
         });
@@ -318,10 +318,10 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                 // label of item 3 and stores 3, in prefs and in alarmSettings alike.
                 if (extraTimeAdapter.getSelectedPosition() == 0) {
                     extraTimeView.setText("Alarm will alert immediately");
-                    prefs.putInt2(ALARM_EXTRA_TIME_KEY, 0);
+                    prefs.putInt(ALARM_EXTRA_TIME_KEY, 0);
                 } else {
                     extraTimeView.setText("Wait for " + extraTimeItems.get(extraTimeAdapter.getSelectedPosition()).getTitle() + " after full charged");
-                    prefs.putInt2(ALARM_EXTRA_TIME_KEY, extraTimeAdapter.getSelectedPosition());
+                    prefs.putInt(ALARM_EXTRA_TIME_KEY, extraTimeAdapter.getSelectedPosition());
                 }
                 alarmSettings.setExtraTime(extraTimeAdapter.getSelectedPosition());
             }
@@ -381,8 +381,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 pickerDialog.cancel();
-                prefs.putInt2(MUTED_START_HOUR_KEY, mutedStartHour);
-                prefs.putInt2(MUTED_END_HOUR_KEY, mutedEndHour);
+                prefs.putInt(MUTED_START_HOUR_KEY, mutedStartHour);
+                prefs.putInt(MUTED_END_HOUR_KEY, mutedEndHour);
                 // A window of 0h to 0h is read as Off, here and when the screen starts, so it
                 // cannot be stored as a real window.
                 if (mutedStartHour == 0 && mutedEndHour == 0) {
@@ -450,7 +450,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                 // Each drag step is written at once. OK therefore only closes the dialog, and
                 // Cancel has to write back the levels read when the dialog opened.
-                Activity_Sounds_FBL.this.prefs.putInt2(ALARM_VOL_LEVEL_KEY, progress);
+                Activity_Sounds_FBL.this.prefs.putInt(ALARM_VOL_LEVEL_KEY, progress);
                 alarmLevel1.setText("Level : " + progress);
             }
 
@@ -466,7 +466,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         theftSeek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                Activity_Sounds_FBL.this.prefs.putInt2(THEFT_VOL_LEVEL_KEY, progress);
+                Activity_Sounds_FBL.this.prefs.putInt(THEFT_VOL_LEVEL_KEY, progress);
                 theftLevel1.setText("Level : " + progress);
             }
 
@@ -482,7 +482,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         lowSeek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
-                Activity_Sounds_FBL.this.prefs.putInt2(LOW_VOL_LEVEL_KEY, progress);
+                Activity_Sounds_FBL.this.prefs.putInt(LOW_VOL_LEVEL_KEY, progress);
                 lowLevel1.setText("Level : " + progress);
             }
 
@@ -591,8 +591,8 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                 // opens the picker.
                 if (alarmDelayCheck.isChecked()) {
                     alarmDelayCheck.setChecked(false);
-                    prefs.putBoolean2(ALARM_DELAY_ENABLE_KEY, false);
-                    prefs.putInt2(ALARM_DELAY_NUM_KEY, 0);
+                    prefs.putBoolean(ALARM_DELAY_ENABLE_KEY, false);
+                    prefs.putInt(ALARM_DELAY_NUM_KEY, 0);
                     alarmDelayView.setText("Off");
                 } else {
                     if (!clickAllowed) return;
@@ -811,7 +811,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
         // A positive stored count turns the enable flag back on at every start. Turning the delay
         // off must therefore also store 0 as the count, as the Cancel button and the row toggle
         // do; storing only the flag false is undone here on the next start.
-        if (prefs.getInt(ALARM_DELAY_NUM_KEY) > 0) prefs.putBoolean2(ALARM_DELAY_ENABLE_KEY, true);
+        if (prefs.getInt(ALARM_DELAY_NUM_KEY) > 0) prefs.putBoolean(ALARM_DELAY_ENABLE_KEY, true);
         if (prefs.getBoolean(ALARM_DELAY_ENABLE_KEY)) {
             this.alarmDelayView.setText("Alarm starts after " + prefs.getInt(ALARM_DELAY_NUM_KEY) + " second(s)");
         } else {
@@ -836,7 +836,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Activity_Sounds_FBL.this.alarmDelayCheck.setChecked(false);
-                Activity_Sounds_FBL.this.prefs.putBoolean2(ALARM_DELAY_ENABLE_KEY, false);
+                Activity_Sounds_FBL.this.prefs.putBoolean(ALARM_DELAY_ENABLE_KEY, false);
             }
         });
 
@@ -864,7 +864,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 Activity_Sounds_FBL.this.autoStopCheck.setChecked(false);
-                Activity_Sounds_FBL.this.prefs.putBoolean2(AUTO_STOP_ENABLE_KEY, false);
+                Activity_Sounds_FBL.this.prefs.putBoolean(AUTO_STOP_ENABLE_KEY, false);
             }
         });
 
@@ -899,7 +899,7 @@ public class Activity_Sounds_FBL extends BaseActivity implements View.OnClickLis
             showAutoStopPicker();
         }
         autoStopCheck.setChecked(false);
-        prefs.putBoolean2(AUTO_STOP_ENABLE_KEY, false);
+        prefs.putBoolean(AUTO_STOP_ENABLE_KEY, false);
         autoStopView.setText("Off");
     }
 

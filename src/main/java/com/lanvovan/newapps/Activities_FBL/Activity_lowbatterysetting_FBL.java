@@ -96,7 +96,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         // setChecked(false) also fires the auto-stop checkbox listener, which writes the same
         // false value again.
         this.autoStopCheck.setChecked(false);
-        this.prefs.putBoolean2(autoStopEnableKey, false);
+        this.prefs.putBoolean(autoStopEnableKey, false);
         this.autoStopText.setText("Off");
     }
 
@@ -114,7 +114,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
             // so quick repeated taps cannot stack dialogs.
             if (this.delayCheck.isChecked()) {
                 this.delayCheck.setChecked(false);
-                this.prefs.putBoolean2("lowalarm_delay_enable", false);
+                this.prefs.putBoolean("lowalarm_delay_enable", false);
                 this.delayText.setText("Off");
             } else {
                 if (!clickEnabled) return;
@@ -128,7 +128,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         } else if (v.getId() == R.id.laydifferenttheft) {
             if (theftSoundCheck.isChecked()) {
                 selectSoundLayout.setAlpha(0.5f);
-                this.prefs.putBoolean2("lowbattery_soundenable", false);
+                this.prefs.putBoolean("lowbattery_soundenable", false);
                 theftSoundCheck.setChecked(false);
                 // When disabled, the row shows the ringtone name from AppSettings rather than the
                 // low-battery key. An empty name shows "Default".
@@ -137,7 +137,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
 
             } else {
                 selectSoundLayout.setAlpha(1);
-                this.prefs.putBoolean2("lowbattery_soundenable", true);
+                this.prefs.putBoolean("lowbattery_soundenable", true);
                 theftSoundCheck.setChecked(true);
                 this.theftSoundNameText.setText(this.prefs.getString(ringtoneNameKey).isEmpty() ? "Default" : this.prefs.getString(ringtoneNameKey));
                 theftSoundEnabled = true;
@@ -170,8 +170,8 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                                         // Both the URI and the display name are stored, so the row
                                         // can show the name on the next create without resolving
                                         // the URI.
-                                        prefs.putString2(ringtoneUriKey, uri.toString());
-                                        prefs.putString2(ringtoneNameKey, name);
+                                        prefs.putString(ringtoneUriKey, uri.toString());
+                                        prefs.putString(ringtoneNameKey, name);
                                         theftSoundNameText.setText("" + name);
                                     }
                                 });
@@ -314,7 +314,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         this.vibrationCheck.setChecked(this.prefs.getBoolean("lowbattery_vibration"));
         this.vibrationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2("lowbattery_vibration", isChecked);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean("lowbattery_vibration", isChecked);
             }
         });
         if (this.settings.isRepeatAlarm()) {
@@ -358,7 +358,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                 }
                 // Unchecking always clears the stored flag and never opens a dialog.
                 Activity_lowbatterysetting_FBL.this.delayCheck.setChecked(false);
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2("lowalarm_delay_enable", false);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean("lowalarm_delay_enable", false);
             }
         });
         if (this.prefs.getBoolean(autoStopEnableKey)) {
@@ -387,7 +387,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                     return;
                 }
                 Activity_lowbatterysetting_FBL.this.autoStopCheck.setChecked(false);
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, false);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, false);
             }
         });
     }
@@ -413,7 +413,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         this.dialogTitle.setText("Alarm Delay");
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2("lowalarm_delay_enable", false);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean("lowalarm_delay_enable", false);
                 Activity_lowbatterysetting_FBL.this.delayActive = false;
                 // Clearing the check fires the delay listener, which writes false again,
                 // harmlessly.
@@ -437,8 +437,8 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                 // delayActive false and opens a second dialog.
                 Activity_lowbatterysetting_FBL.this.delayActive = true;
                 Activity_lowbatterysetting_FBL.this.delayCheck.setChecked(true);
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2("lowalarm_delay_enable", true);
-                Activity_lowbatterysetting_FBL.this.prefs.putInt2("lowalarm_delay_num", Activity_lowbatterysetting_FBL.this.delaySeconds);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean("lowalarm_delay_enable", true);
+                Activity_lowbatterysetting_FBL.this.prefs.putInt("lowalarm_delay_num", Activity_lowbatterysetting_FBL.this.delaySeconds);
                 Activity_lowbatterysetting_FBL.this.delayText.setText("Alarm starts after " + Activity_lowbatterysetting_FBL.this.delaySeconds + " second(s)");
             }
         });
@@ -465,7 +465,7 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
         this.dialogTitle.setText("Auto Stop Alarm");
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, false);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, false);
                 Activity_lowbatterysetting_FBL.this.autoStopActive = false;
                 Activity_lowbatterysetting_FBL.this.autoStopCheck.setChecked(false);
                 Activity_lowbatterysetting_FBL.this.dialog.cancel();
@@ -485,8 +485,8 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
                 // dialog.
                 Activity_lowbatterysetting_FBL.this.autoStopActive = true;
                 Activity_lowbatterysetting_FBL.this.autoStopCheck.setChecked(true);
-                Activity_lowbatterysetting_FBL.this.prefs.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
-                Activity_lowbatterysetting_FBL.this.prefs.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, Activity_lowbatterysetting_FBL.this.autoStopMinutes);
+                Activity_lowbatterysetting_FBL.this.prefs.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+                Activity_lowbatterysetting_FBL.this.prefs.putInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey, Activity_lowbatterysetting_FBL.this.autoStopMinutes);
                 Activity_lowbatterysetting_FBL.this.autoStopText.setText("Alarm stops after " + Activity_lowbatterysetting_FBL.this.autoStopMinutes + " minute(s)");
             }
         });
@@ -499,12 +499,12 @@ public class Activity_lowbatterysetting_FBL extends BaseActivity implements View
     public void toggleVibration() {
         if (!this.vibrationCheck.isChecked()) {
             this.vibrationCheck.setChecked(true);
-            this.prefs.putBoolean2("lowbattery_vibration", true);
+            this.prefs.putBoolean("lowbattery_vibration", true);
             this.vibrationText.setText(getResources().getString(R.string.vibrate_on));
             return;
         }
         this.vibrationCheck.setChecked(false);
-        this.prefs.putBoolean2("lowbattery_vibration", false);
+        this.prefs.putBoolean("lowbattery_vibration", false);
         this.vibrationText.setText(getResources().getString(R.string.vibrate_off));
     }
 

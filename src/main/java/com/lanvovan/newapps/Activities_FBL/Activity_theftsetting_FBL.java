@@ -103,12 +103,12 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
         differentTheftCheck.setChecked(settings.getBoolean("theft_soundenable"));
         differentTheftCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             soundPickLayout.setAlpha(isChecked ? 1.0f : 0.5f);
-            settings.putBoolean2("theft_soundenable", isChecked);
+            settings.putBoolean("theft_soundenable", isChecked);
         });
 
         // Ring-in-silent and vibration count as on when nothing has been stored yet.
         ringInSilentCheck.setChecked(settings.getBooleanOrDefault("theft_ringinsilent", true));
-        ringInSilentCheck.setOnCheckedChangeListener((buttonView, isChecked) -> settings.putBoolean2("theft_ringinsilent", isChecked));
+        ringInSilentCheck.setOnCheckedChangeListener((buttonView, isChecked) -> settings.putBoolean("theft_ringinsilent", isChecked));
 
         vibrationText.setText(settings.getBooleanOrDefault("theft_vibration", true)
                 ? getResources().getString(R.string.vibrate_on)
@@ -118,7 +118,7 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
             vibrationText.setText(isChecked
                     ? getResources().getString(R.string.vibrate_on)
                     : getResources().getString(R.string.vibrate_off));
-            settings.putBoolean2("theft_vibration", isChecked);
+            settings.putBoolean("theft_vibration", isChecked);
         });
 
         // Repeat also counts as on when nothing has been stored yet.
@@ -127,7 +127,7 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
         } else {
             repeatCheck.setChecked(false);
         }
-        repeatCheck.setOnCheckedChangeListener((buttonView, isChecked) -> settings.putBoolean2(repeatKey, isChecked));
+        repeatCheck.setOnCheckedChangeListener((buttonView, isChecked) -> settings.putBoolean(repeatKey, isChecked));
     }
 
     /**
@@ -137,17 +137,17 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
     public void toggleRingInSilent() {
         boolean newState = !ringInSilentCheck.isChecked();
         ringInSilentCheck.setChecked(newState);
-        settings.putBoolean2("theft_ringinsilent", newState);
+        settings.putBoolean("theft_ringinsilent", newState);
     }
 
     public void toggleVibration() {
         if (!vibrationCheck.isChecked()) {
             vibrationCheck.setChecked(true);
-            settings.putBoolean2("theft_vibration", true);
+            settings.putBoolean("theft_vibration", true);
             vibrationText.setText(getResources().getString(R.string.vibrate_on));
         } else {
             vibrationCheck.setChecked(false);
-            settings.putBoolean2("theft_vibration", false);
+            settings.putBoolean("theft_vibration", false);
             vibrationText.setText(getResources().getString(R.string.vibrate_off));
         }
     }
@@ -160,11 +160,11 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
             case R.id.laydifferenttheft:
                 if (differentTheftCheck.isChecked()) {
                     soundPickLayout.setAlpha(0.5f);
-                    settings.putBoolean2("theft_soundenable", false);
+                    settings.putBoolean("theft_soundenable", false);
                     differentTheftCheck.setChecked(false);
                 } else {
                     soundPickLayout.setAlpha(1.0f);
-                    settings.putBoolean2("theft_soundenable", true);
+                    settings.putBoolean("theft_soundenable", true);
                     differentTheftCheck.setChecked(true);
                 }
                 break;
@@ -197,10 +197,10 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
                                         // under ringNameKey, and the URI checked before opening
                                         // the picker is read from AppSettings, so both must be
                                         // updated together.
-                                        settings.putString2(soundKey, uri.toString());
+                                        settings.putString(soundKey, uri.toString());
                                         ringtonePrefs.setTheftRingtoneUri(uri.toString());
                                         ringtonePrefs.setTheftRingtoneName(name);
-                                        settings.putString2(ringNameKey, name);
+                                        settings.putString(ringNameKey, name);
                                         soundNameText.setText(name+"");
                                     }
                                 });
@@ -220,10 +220,10 @@ public class Activity_theftsetting_FBL extends BaseActivity implements View.OnCl
             // The listener then stores the same value again.
             case R.id.layrepeatalarm:
                 if (settings.getBooleanOrDefault(repeatKey, true)) {
-                    settings.putBoolean2(repeatKey, false);
+                    settings.putBoolean(repeatKey, false);
                     repeatCheck.setChecked(false);
                 } else {
-                    settings.putBoolean2(repeatKey, true);
+                    settings.putBoolean(repeatKey, true);
                     repeatCheck.setChecked(true);
                 }
                 break;

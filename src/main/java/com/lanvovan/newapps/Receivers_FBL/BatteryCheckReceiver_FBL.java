@@ -270,7 +270,7 @@ public class BatteryCheckReceiver_FBL extends BroadcastReceiver {
                                                 startRingingAlarm(context, false);
                                             } else {
                                                 // turn the delay setting back on
-                                                settingsStore.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+                                                settingsStore.putBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
                                             }
                                             soundTimerPending = false;
                                         }

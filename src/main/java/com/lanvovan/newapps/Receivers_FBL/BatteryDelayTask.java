@@ -24,7 +24,7 @@ class BatteryDelayTask extends TimerTask {
             levelTask.receiver.startRingingAlarm(levelTask.context, false);
         } else {
             // turn the delay setting back on
-            levelTask.receiver.settingsStore.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+            levelTask.receiver.settingsStore.putBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
         }
     }
 }

@@ -114,8 +114,8 @@ public class SoundsScreenTest {
 
     @Test
     public void pickersStoreWhatTheyShow() {
-        prefs.putInt2(Activity_Sounds_FBL.MUTED_START_HOUR_KEY, 22);
-        prefs.putInt2(Activity_Sounds_FBL.MUTED_END_HOUR_KEY, 6);
+        prefs.putInt(Activity_Sounds_FBL.MUTED_START_HOUR_KEY, 22);
+        prefs.putInt(Activity_Sounds_FBL.MUTED_END_HOUR_KEY, 6);
         Activity_Sounds_FBL sounds = sounds();
 
         sounds.findViewById(R.id.layextratime).performClick();
@@ -233,8 +233,8 @@ public class SoundsScreenTest {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // From now for two hours, then the rest of the day (past midnight).
         for (int start : new int[]{hour, (hour + 2) % 24}) {
-            prefs.putInt2(Activity_Sounds_FBL.MUTED_START_HOUR_KEY, start);
-            prefs.putInt2(Activity_Sounds_FBL.MUTED_END_HOUR_KEY, start == hour ? (hour + 2) % 24 : hour);
+            prefs.putInt(Activity_Sounds_FBL.MUTED_START_HOUR_KEY, start);
+            prefs.putInt(Activity_Sounds_FBL.MUTED_END_HOUR_KEY, start == hour ? (hour + 2) % 24 : hour);
             sounds.findViewById(R.id.laymutehours).performClick();
             ok();
             BatteryCheckReceiver_FBL.alarmStarted = false;

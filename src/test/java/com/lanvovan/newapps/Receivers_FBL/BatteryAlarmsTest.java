@@ -175,9 +175,9 @@ public class BatteryAlarmsTest {
         settings.setVibrate(true);
         settings.setFlashEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false); // only the torch is skipped
-        store.putInt2(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY, 3);
-        store.putBoolean2(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
-        store.putInt2(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 5);
+        store.putInt(Activity_Sounds_FBL.ALARM_VOL_LEVEL_KEY, 3);
+        store.putBoolean(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
+        store.putInt(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 5);
         batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
         startForegroundService();
 
@@ -245,8 +245,8 @@ public class BatteryAlarmsTest {
     public void autoStopEndsTheFullAlarmScreen() throws Exception {
         settings.setFullBatteryAlarmEnabled(true);
         settings.setFullBatteryLevel("90");
-        store.putBoolean2(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
-        store.putInt2(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 0);
+        store.putBoolean(Activity_Sounds_FBL.AUTO_STOP_ENABLE_KEY, true);
+        store.putInt(Activity_Sounds_FBL.AUTO_STOP_MINUTE_KEY, 0);
         batteryIs(92, BatteryManager.BATTERY_PLUGGED_AC, 300);
         startForegroundService();
         RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
@@ -265,8 +265,8 @@ public class BatteryAlarmsTest {
         receiver.onReceive(app, battery(99, BatteryManager.BATTERY_PLUGGED_USB, 300));
         assertNull(nextActivity()); // "Actual Full Battery" waits for 100
 
-        store.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
-        store.putInt2(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 600);
+        store.putBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+        store.putInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 600);
         receiver.onReceive(app, battery(100, BatteryManager.BATTERY_PLUGGED_USB, 300));
         Intent alarmScreen = nextActivity();
         assertTrue(alarmScreen.getBooleanExtra(AlarmConstants.extraFullBattery, false));
@@ -282,8 +282,8 @@ public class BatteryAlarmsTest {
     public void aDelayedFullAlarmOpensOneScreenAndRingsOnceHoweverManyReceiversHearIt() throws Exception {
         settings.setFullBatteryAlarmEnabled(true);
         settings.setFullBatteryLevel("90");
-        store.putBoolean2(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
-        store.putInt2(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 1);
+        store.putBoolean(Activity_Sounds_FBL.ALARM_DELAY_ENABLE_KEY, true);
+        store.putInt(Activity_Sounds_FBL.ALARM_DELAY_NUM_KEY, 1);
         batteryIs(80, BatteryManager.BATTERY_PLUGGED_AC, 300);
         startForegroundService();
         plugIn(true, 80); // the plug-in receiver registers a second battery receiver
@@ -334,9 +334,9 @@ public class BatteryAlarmsTest {
     public void lowBatteryNotifiesShowsItsScreenRingsItsOwnSoundAndStopEndsIt() {
         settings.setLowAlarmEnabled(true);
         settings.setLowBatteryLevel("20");
-        store.putString2(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
-        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
-        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
+        store.putString(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
+        store.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
         batteryIs(18, 0, 300);
         startForegroundService();
 
@@ -363,8 +363,8 @@ public class BatteryAlarmsTest {
     public void autoStopEndsTheLowAlarmScreen() throws Exception {
         settings.setLowAlarmEnabled(true);
         settings.setLowBatteryLevel("20");
-        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
-        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 0);
+        store.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 0);
         batteryIs(18, 0, 300);
         startForegroundService();
         RingingAlarmService_FBL service = ring(nextStarted(RingingAlarmService_FBL.class));
@@ -376,8 +376,8 @@ public class BatteryAlarmsTest {
     public void closingTheLowAlarmScreenWithoutStopEndsItsShakeAndAutoStop() throws Exception {
         settings.setLowAlarmEnabled(true);
         settings.setLowBatteryLevel("20");
-        store.putBoolean2(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
-        store.putInt2(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
+        store.putBoolean(Activity_lowbatterysetting_FBL.autoStopEnableKey, true);
+        store.putInt(Activity_lowbatterysetting_FBL.autoStopMinuteKey, 5);
         new BatteryCheckReceiver_FBL().onReceive(app, battery(18, 0, 300));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup();
         StopAlarmFragment shown = (StopAlarmFragment) controller.get().getSupportFragmentManager().findFragmentByTag("search");
@@ -392,8 +392,8 @@ public class BatteryAlarmsTest {
     public void lowBatteryReadsTheStoredOwnSoundFlagAndOffNeverRings() {
         settings.setLowAlarmEnabled(true);
         settings.setLowBatteryLevel("20");
-        store.putString2(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
-        store.putBoolean2("lowbattery_soundenable", false);
+        store.putString(Activity_lowbatterysetting_FBL.ringtoneUriKey, LOW_TONE);
+        store.putBoolean("lowbattery_soundenable", false);
         new BatteryCheckReceiver_FBL().onReceive(app, battery(15, 0, 300));
         assertEquals(TONE, nextStarted(RingingAlarmService_FBL.class).getStringExtra("uri"));
 
@@ -442,7 +442,7 @@ public class BatteryAlarmsTest {
     @Test
     public void silentRingerTheftAlarmWithSoundOnButNoStoredSoundPlaysTheBundledTone() {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        store.putBoolean2("theft_soundenable", true);
+        store.putBoolean("theft_soundenable", true);
         ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no file")); // as on a device
         ring(new Intent(app, RingingAlarmService_FBL.class).putExtra("isTheft", true));
         assertTrue(RingingAlarmService_FBL.mediaPlayer.isPlaying());
